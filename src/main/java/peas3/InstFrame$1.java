@@ -1,0 +1,6 @@
+package peas3;
+
+/**
+ * Has no fields or methods, so it adds no behaviour.
+ */
+class InstFrame$1 {}
