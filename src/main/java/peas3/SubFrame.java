@@ -7,6 +7,7 @@ import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
+import java.awt.event.WindowListener;
 import java.io.FileWriter;
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -61,8 +62,10 @@ public abstract class SubFrame extends JFrame {
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                if (getWindowListeners().length == 1)
-                    closeAction();
+                for (WindowListener l : getWindowListeners())
+                    if (l != this && l.getClass().getName().startsWith("peas3."))
+                        return;
+                closeAction();
             }
         });
     }

@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
+import java.awt.Window;
+import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.InputStreamReader;
@@ -33,8 +35,13 @@ public class MainFrameTest {
 
     @After
     public void tearDown() {
-        if (mf != null)
-            Gui.onEdt(() -> mf.dispose());
+        Gui.onEdt(() -> {
+            for (Window w : Window.getWindows()) {
+                if (w instanceof SubFrame)
+                    SubFrame.changeStatus((SubFrame) w, SubFrame.CLOSED);
+                w.dispose();
+            }
+        });
         for (File f : dir.listFiles())
             f.delete();
         dir.delete();
@@ -122,9 +129,11 @@ public class MainFrameTest {
         assertEquals(SubFrame.REFERED, Gui.window(CdefFrame.class, "C Definition").getStatus());
         Gui.menu(Gui.window(CdefFrame.class, "C Definition"), "Close");
 
-        // closing with Yes registers the ports, so Exit asks to save; Cancel keeps the program
+        // the close box asks as Close does; Yes registers the ports, so Exit asks to save and
+        // Cancel keeps the program
         Gui.answer("Yes");
-        Gui.menu(ef, "Close");
+        Gui.act(() -> ef.dispatchEvent(new WindowEvent(ef, WindowEvent.WINDOW_CLOSING)));
+        assertFalse(Gui.said(), ef.isShowing());
         assertEquals(0, SubFrame.getOpenWindCount());
         Gui.clear();
         Gui.answer("Cancel");
