@@ -576,12 +576,11 @@ public class CFile {
             bos.write(str.getBytes());
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
             bos.write(MID_COMMA.getBytes());  //,を書き込み
-            // The LSB comes from the second-to-last entity, not the last. For entities [e0, e1,
-            // e2] the width is MSB of e0 to LSB of e1. The type needs at least two entities, or
-            // the index falls to -1.
+            // The LSB comes from the last entity, so entities [e0, e1, e2] give MSB of e0 to LSB
+            // of e2.
             str = peasDB.getString(new String[] {
                     "InstructionType", strInstruction[0],  "Entity",
-                    strAddr_M[strAddr_M.length - 2],  "LSB"});
+                    strAddr_M[strAddr_M.length - 1],  "LSB"});
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
             bos.write(str.getBytes());
             bos.write(MID_DQUAT.getBytes());  //"を書き込み

@@ -362,7 +362,7 @@ public class Engine
 
   	if(process != null){
   		try{
-  			process.waitFor();
+  			returnCode = process.waitFor();
   		}
 	  	catch(Exception e){
   			System.out.println(e);
@@ -374,8 +374,8 @@ public class Engine
       message.dispose();
     }
 
-    // The result is 0 once the program has ended, and -1 if it could not be started or the wait
-    // failed. The program's own exit status does not change it.
+    // The result is the program's exit status once it has ended, and -1 if it could not be
+    // started or the wait failed.
     return returnCode;
   }
 }

@@ -1470,12 +1470,13 @@ public class MidFile {
             // block.
             String[] ma = pdb.getStringArray(new String[] {
                                              "Exception", vaia});
-            // No micro-operations for this exception: close it and stop
+            // No micro-operations for this exception: close it and go on with the next one
             if (ma == null || ma[0] == null) {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_RET.getBytes());
-                return;
+                pdb.setPosition(tPos);
+                continue;
             }
             String[] fa = null;
             if (ma != null && ma[0] != null) {
