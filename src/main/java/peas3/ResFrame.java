@@ -439,6 +439,8 @@ public class ResFrame extends SubFrame {
             if (flag == 1) {
                 calledByCall = true;
                 cmp.setSelected(getComplete());
+                // No event comes when the box already shows the state; the flag must not outlive it.
+                calledByCall = false;
 
                 startDesign();
 
@@ -2354,8 +2356,10 @@ public class ResFrame extends SubFrame {
         // row was removed, the new last row is selected, and if the list is empty, resIndex
         // becomes -1. For example, with three rows, removing row 2 selects row 1, and removing row
         // 0 selects the row that was 1.
-        if(resIndex < ielm.getSize()) {
-        ielm.remove(resIndex);
+        // The removal clears the list's selection, and its listener then sets resIndex to -1.
+        int dri = resIndex;
+        if(dri < ielm.getSize()) {
+        ielm.remove(dri);
         icnt--;
         }
 
@@ -2369,8 +2373,8 @@ public class ResFrame extends SubFrame {
 
             resIndex = cntrs -1;
 
-        }else if(resIndex < cntrs) {
-        ils.setSelectedIndex(resIndex);
+        }else if(dri < cntrs) {
+        ils.setSelectedIndex(dri);
         }else{
         resIndex = cntrs -1;
         ils.setSelectedIndex(resIndex);
@@ -2446,15 +2450,15 @@ public class ResFrame extends SubFrame {
     }
 
     /**
-     * The estimate slots of the selected instance are cleared, one for each shown item.
+     * The estimate slots of the instance at dmi are cleared, one for each shown item.
      */
-    private void clearEst() {
+    private void clearEst(int dmi) {
 
-        if(resIndex < 0) {
+        if(dmi < 0) {
         return;
         }
 
-        InstEditor dc = (InstEditor) ielm.getElementAt(resIndex);
+        InstEditor dc = (InstEditor) ielm.getElementAt(dmi);
 
         for(int i = 0; i < DISP_EST_LEN; i++) {
 
@@ -2495,7 +2499,7 @@ public class ResFrame extends SubFrame {
         dc.rinfo.clearParaSet(RES_PARASET_FUNCTION_SET);
         dc.rinfo.clearParaSet(RES_PARASET_PORT_SET);
 
-        clearEst();
+        clearEst(dmi);
 
         String cls = dc.getClassName();
         String lvl = aLevel;

@@ -27,7 +27,7 @@ public class MainFrameTest {
     public void firstIncompleteStepIsTheOnlyOneEnabled() {
         MainFrame mf = Gui.start(null, false);
         List<JButton> bs = stepButtons(mf);
-        assertEquals(11, bs.size());
+        assertEquals(12, bs.size());
         assertTrue(bs.get(0).isEnabled());
         for (int i = 1; i < bs.size(); i++)
             assertFalse(bs.get(i).getText(), bs.get(i).isEnabled());

@@ -1,0 +1,291 @@
+package peas3;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import java.awt.AWTEvent;
+import java.awt.Component;
+import java.awt.Container;
+import java.awt.Toolkit;
+import java.awt.Window;
+import java.awt.event.AWTEventListener;
+import java.awt.event.HierarchyEvent;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.ConcurrentLinkedDeque;
+
+import javax.swing.JButton;
+import javax.swing.JCheckBox;
+import javax.swing.JComboBox;
+import javax.swing.JList;
+import javax.swing.JOptionPane;
+import javax.swing.JTextField;
+import javax.swing.ListModel;
+import javax.swing.SwingUtilities;
+import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.TreePath;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+/** The resource step as MainFrame opens it, with the stand-in model server client on the PATH. */
+public class ResFrameTest {
+    /** A design with the instances rf0 (rf_2r1w) and pc0 (pc_cnt) and storage entries on them. */
+    static final String DESIGN = "src/test/resources/res.pdb";
+    /** Texts typed into the next input dialogs (instance names), in order. */
+    static final ConcurrentLinkedDeque<String> names = new ConcurrentLinkedDeque<String>();
+
+    static {
+        // The text goes in when the input dialog is laid out, before it shows and the dialog
+        // answerer presses its button.
+        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
+            public void eventDispatched(AWTEvent e) {
+                HierarchyEvent h = (HierarchyEvent) e;
+                Component c = h.getComponent();
+                if ((h.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0 && c instanceof JTextField
+                        && c.isDisplayable() && SwingUtilities.getAncestorOfClass(JOptionPane.class, c) != null
+                        && !names.isEmpty())
+                    ((JTextField) c).setText(names.poll());
+            }
+        }, AWTEvent.HIERARCHY_EVENT_MASK);
+    }
+
+    MainFrame mf;
+
+    @Before
+    public void setUp() {
+        Gui.clear();
+        names.clear();
+        SubFrame.editStep = null;
+    }
+
+    @After
+    public void tearDown() {
+        for (Window w : Window.getWindows()) {
+            if (w instanceof SubFrame)
+                SubFrame.changeStatus((SubFrame) w, SubFrame.CLOSED);
+            w.dispose();
+        }
+    }
+
+    /** A new main window (debug mode) on the design, with its resource step opened. */
+    ResFrame open(String design) {
+        mf = Gui.start(design, true);
+        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Resources".equals(b.getText())));
+        return Gui.window(ResFrame.class, "Resources");
+    }
+
+    static FhmFrame browser(ResFrame rf) {
+        Gui.menu(rf, "Select New Resource");
+        return Gui.window(FhmFrame.class, "FHM Browser");
+    }
+
+    /** Chooses a model in the browser's tree as a click would. */
+    static void choose(FhmFrame f, String model) {
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) f.ftree.getModel().getRoot();
+        for (DefaultMutableTreeNode n = root.getFirstLeaf(); n != null; n = n.getNextLeaf())
+            if (n.toString().equals(model)) {
+                TreePath p = new TreePath(n.getPath());
+                Gui.act(() -> f.ftree.setSelectionPath(p));
+                return;
+            }
+        throw new AssertionError("no model " + model);
+    }
+
+    /** The showing value box of a parameter (it follows the parameter's name field). */
+    static JComboBox<?> param(Container c, String name) {
+        JTextField t = Gui.find(c, JTextField.class, f -> f.isShowing() && name.equals(f.getText()));
+        Container p = t.getParent();
+        for (int i = 0; i < p.getComponentCount(); i++)
+            if (p.getComponent(i) == t)
+                return (JComboBox<?>) p.getComponent(i + 1);
+        throw new AssertionError();
+    }
+
+    static void set(JComboBox<?> cb, String value) {
+        Gui.act(() -> cb.setSelectedItem(value));
+    }
+
+    /** MIN, TYP and MAX of a showing estimate row (Area, Delay or Power). */
+    static String[] estimate(Container c, String row) {
+        JTextField t = Gui.find(c, JTextField.class, f -> f.isShowing() && !f.isEditable() && row.equals(f.getText()));
+        Container p = t.getParent();
+        int i = 0;
+        while (p.getComponent(i) != t)
+            i++;
+        return new String[] { text(p.getComponent(i + 6)), text(p.getComponent(i + 4)), text(p.getComponent(i + 2)) };
+    }
+
+    private static String text(Component c) {
+        return ((JTextField) c).getText().trim();
+    }
+
+    static ResInfo info(Container c) {
+        return Gui.find(c, ResInfo.class, Component::isShowing);
+    }
+
+    static JList<?> list(ResFrame rf) {
+        return Gui.find(rf.getContentPane(), JList.class, l -> true);
+    }
+
+    static List<String> instances(ResFrame rf) {
+        List<String> out = new ArrayList<String>();
+        ListModel<?> m = list(rf).getModel();
+        for (int i = 0; i < m.getSize(); i++)
+            out.add(m.getElementAt(i).toString());
+        return out;
+    }
+
+    static void select(ResFrame rf, int row) {
+        Gui.act(() -> list(rf).setSelectedIndex(row));
+    }
+
+    String db(String path) {
+        mf.curDB.setTopPosition();
+        return mf.curDB.getString(path);
+    }
+
+    @Test
+    public void instantiateAddsTheModelWithItsPathUseAndParameters() {
+        ResFrame rf = open(null);
+        FhmFrame f = browser(rf);
+        choose(f, "rf_2r1w");
+        set(param(f.getContentPane(), "num"), "16");
+        Gui.act(() -> f.usecb.setSelectedItem("Register File"));
+        names.add("rf0");
+        Gui.menu(f, "Instantiate");
+        assertEquals(List.of("rf0"), instances(rf));
+        assertEquals("16", param(rf.getContentPane(), "num").getSelectedItem());
+
+        Gui.answer("Yes");
+        Gui.menu(rf, "Close");
+        assertFalse(rf.isShowing());
+        String inst = "ResourceDecl{Instance{rf0{";
+        assertEquals("rf_2r1w", db(inst + "class{name"));
+        assertEquals("/REGISTER/regfile/", db(inst + "class{modelpath"));
+        assertEquals("Register File", db(inst + "class{use"));
+        assertEquals("32", db(inst + "class{parameter{width"));
+        assertEquals("16", db(inst + "class{parameter{num"));
+    }
+
+    @Test
+    public void changingAParameterUpdatesTheSelectedInstance() {
+        ResFrame rf = open(DESIGN);
+        set(param(rf.getContentPane(), "num"), "8");
+        // rf_2r1w with width 32 and num 8, area first: 0.9 * (7*32*8 + 20*32*3) gates
+        assertArrayEquals(new String[] { "2840", "3341", "4009" }, estimate(rf.getContentPane(), "Area"));
+        assertTrue(info(rf.getContentPane()).getParaSetText(1).contains("addr0 in bit_vector 3"));
+
+        select(rf, 1);
+        Gui.click(Gui.find(rf.getContentPane(), JButton.class, b -> "Update".equals(b.getText())));
+        assertEquals("1.90", estimate(rf.getContentPane(), "Delay")[1]);
+    }
+
+    @Test
+    public void updateAllKeepsTheEstimatesOfEveryInstance() {
+        ResFrame rf = open(DESIGN);
+        // Edit > Update (all instances): the selected first one must keep what it got
+        Gui.menu(rf, "Update");
+        assertEquals("5530", estimate(rf.getContentPane(), "Area")[1]);
+        select(rf, 1);
+        assertEquals("419", estimate(rf.getContentPane(), "Area")[1]);
+    }
+
+    @Test
+    public void copyDeleteAndSearchInstances() {
+        ResFrame rf = open(DESIGN);
+        names.add("rf1");
+        Gui.menu(rf, "Copy");
+        assertEquals(List.of("rf0", "pc0", "rf1"), instances(rf));
+        Gui.clear();
+
+        Gui.menu(rf, "Instance");
+        SearchFrame sf = Gui.window(SearchFrame.class, "Resource Search");
+        Gui.type(Gui.find(sf.getContentPane(), JTextField.class, t -> true), "rf");
+        Gui.menu(sf, "Search");
+        assertEquals(0, list(rf).getSelectedIndex());
+        Gui.menu(sf, "Next");
+        assertEquals(2, list(rf).getSelectedIndex());
+        assertEquals("rf_2r1w", Gui.find(rf.getContentPane(), JTextField.class,
+                t -> t.isShowing() && t.getText().startsWith("rf_")).getText());
+
+        Gui.menu(rf, "Delete");
+        assertEquals(List.of("rf0", "pc0"), instances(rf));
+        assertEquals(1, list(rf).getSelectedIndex());
+        Gui.menu(sf, "Next");
+        assertEquals("Not found!!", Gui.said());
+    }
+
+    @Test
+    public void completeRegistersTheInstancesAndMarksTheStepDone() {
+        ResFrame rf = open(DESIGN);
+        select(rf, 1);
+        Gui.menu(rf, "Delete");
+        Gui.click(Gui.find(rf.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText())));
+        assertTrue(rf.getComplete());
+        assertEquals("ON", db("ResourceDecl{Complete"));
+        assertArrayEquals(new String[] { "rf0" }, mf.curDB.getStringArray("ResourceDecl{Instance"));
+        Gui.menu(rf, "Close");
+        assertEquals("", Gui.said());
+    }
+
+    @Test
+    public void closeRegistersAndDropsTheStorageOfDeletedInstances() throws Exception {
+        ResFrame rf = open(DESIGN);
+        select(rf, 1);
+        Gui.menu(rf, "Delete");
+        Gui.answer("Yes");
+        Gui.menu(rf, "Close");
+        assertEquals(SubFrame.REGIST, Gui.said());
+
+        File saved = File.createTempFile("res", ".pdb");
+        saved.deleteOnExit();
+        Gui.choose(saved);
+        Gui.menu(mf, "Save Design As ...");
+        PeasDB d = new PeasDB();
+        assertTrue(d.load(saved.getPath(), 2));
+        d.setTopPosition();
+        assertArrayEquals(new String[] { "rf0" }, d.getStringArray("ResourceDecl{Instance"));
+        d.setTopPosition();
+        assertArrayEquals(new String[] { "0", "1" }, d.getStringArray("StorageSpec{RegisterFile{After"));
+        d.setTopPosition();
+        // PC was on pc0 (deleted), SR on sr9 (no such instance); T names no resource
+        assertArrayEquals(new String[] { "2" }, d.getStringArray("StorageSpec{Register"));
+        d.setTopPosition();
+        assertEquals("T", d.getString("StorageSpec{Register{2{Name"));
+    }
+
+    @Test
+    public void versionFromTheHelpMenu() {
+        ResFrame rf = open(DESIGN);
+        Gui.menu(rf, "Version ...");
+        assertTrue(Gui.window(VerFrame.class, "Version").isShowing());
+    }
+
+    @Test
+    public void refusesAMissingModelAndEmptyOrDuplicateNames() {
+        ResFrame rf = open(DESIGN);
+        FhmFrame f = browser(rf);
+        Gui.menu(f, "Instantiate");
+        Gui.menu(f, "Estimate");
+        assertEquals("No Model chosen\nNo Model chosen", Gui.said());
+
+        Gui.clear();
+        choose(f, "dff_reg");
+        names.add("RF0");
+        names.add(" ");
+        Gui.answer("OK", "OK", "OK", "OK", "Cancel");
+        Gui.menu(f, "Instantiate");
+        assertEquals(List.of("rf0", "pc0"), instances(rf));
+        assertTrue(Gui.said(), Gui.said().contains("Please input a different Instance name."));
+        assertTrue(Gui.said(), Gui.said().contains("Please Input a Instance name."));
+        // the refused creation leaves the step usable
+        names.add("r1");
+        Gui.menu(f, "Instantiate");
+        assertEquals(List.of("rf0", "pc0", "r1"), instances(rf));
+    }
+}
