@@ -54,10 +54,11 @@ public class ResFrameTest {
         }, AWTEvent.HIERARCHY_EVENT_MASK);
     }
 
-    MainFrame mf;
+    static MainFrame mf;
 
     @Before
     public void setUp() {
+        app.fhmMode = false;
         Gui.clear();
         names.clear();
         SubFrame.editStep = null;
@@ -73,7 +74,7 @@ public class ResFrameTest {
     }
 
     /** A new main window (debug mode) on the design, with its resource step opened. */
-    ResFrame open(String design) {
+    static ResFrame open(String design) {
         mf = Gui.start(design, true);
         Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Resources".equals(b.getText())));
         return Gui.window(ResFrame.class, "Resources");
@@ -144,7 +145,7 @@ public class ResFrameTest {
         Gui.act(() -> list(rf).setSelectedIndex(row));
     }
 
-    String db(String path) {
+    static String db(String path) {
         mf.curDB.setTopPosition();
         return mf.curDB.getString(path);
     }
