@@ -44,7 +44,6 @@ public class MainFrameTest {
         });
         for (File f : dir.listFiles())
             f.delete();
-        dir.delete();
     }
 
     private JButton step(String title) {
@@ -145,20 +144,18 @@ public class MainFrameTest {
     @Test
     public void completingAStepEnablesTheNextAndReopeningUncompletesItsFollowers() {
         mf = Gui.start(null, false);
-        Gui.click(step("Ports"));
-        EntityFrame ef = Gui.window(EntityFrame.class, "Ports");
-        JCheckBox cmp = Gui.find(ef.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText()));
-        Gui.type(Gui.find(ef.getContentPane(), JTextField.class, t -> true), "cpu");
-        Gui.click(cmp);
-        assertEquals("", Gui.said());
-        Gui.menu(ef, "Close");
+        completePorts();
         assertEquals(Color.blue, step("Ports").getForeground());
-        assertTrue(step("Instructions").isEnabled());
+        assertTrue(step("Resources").isEnabled());
+        assertFalse(step("Instructions").isEnabled());
         assertEquals(1, mf.compFlg);
         mf.curDB.setTopPosition();
         assertEquals("ON", mf.curDB.getString("EntityDecl{Complete"));
+        tearDown();
 
-        // the instruction step depends on the ports: mark it done, then re-edit the ports
+        // the instruction step depends on the ports: mark both done, then re-edit the ports
+        mf = Gui.start(null, true);
+        EntityFrame ef = completePorts();
         Gui.click(step("Instructions"));
         InstFrame inf = Gui.window(InstFrame.class, "Instructions");
         Gui.onEdt(() -> inf.completeDesign(true));
@@ -167,7 +164,7 @@ public class MainFrameTest {
         assertEquals(Color.blue, step("Instructions").getForeground());
 
         Gui.click(step("Ports"));
-        Gui.click(cmp);
+        Gui.click(Gui.find(ef.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText())));
         Gui.clear();
         Gui.answer("No");
         Gui.menu(ef, "Close");
@@ -177,6 +174,17 @@ public class MainFrameTest {
         mf.curDB.setTopPosition();
         assertEquals("OFF", mf.curDB.getString("InstructionDecl{Complete"));
     }
+
+    private EntityFrame completePorts() {
+        Gui.click(step("Ports"));
+        EntityFrame ef = Gui.window(EntityFrame.class, "Ports");
+        Gui.type(Gui.find(ef.getContentPane(), JTextField.class, t -> true), "cpu");
+        Gui.click(Gui.find(ef.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText())));
+        assertEquals("", Gui.said());
+        Gui.menu(ef, "Close");
+        return ef;
+    }
+
 
     @Test
     public void versionShowsProgramPreferenceAndDesign() {
