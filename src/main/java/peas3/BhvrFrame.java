@@ -170,12 +170,14 @@ public class BhvrFrame extends SubFrame {
         // already be rebuilt.
         cmp.setSelected(complete);
         startDesign();
-        // A read-only frame gets a disabled box and no editing, applied after startDesign.
+        // A read-only frame gets a disabled box and no editing, applied after startDesign. An
+        // editable one is set from the stored state, since the box fires nothing when unchanged.
         if (status == REFERED) {
             cmp.setEnabled(false);
             setEditable(false);
         } else {
             cmp.setEnabled(true);
+            setEditable(!complete);
         }
         show();
     }
@@ -305,6 +307,8 @@ public class BhvrFrame extends SubFrame {
                         tableaddrmode[k] = "";
                         tabledatatype[k] = "";
                     }
+                    // flag 1: some Format operand is not among the stored ones and gets a row.
+                    flag = 0;
                     if (tmpid == tmpbehaviorid) {
                         int cnt = 0;
                         desctemp = db.getString(tempItem2, new String[] {
@@ -314,7 +318,7 @@ public class BhvrFrame extends SubFrame {
                         String[] tmp = db.getStringArray(tempItem2,
                                 new String[] { instname[i], "Operand" });
                         opname = new String[tmp.length];
-                        overName = new String[tmp.length];
+                        overName = new String[opcount];
                         tableusage = new String[tmp.length];
                         tableaddrmode = new String[tmp.length];
                         tabledatatype = new String[tmp.length];
@@ -386,7 +390,6 @@ public class BhvrFrame extends SubFrame {
                             for (k = 0; k < opname.length; k++) {
                                 if (tmp_opname[j].compareTo(opname[k]) == 0) {
                                     b = 1;
-                                    flag = 0;
                                 } else if (b != 1 && k == opname.length - 1) {
                                     overName[cnt] = tmp_opname[j];
                                     flag = 1;
@@ -832,9 +835,10 @@ public class BhvrFrame extends SubFrame {
                 data.addElement(op);
             }
 
-            // make Data initial vector
-            setDataVector(data, headerVector);
+            // make Data initial vector. The row count is set first: setDataVector sizes the
+            // data to getRowCount().
             rowNum = data.size();
+            setDataVector(data, headerVector);
         }
 
         public Class getColumnClass(int columnIndex) {
@@ -896,8 +900,8 @@ public class BhvrFrame extends SubFrame {
             } else {
                 data.removeElementAt(row);
             }
-            setDataVector(data, headerVector);
             setRowCount(data.size());
+            setDataVector(data, headerVector);
         }
 
         /**
@@ -942,8 +946,8 @@ public class BhvrFrame extends SubFrame {
                 vc.addElement("");
             }
             data.addElement(vc);
-            super.setDataVector(data, headerVector);
             rowNum = data.size();
+            super.setDataVector(data, headerVector);
         }
     }
 
@@ -958,7 +962,7 @@ public class BhvrFrame extends SubFrame {
                 "negative-flag",
                 "loop counter", "start-address register",
                 "end-address register",
-                "instruction number",
+                "instruction numbers",
                 "Immediate", "label" };
 
         JComboBox comboBox = new JComboBox();
@@ -1048,6 +1052,9 @@ public class BhvrFrame extends SubFrame {
             // メニューが選択されたら呼ばれる
             JTable theTable = (JTable) pop.getInvoker();
             BhvrTableModel model = (BhvrTableModel) theTable.getModel();
+            // A right-click selects no row; with none selected there is nothing to delete.
+            if (theTable.getSelectedRow() < 0)
+                return;
             model.removeRow(theTable.getSelectedRow(), theTable);
             outer.initColumnSizes(theTable, model);
             // removeRow ends in setDataVector, which makes the JTable rebuild its columns from the
@@ -1088,12 +1095,12 @@ public class BhvrFrame extends SubFrame {
 
     public void setSelectedTextArea(JTextArea selectedTa) {
         this.selectedTa = selectedTa;
-        // Walks five levels up from the text area. The result depends on the nesting built in
-        // InstItem, which runs text area, viewport, scroll pane, InstItem, card panel. Wrapping
-        // the description differently changes what selectedPl refers to, and can break the cast to
-        // JPanel.
+        // Walks four levels up from the text area, to the card panel ipp that doSearch compares
+        // it with. The result depends on the nesting built in InstItem, which runs text area,
+        // viewport, scroll pane, InstItem, card panel. Wrapping the description differently
+        // changes what selectedPl refers to, and can break the cast to JPanel.
         this.selectedPl = (JPanel) this.selectedTa.getParent().getParent()
-                .getParent().getParent().getParent();
+                .getParent().getParent();
     }
 
     private class listDivider implements ListSelectionListener {
