@@ -1850,7 +1850,10 @@ public class MicroFrame extends SubFrame {
 				child.stgName[i] = stgName[i];
 			}
 			child.comNum = comNum;
-			if(child.extentionAction(this,table)){
+			// A failed expansion has disposed the child, so the next request makes a new one.
+			if(!child.extentionAction(this,table)){
+				child = null;
+				return;
 			}
 			child.remove(child.nmb);
 		}
@@ -1905,7 +1908,7 @@ public class MicroFrame extends SubFrame {
 		String emptyCheck = new String("");
 
 		// case macro
-		for(int i = 0;i < self.bhvr.length;i++){
+		for(int i = 0;i < self.bhvr.length && status;i++){
 			for(int j = 0;j < self.bhvr[i].getComponentCount();j++,betweenBpl++){
 				if(self.bpl[betweenBpl] != null){
 					boolean alreadyDefined = false;
@@ -1950,8 +1953,7 @@ public class MicroFrame extends SubFrame {
 						// expand macros in the variable of BhvrItem 
 						String mPathVar = self.bpl[betweenBpl].getVariableDesc();
 						bhvrVariableDesc = arg_table.variable_extend(mPathDesc,mBLt,self.bpl[betweenBpl].getName(),mPathVar);
-						// A failed expansion ends the current panel loop, and the frame is
-						// disposed below.
+						// A failed expansion ends both loops, and the frame is disposed below.
 						status = arg_table.getExtendFlag();							// get expansion status
 						if(status == false){
 							break;					// the expansion has problem
@@ -2053,11 +2055,12 @@ public class MicroFrame extends SubFrame {
 	}
 
 	// macro check rule
-	private int checkNewMacro(String con,String phs){
+	private int checkNewMacro(String con,String phs,String self){
 		int slp,srp,flp;
 
 		// Returns the phase count, or -1 after showing a message. The text must hold exactly one
-		// '(' and must end with its only ')'.
+		// '(' and must end with its only ')'. self is the macro being renamed, which does not
+		// count as a duplicate of itself (null for a new macro).
 		slp = con.indexOf("(");
 		srp = con.indexOf(")");
 		flp = con.indexOf("(",slp+1);
@@ -2215,7 +2218,7 @@ public class MicroFrame extends SubFrame {
 		}
 		// if ',' is end
 		if(comma_flg == true){
-			JOptionPane.showMessageDialog(this,"Can\'t omit argument #" + argNum + "." );
+			JOptionPane.showMessageDialog(this,"Can\'t omit argument #" + (argNum + 1) + "." );
 			return(-1);
 		}
 
@@ -2223,6 +2226,7 @@ public class MicroFrame extends SubFrame {
 		int mLen = tpl[3].tlist.getModel().getSize();
 		for(i = 0;i < mLen;i++){    // from macro TypeList
 			String endChar = new String((String)(tpl[3].tlist.getModel().getElementAt(i)));
+			if(endChar.equals(self)) continue;
 			int index = endChar.indexOf("(");
 			if(index > 0){
 				if(sl_name.compareTo(endChar.substring(0,index)) == 0){
@@ -2356,7 +2360,7 @@ public class MicroFrame extends SubFrame {
 				JOptionPane.showMessageDialog(this,"You must specify a macro name and a number of phases");
 			}
 			else{
-				phs_conf = checkNewMacro(mName,phs);
+				phs_conf = checkNewMacro(mName,phs,null);
 			}
 		}
 
@@ -2775,7 +2779,7 @@ public class MicroFrame extends SubFrame {
 			}
 			else{
 				// A rename has no phase count, so "1" is passed only to satisfy checkNewMacro.
-				phs_conf = checkNewMacro(mName,"1");
+				phs_conf = checkNewMacro(mName,"1",selectedMacro);
 			}
 		}while(phs_conf < 0);
 
@@ -2784,6 +2788,8 @@ public class MicroFrame extends SubFrame {
 		// replace name new with old one
 		replaceMacro(selectedMacro,mName);
 		replaceBhvrComName(selectedMacro,mName);
+		// The list selection fires no event for a changed entry, so the new name is kept here.
+		selectedMacro = mName;
 	}
 	private String trimMacro(String s){
 		int i;

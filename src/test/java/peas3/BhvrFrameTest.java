@@ -44,6 +44,11 @@ public class BhvrFrameTest {
 
     @After
     public void tearDown() {
+        tearDownAll();
+    }
+
+    /** Drops every window and the step being edited, so the next test starts afresh. */
+    static void tearDownAll() {
         Gui.onEdt(() -> {
             SubFrame.editStep = null;
             for (Window w : Window.getWindows())
