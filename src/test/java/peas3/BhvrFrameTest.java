@@ -175,9 +175,12 @@ public class BhvrFrameTest {
         assertEquals("Not found!!", Gui.said());
 
         // Edit acts on the description holding the last hit.
-        Gui.menu(f, "Cut");
-        assertEquals("rd =  - rt;", sub.getText());
+        Gui.menu(f, "Copy");
+        Gui.onEdt(() -> sub.setCaretPosition(13));
         Gui.menu(f, "Paste");
+        assertEquals("rd = rs - rt;rs", sub.getText());
+        Gui.onEdt(() -> sub.select(13, 15));
+        Gui.menu(f, "Cut");
         assertEquals("rd = rs - rt;", sub.getText());
         Gui.click(button(sf, "Close"));
 

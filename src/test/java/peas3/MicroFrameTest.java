@@ -315,9 +315,12 @@ public class MicroFrameTest {
         Gui.click(button(sf, "Next"));
         assertEquals("Not found!!", Gui.said());
 
-        Gui.menu(f, "Cut");
-        assertEquals("INCrd)", ex.getText());
+        Gui.menu(f, "Copy");
+        Gui.onEdt(() -> ex.setCaretPosition(7));
         Gui.menu(f, "Paste");
+        assertEquals("INC(rd)(", ex.getText());
+        Gui.onEdt(() -> ex.select(7, 8));
+        Gui.menu(f, "Cut");
         assertEquals("INC(rd)", ex.getText());
         Gui.click(button(sf, "Close"));
 
