@@ -122,6 +122,9 @@ public class CdefFrame extends SubFrame {
 	boolean isComplete = getComplete();
 	setData(db);
 	cmp.setSelected(isComplete);
+	// The fresh table and rows are locked when the step is complete or opened read only.
+	cmp.setEnabled(status != SubFrame.REFERED);
+	setEditable(status != SubFrame.REFERED && !isComplete);
 	startDesign();
 	show();
 
@@ -208,11 +211,12 @@ public class CdefFrame extends SubFrame {
 	}
 
 	if(status == SubFrame.EDITABLE){
-	    // Only an editable frame that is not complete asks. YES stores the data, NO drops it,
-	    // CANCEL keeps the frame open.
+	    // Only an editable frame that is not complete asks. YES stores the data once it passes
+	    // checkComplete, NO drops it, CANCEL keeps the frame open.
 	    if (!getComplete()) {
 		int ans = JOptionPane.showConfirmDialog(this, REGIST, "Regist Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
 		if (ans == JOptionPane.YES_OPTION) {
+		    if (!checkComplete(true)) return;
 		    registData();
 		} else if (ans == JOptionPane.CANCEL_OPTION)  {
 		    return;
@@ -554,7 +558,7 @@ public class CdefFrame extends SubFrame {
 	    String wtp = ckfpl[tmpCnt].getRetType();
 	    if (wtp == null || wtp.length() == 0) {
 		while (true) {
-		    if (ckfpl[tmpCnt + 1] == null) break;
+		    if (tmpCnt + 1 == MAX_CKF || ckfpl[tmpCnt + 1] == null) break;
 		    tmpCnt++;
 		    wtp = ckfpl[tmpCnt].getRetType();
 		    if (wtp != null && wtp.length() != 0) break;

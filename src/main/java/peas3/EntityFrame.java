@@ -221,7 +221,8 @@ public class EntityFrame extends SubFrame {
 
 		// Restoring the box below fires completeAction through changeDivider whenever its state
 		// differs. With getComplete() true that skips completeCheck and registData and only locks
-		// the table; with it false, completeAction returns at once.
+		// the table; with it false, completeAction returns at once. The rows setData makes are
+		// locked or unlocked below in any case, as the box may keep its state from the last call.
 		boolean old_cmp=getComplete();
 
         setData(curDB);
@@ -237,6 +238,7 @@ public class EntityFrame extends SubFrame {
 			setEditable(false);
 		} else {
 			cmp.setEnabled(true);
+			setEditable(!old_cmp);
 		}
 		show();
 	}
@@ -1315,6 +1317,9 @@ public class EntityFrame extends SubFrame {
 	////////////////////////////////////////////////////////////////
 
 		boolean valid_flag=cpl[i].valid.isSelected();
+		// Disarms the clicked box first: otherwise a dialog of validCheck takes the focus and
+		// the box, still pressed, toggles back off as it loses it.
+		cpl[i].valid.getModel().setArmed(false);
 		if(valid_flag && !validCheck(i) ) {
 			// Clearing the box fires validAction again with false, which leaves the row's fields
 			// editable.
@@ -1381,9 +1386,7 @@ public class EntityFrame extends SubFrame {
 		         JOptionPane.showMessageDialog(this,
 				   "Found same name '"+str+"' at line "+(i+1)+".\n"+
 						  "Please input a different Port Name.");
-	             cpl[i].valid.setSelected(false);  
-             	//////////				 
-  	     	     return true; 
+  	     	     return false; 
 	        }
 		}
 		return true;

@@ -118,8 +118,8 @@ import javax.swing.JTextField;
   }
   
   /**
-   * An empty pattern resets the replace flag to 0, so Replace does nothing. A non-empty pattern
-   * sets the flag to 1 before searching, so Replace is enabled even when the search finds nothing.
+   * The replace flag is 1 only after a search that found the pattern, so Replace acts only on
+   * that hit. An empty pattern or a failed search leaves it 0, and Replace does nothing.
    */
   private void searchPattern(String searchPattern,
                              int wayOfMatching,
@@ -131,10 +131,10 @@ import javax.swing.JTextField;
       prt.setReplaceFlg(0);
       return;
     }
-    prt.setReplaceFlg(1);
+    prt.setReplaceFlg(0);
     if( ! prt.doSearch(searchPattern, wayOfMatching, searchDir, searchTgt, startPoint)){
       JOptionPane.showMessageDialog(this, "not found!!");
-    }
+    } else prt.setReplaceFlg(1);
   }
   
   private void replacePattern(String rep_str) {
