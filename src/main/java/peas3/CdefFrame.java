@@ -127,6 +127,8 @@ public class CdefFrame extends SubFrame {
 	setEditable(status != SubFrame.REFERED && !isComplete);
 	startDesign();
 	show();
+	// The window shows its last picture until repainted, and nothing above repaints the new Ctab.
+	repaint();
 
     }
     

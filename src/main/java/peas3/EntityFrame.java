@@ -241,6 +241,8 @@ public class EntityFrame extends SubFrame {
 			setEditable(!old_cmp);
 		}
 		show();
+		// The window shows its last picture until repainted, and the new rows repaint nothing.
+		repaint();
 	}
 
 	//////////////////////////////////////////////////

@@ -8,10 +8,15 @@ import static org.junit.Assert.assertTrue;
 import java.awt.Color;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Insets;
+import java.awt.Point;
+import java.awt.Rectangle;
+import java.awt.Robot;
 import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -144,6 +149,19 @@ public class EntityFrameTest {
         assertTrue(db.load(f.getPath(), 2));
         f.delete();
         return db;
+    }
+
+    /** Whether the field's inside shows nothing but its background on the screen. */
+    static boolean blankOnScreen(JTextField f) throws Exception {
+        Point p = f.getLocationOnScreen();
+        Insets in = f.getInsets();
+        BufferedImage img = new Robot().createScreenCapture(new Rectangle(p.x + in.left, p.y + in.top,
+                f.getWidth() - in.left - in.right, f.getHeight() - in.top - in.bottom));
+        for (int x = 0; x < img.getWidth(); x++)
+            for (int y = 0; y < img.getHeight(); y++)
+                if (img.getRGB(x, y) != f.getBackground().getRGB())
+                    return false;
+        return true;
     }
 
     @Test
@@ -378,7 +396,7 @@ public class EntityFrameTest {
     }
 
     @Test
-    public void closeAsksToRegisterAnUncompleteStep() {
+    public void closeAsksToRegisterAnUncompleteStep() throws Exception {
         MainFrame mf = Gui.start(null, false);
         EntityFrame ef = openPorts(mf);
         Gui.type(field(last(ef), 0), "p1");
@@ -393,6 +411,9 @@ public class EntityFrameTest {
         assertNull(value(mf, "EntityDecl{Entity{3{name"));
 
         ef = openPorts(mf);
+        // The window shows the new blank row, not the dropped text.
+        Gui.pause(500);
+        assertTrue(blankOnScreen(field(last(ef), 0)));
         Gui.type(field(last(ef), 0), "p1");
         Gui.answer("Yes");
         Gui.menu(ef, "Close");
