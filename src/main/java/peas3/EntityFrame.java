@@ -808,6 +808,8 @@ public class EntityFrame extends SubFrame {
 		////////////////////////////////////////////////////////////////
 			if(foundTf != null && foundStart >= 0 && foundEnd >= foundStart) {
 		        foundTf.select(foundStart, foundEnd);
+		        // The field has no focus while the search window has it: show the hit anyway.
+		        foundTf.getCaret().setSelectionVisible(true);
 				owner.setSelectedField(foundTf); // register the text field
 	        }
 		}

@@ -367,6 +367,7 @@ public class EntityFrameTest {
         Gui.click(button(sf.getContentPane(), "Search"));
         assertEquals("data", field(row, 0).getSelectedText());
         assertEquals(0, field(row, 0).getSelectionStart());
+        assertTrue(field(row, 0).getCaret().isSelectionVisible());
         Gui.click(button(sf.getContentPane(), "Next"));
         assertEquals("data", field(row, 1).getSelectedText());
         Gui.click(button(sf.getContentPane(), "Next"));
