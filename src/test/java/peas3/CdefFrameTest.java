@@ -10,7 +10,6 @@ import static peas3.EntityFrameTest.value;
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
-import java.awt.Robot;
 import java.util.List;
 
 import javax.swing.JTabbedPane;
@@ -228,7 +227,7 @@ public class CdefFrameTest {
     }
 
     @Test
-    public void completeStateLocksOnReopeningAndUntickingUnlocks() throws Exception {
+    public void completeStateLocksOnReopeningAndUntickingUnlocks() {
         MainFrame mf = Gui.start(null, true);
         final CdefFrame cf0 = openCdef(mf);
         Gui.onEdt(new Runnable() { public void run() {
@@ -237,11 +236,12 @@ public class CdefFrameTest {
         Gui.menu(cf0, "Close");
         CdefFrame cf = openCdef(mf);
         // The window shows the new data type table, not the prototype tab of its last opening.
-        JTable t = table(cf);
-        Point p = t.getLocationOnScreen();
-        Rectangle cell = t.getCellRect(7, 2, false);
-        Gui.pause(500);
-        assertEquals(t.getBackground(), new Robot().getPixelColor(p.x + cell.x + cell.width - 5, p.y + cell.y + 3));
+        final JTable t = table(cf);
+        final Point p = t.getLocationOnScreen();
+        final Rectangle cell = t.getCellRect(7, 2, false);
+        p.translate(cell.x + cell.width - 5, cell.y + 3);
+        EntityFrameTest.waitFor(() -> t.getBackground().equals(EntityFrameTest.robot().getPixelColor(p.x, p.y)));
+        assertEquals(t.getBackground(), EntityFrameTest.robot().getPixelColor(p.x, p.y));
         assertTrue(complete(cf.getContentPane()).isSelected());
         assertFalse(table(cf).isEnabled());
         assertFalse(ckf(cf).get(0).isEnabled());

@@ -151,11 +151,19 @@ public class EntityFrameTest {
         return db;
     }
 
+    static Robot robot() {
+        try {
+            return new Robot();
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Whether the field's inside shows nothing but its background on the screen. */
-    static boolean blankOnScreen(JTextField f) throws Exception {
+    static boolean blankOnScreen(JTextField f) {
         Point p = f.getLocationOnScreen();
         Insets in = f.getInsets();
-        BufferedImage img = new Robot().createScreenCapture(new Rectangle(p.x + in.left, p.y + in.top,
+        BufferedImage img = robot().createScreenCapture(new Rectangle(p.x + in.left, p.y + in.top,
                 f.getWidth() - in.left - in.right, f.getHeight() - in.top - in.bottom));
         for (int x = 0; x < img.getWidth(); x++)
             for (int y = 0; y < img.getHeight(); y++)
@@ -397,7 +405,7 @@ public class EntityFrameTest {
     }
 
     @Test
-    public void closeAsksToRegisterAnUncompleteStep() throws Exception {
+    public void closeAsksToRegisterAnUncompleteStep() {
         MainFrame mf = Gui.start(null, false);
         EntityFrame ef = openPorts(mf);
         Gui.type(field(last(ef), 0), "p1");
@@ -413,8 +421,9 @@ public class EntityFrameTest {
 
         ef = openPorts(mf);
         // The window shows the new blank row, not the dropped text.
-        Gui.pause(500);
-        assertTrue(blankOnScreen(field(last(ef), 0)));
+        final JTextField blank = field(last(ef), 0);
+        waitFor(() -> blankOnScreen(blank));
+        assertTrue(blankOnScreen(blank));
         Gui.type(field(last(ef), 0), "p1");
         Gui.answer("Yes");
         Gui.menu(ef, "Close");
