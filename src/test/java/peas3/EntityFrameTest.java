@@ -184,7 +184,7 @@ public class EntityFrameTest {
         assertTrue(ef.getComplete());
         assertFalse(field(last(ef), 1).isEnabled());
         assertEquals(Color.blue, button(mf.getContentPane(), "Ports").getForeground());
-        assertTrue(button(mf.getContentPane(), "Instructions").isEnabled());
+        assertTrue(button(mf.getContentPane(), "Resources").isEnabled());
         Gui.menu(ef, "Close");
         assertEquals("", Gui.said());
         assertFalse(ef.isShowing());

@@ -19,6 +19,7 @@ import java.util.concurrent.ConcurrentLinkedDeque;
 import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
+import javax.swing.JComboBox;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -271,10 +272,11 @@ public class Gui {
                 text(o, sb);
         } else if (m instanceof JLabel) {
             sb.append(((JLabel) m).getText()).append('\n');
-        } else if (m instanceof Container) {
-            for (JLabel l : all((Container) m, JLabel.class))
-                sb.append(l.getText()).append('\n');
-        } else if (m != null) {
+        } else if (m instanceof Container && !(m instanceof JComboBox)) {
+            // a combo box is a choice, not text: its renderer's label comes and goes
+            for (Component c : ((Container) m).getComponents())
+                text(c, sb);
+        } else if (m != null && !(m instanceof Component)) {
             sb.append(m).append('\n');
         }
     }
