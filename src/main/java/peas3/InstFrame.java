@@ -758,7 +758,7 @@ public class InstFrame extends SubFrame{
 			} else if (tmph.equalsIgnoreCase("RIwPostDec")) {
 				amode[j] = "Reg Indirect with Post-decrement";
 			} else if (tmph.equalsIgnoreCase("RIwPostInc")) {
-				amode[j] = "Register Indirect with Post-increment";	
+				amode[j] = "Reg Indirect with Post-increment";	
 			} else if (tmph.equalsIgnoreCase("RIwDisp")) {
 				amode[j] = "Reg Indirect with Disp";
 			} else if (tmph.equalsIgnoreCase("RIwDisp_Up")) {
@@ -1562,9 +1562,9 @@ public class InstFrame extends SubFrame{
     }
     
     /**
-     * Which layout is rebuilt depends on identity with gb1, so pass the current gb1 to rebuild
-     * pl1; anything else replaces gb2. Components are re-added in vector order, which the
-     * panel-order lookups below then see.
+     * Which layout is rebuilt depends on identity with gb1 or gb2, so pass the current gb1 to
+     * rebuild pl1 and gb2 for pl2; any other layout (the exception panel's) is kept and refilled.
+     * Components are re-added in vector order, which the panel-order lookups below then see.
      */
     private void redraw(GridBagLayout type, JPanel pl, Vector v) {
         int sz = v.size();
@@ -1574,7 +1574,7 @@ public class InstFrame extends SubFrame{
             pl.setLayout(gb1);
             type = gb1;
         }
-        else {
+        else if (type == gb2) {
             gb2 = new GridBagLayout();
             pl.setLayout(gb2);
             type = gb2;
@@ -1889,7 +1889,7 @@ public class InstFrame extends SubFrame{
       int i = vecTypeItem.indexOf(t_);
       vecTypeItem.setElementAt(t,i);
       redraw(gb1,pl1,vecTypeItem);
-      t.repaint();
+      sp1.validate();
     }
     else
     {
@@ -3433,9 +3433,7 @@ public class InstFrame extends SubFrame{
 			if( name == null ) return;
 			if( name.compareTo("Instruction Type") == 0 ) {
 			    boolean checked_tf_show = tf.isShowing();
-			    TypeItem now;
-			    now = (TypeItem)tmp.getParent();
-			    if( curTypeItem == now ) {
+			    if( curTypeItem == tmp.getParent() ) {
 				curTypeItem.unsetCurrent();
 				curTypeItem = null;
 			    }
@@ -4315,8 +4313,8 @@ public class InstFrame extends SubFrame{
     String[] options = {"OK", "Cancel"};
     // Only one of the type editor and the mnemonic editor may be open at a time.
     if(tf.isShowing()){
-		JOptionPane.showMessageDialog(mf,
-		"Now editing Mnemonic.\nYou can edit one Mnemonic at the same time.");
+		JOptionPane.showMessageDialog(tf,
+		"Now editing Instruction Type.\nYou can edit one Instruction Type at the same time.");
 		return;
     }
     if(mf.isShowing()){
@@ -4356,7 +4354,7 @@ public class InstFrame extends SubFrame{
 	
 	Object[] ftmsg = new Object[5];
     ftmsg[0] = "Please enter a new Instruction Type specification.";
-    ftmsg[1] = "Instrction Type name";
+    ftmsg[1] = "Instruction Type name";
     ftmsg[2] = mdfyName;
     ftmsg[3] = "Number of Fields";
     ftmsg[4] = fieldNum;
@@ -4483,7 +4481,7 @@ public class InstFrame extends SubFrame{
     }
     // Instruction definition
     String inst =
-      JOptionPane.showInputDialog(this, "Please enter a new InsItemPaneltruction Name.");
+      JOptionPane.showInputDialog(this, "Please enter a new Instruction Name.");
     // A null result means the input dialog was cancelled.
     if(inst == null) return;
 
@@ -4749,7 +4747,7 @@ public class InstFrame extends SubFrame{
         exptpl[exptcnt - 1].getType();
         // The line count is capped at 100, and exptpl must have room for that many entries.
         if (exptcnt >= 100) {
-            JOptionPane.showMessageDialog(prt, "Maximum count of Port is 100.");
+            JOptionPane.showMessageDialog(prt, "Maximum count of exception is 100.");
             return;
         }
 
@@ -5199,10 +5197,6 @@ public class InstFrame extends SubFrame{
             gbc.anchor = gbc.NORTHEAST;
             gbc.gridx = 0;
 
-            epl2.removeAll();
-            epl2gb = new GridBagLayout();
-            epl2.setLayout(epl2gb);
-
             Vector ve = this.vecExItem;
 
             for (int i = 0; i < ve.size(); i++) {
@@ -5226,6 +5220,10 @@ public class InstFrame extends SubFrame{
                 nomarked.insertElementAt(marked.elementAt(i), insertp);
                 insertp++;
             }
+
+            epl2.removeAll();
+            epl2gb = new GridBagLayout();
+            epl2.setLayout(epl2gb);
 
             this.vecExItem.removeAllElements();
             this.vecExItem = nomarked;

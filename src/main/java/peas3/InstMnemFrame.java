@@ -281,6 +281,9 @@ public class InstMnemFrame extends JFrame {
 	public InstMnemFrame(){
 
 		setBackground(SubFrame.COLOR);
+		// The close box goes through closeAction, which hides the frame only when OK or Cancel
+		// ends the edit.
+		setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
 		GridBagLayout gb = new GridBagLayout();
 		getContentPane().setLayout(gb);
 		GridBagConstraints gc = new GridBagConstraints();
@@ -389,7 +392,7 @@ public class InstMnemFrame extends JFrame {
 		this.prt = prt;
  
 	 /** Skip if this instruction is already shown */
-		if(id.length() > 0 && mtxt.getText().compareTo(id) == 0) {
+		if(id.length() > 0 && mtxt.getText().length() > 0 && id.equals(this.id)) {
 			return;
 		}
 		this.id = id;
@@ -453,12 +456,12 @@ public class InstMnemFrame extends JFrame {
 				break;
 
 			String t = items[i].getID();
-			me[i] = new MnemEditor(this);
 
 			String typ = items[i].getType();
 			int fCnt = items[i].getFieldCnt();
 			// More fields would overflow the 30-slot vtxt array in MnemEditor.
 			if(fCnt <= 30) {
+				me[i] = new MnemEditor(this);
 	    // Get each item but the maximum number of fields in one instruction 
 	    // is up to 30.
 
@@ -557,14 +560,15 @@ public class InstMnemFrame extends JFrame {
 		MnemEditor pe = null;
 		// Finds the editor whose card name equals the selected type.
 		for(int i = 0; i < me.length; i++) {
-			if(me == null) {
-				JOptionPane.showMessageDialog(this, "Illegal system data is found." );
-				return;
-			}
-			if(me[i].getName().compareTo(type) == 0){
+			if(me[i] != null && me[i].getName().compareTo(type) == 0){
 				pe = me[i];
 				break;
 			}
+		}
+		// The selected type has no editor when it has more than 30 fields.
+		if(pe == null) {
+			JOptionPane.showMessageDialog(this, "Illegal system data is found." );
+			return;
 		}
 		String errMsg = "";
 		// One value per field of the selected type; the loop stops at the first unused vtxt slot
