@@ -29,6 +29,7 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
 import javax.swing.text.JTextComponent;
@@ -169,13 +170,16 @@ public class InstFrameTest {
                 new String[] { "5", "0", "Reserved", "binary", "000000" });
     }
 
-    /** New Instruction with the mnemonic, the opcode value (null: none) and format, then OK. */
-    private static void addInst(InstFrame f, String mnem, String value, String format) {
+    /** New Instruction with the mnemonic, its type, the opcode value and the format, then OK. */
+    private static void addInst(InstFrame f, String mnem, String type, String value, String format) {
         typed.add(mnem);
         Gui.click(button(f.getContentPane(), "New Instruction"));
+        JList l = Gui.find(mnemEditor().getContentPane(), JList.class, x -> true);
+        Gui.onEdt(new Runnable() { public void run() { l.setSelectedValue(type, false); } });
         fillMnem(value, format);
     }
 
+    /** Types the format and the opcode value (null: none) into the mnemonic editor, then OK. */
     private static void fillMnem(String value, String format) {
         InstMnemFrame m = mnemEditor();
         List<JTextField> tf = new ArrayList<JTextField>();
@@ -250,6 +254,7 @@ public class InstFrameTest {
         row(t, 2, "5", "0", "Reserved", "binary", "000000");
         Gui.click(button(t.getContentPane(), "OK"));
         assertFalse(t.isShowing());
+        assertTrue(Gui.said().startsWith("Please enter a new Instruction Type specification.\nInstruction Type name\n"));
         assertEquals("[R  #1]", types(f));
         InstFrame.TypeItem ti = f.searchTypeItem("R  #1");
         assertEquals(3, ti.getFieldCnt());
@@ -315,5 +320,407 @@ public class InstFrameTest {
         assertTrue(Gui.said().endsWith("This design step has completed."));
         assertTrue(t.isShowing());
         Gui.click(button(t.getContentPane(), "Cancel"));
+    }
+
+    @Test
+    public void doubleClickOnTypeEditsItAndItsInstructionsFollow() {
+        InstFrame f = open(res("design.pdb").getPath());
+        mouse(nameOf(f.searchTypeItem("R  #1")), 1, 2);
+        InstTypeFrame t = typeEditor();
+        assertEquals("R", fields(t).get(0).getText());
+        List<JComboBox> cb = combos(t);
+        assertEquals("Reg Indirect with Post-increment", cb.get(7).getSelectedItem());
+        assertEquals("GPR", cb.get(9).getSelectedItem());
+        Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "2".equals(b.getText())));
+        Gui.click(button(t.getContentPane(), "Insert"));
+        row(t, 1, "25", "21", "Operand", "name", "rt");
+        Gui.type(fields(t).get(9), "20");
+        int h = f.searchTypeItem("R  #1").getHeight();
+        Gui.click(button(t.getContentPane(), "OK"));
+        assertTrue(Gui.said().endsWith("overwrite!!"));
+        InstFrame.TypeItem r = f.searchTypeItem("R  #1");
+        assertEquals(4, r.getFieldCnt());
+        assertTrue(r.getHeight() > h);
+        assertEquals("Reg Indirect with Post-increment", r.getAddr(2));
+        assertEquals("[000001, rt, rs, 000000]", Arrays.toString(f.searchInstItem("add  #1").getField()));
+        assertEquals("[000010, rt, rs, 000000]", Arrays.toString(f.searchInstItem("sub  #1").getField()));
+        assertFalse(f.searchInstItem("sub  #1").getValid());
+
+        // the type field of an instruction opens the type it refers to
+        InstFrame.InstItem li = f.searchInstItem("li  #1");
+        mouse(Gui.find(li, JTextField.class, x -> "Instruction Type".equals(x.getName())), 1, 2);
+        assertEquals("I", fields(typeEditor()).get(0).getText());
+        Gui.click(button(t.getContentPane(), "Cancel"));
+    }
+
+    @Test
+    public void newInstructionAndDoubleClickOnMnemonicEditIt() {
+        InstFrame f = open(null);
+        addR(f);
+        addInst(f, "add", "R  #1", "000001", "add rs");
+        assertTrue(Gui.said().endsWith("Please enter a new Instruction Name."));
+        InstFrame.InstItem a = f.searchInstItem("add  #1");
+        assertTrue(a.getValid());
+        assertEquals("[000001, rs, 000000]", Arrays.toString(a.getField()));
+        assertEquals("add rs", a.getInstFormat());
+        mouse(nameOf(a), 1, 2);
+        InstMnemFrame m = mnemEditor();
+        assertTrue(m.edit);
+        assertEquals("add", Gui.all(m.getContentPane(), JTextField.class).get(0).getText());
+        fillMnem("000011", "add rs rs");
+        assertTrue(Gui.said().endsWith("overwrite!!"));
+        assertEquals("[add  #1]", insts(f));
+        a = f.searchInstItem("add  #1");
+        assertEquals("[000011, rs, 000000]", Arrays.toString(a.getField()));
+        assertEquals("add rs rs", a.getInstFormat());
+        assertFalse(m.isShowing() || m.edit);
+    }
+
+    @Test
+    public void mnemonicEditorChecksSkipsWideTypesAndKeepsEditingOnCloseBox() {
+        InstFrame f = open(res("design.pdb").getPath());
+        typed.add("mul");
+        Gui.click(button(f.getContentPane(), "New Instruction"));
+        assertTrue(Gui.said().endsWith("W has more than  30 fields.\nW is discarded."));
+        InstMnemFrame m = mnemEditor();
+        Gui.click(button(m.getContentPane(), "OK"));
+        assertTrue(Gui.said().endsWith("Illegal system data is found."));
+        JList l = Gui.find(m.getContentPane(), JList.class, x -> true);
+        Gui.onEdt(new Runnable() { public void run() { l.setSelectedValue("R  #1", false); } });
+        fillMnem("0101", "mul rs");
+        assertTrue(Gui.said().endsWith("Value of Field #1 must be 6 bit.\nadd 2bits at Field #0."));
+        fillMnem("000100", "");
+        assertTrue(Gui.said().endsWith("Please input an assembly language format,\nfor mul operation."));
+        fillMnem("000100", "mul rs");
+        assertEquals("[000100, rs, 000000]", Arrays.toString(f.searchInstItem("mul  #1").getField()));
+        assertEquals(4, f.searchInstItem("mul  #1").getInstId());
+
+        // close box: Yes with a wrong value keeps the window open and editing
+        mouse(nameOf(f.searchInstItem("add  #1")), 1, 2);
+        fillMnem("01", "add rs");
+        Gui.answer("Yes");
+        Gui.act(new Runnable() {
+            public void run() {
+                m.dispatchEvent(new WindowEvent(m, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        assertTrue(Gui.said().endsWith("add 4bits at Field #0."));
+        assertTrue(m.isShowing() && m.edit);
+        JCheckBox cmp = Gui.find(f.getContentPane(), JCheckBox.class, b -> "Complete".equals(b.getText()));
+        Gui.click(cmp);
+        assertTrue(Gui.said().endsWith("Now editing Mnemonic.\nClose Instruction Declaration Window first."));
+        Gui.answer("No");
+        Gui.act(new Runnable() {
+            public void run() {
+                m.dispatchEvent(new WindowEvent(m, WindowEvent.WINDOW_CLOSING));
+            }
+        });
+        assertFalse(m.isShowing() || m.edit);
+        assertEquals("[000001, rs, 000000]", Arrays.toString(f.searchInstItem("add  #1").getField()));
+        Gui.click(cmp);
+        assertTrue(f.getComplete());
+    }
+
+    private static JCheckBox valid(JPanel item) {
+        return Gui.all(item, JCheckBox.class).get(0);
+    }
+
+    private static String exptNames(InstFrame f) {
+        List<String> n = new ArrayList<String>();
+        for (JPanel p : expts(f))
+            n.add(Gui.all(p, JTextField.class).get(0).getText());
+        return n.toString();
+    }
+
+    @Test
+    public void newInterruptAddsAnExceptionRowThatValidLocks() {
+        InstFrame f = open(res("design.pdb").getPath());
+        assertEquals("[intr_ex]", exptNames(f));
+        JButton ni = button(f.getContentPane(), "New Interrupt");
+        Gui.click(ni);
+        Gui.click(ni);
+        assertTrue(Gui.said().endsWith("There is already last empty line."));
+        assertEquals(2, expts(f).size());
+        JPanel e = expts(f).get(1);
+        JTextField name = Gui.all(e, JTextField.class).get(0);
+        Gui.type(name, "add");
+        Gui.click(valid(e));
+        assertTrue(Gui.said().endsWith("Found same name Instruction.\nPlease input a different Exception name."));
+        assertFalse(valid(e).isSelected());
+        Gui.type(name, "");
+        Gui.click(valid(e));
+        assertTrue(Gui.said().endsWith("Please input an interrupt Name."));
+        Gui.type(name, "swi");
+        select(Gui.all(e, JComboBox.class).get(0), "Internal");
+        Gui.click(valid(e));
+        assertTrue(Gui.said().endsWith("Please select Condition Type, Decode Error or Instr specific."));
+        select(Gui.all(e, JComboBox.class).get(1), "instr_specific");
+        Gui.click(Gui.find(e, AbstractButton.class, b -> "No".equals(b.getText())));
+        Gui.click(valid(e));
+        assertTrue(valid(e).isSelected());
+        assertFalse(name.isEditable());
+        Gui.click(ni);
+        assertEquals("[intr_ex, swi, ]", exptNames(f));
+    }
+
+    @Test
+    public void validBoxesFollowTypesAndNames() {
+        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame.TypeItem r = f.searchTypeItem("R  #1");
+        Gui.answer("OK");
+        Gui.click(valid(r));
+        assertTrue(Gui.said().endsWith("will be Invalid\n        add  #1\n\nContinue this process ?"));
+        assertFalse(r.getValid() || f.searchInstItem("add  #1").getValid());
+        Gui.click(valid(f.searchInstItem("sub  #1")));
+        assertTrue(Gui.said().endsWith("Instruction Type 'R  #1' is invalid, so this process can't continue."));
+        assertFalse(f.searchInstItem("sub  #1").getValid());
+        Gui.click(valid(r));
+        Gui.click(valid(f.searchInstItem("sub  #1")));
+        assertTrue(r.getValid() && f.searchInstItem("sub  #1").getValid());
+
+        // a second type of the same name starts invalid; validating it invalidates the first
+        addType(f, "R", new String[] { "31", "0", "OP-code", "name", "op" });
+        InstFrame.TypeItem r2 = f.searchTypeItem("R  #2");
+        assertFalse(r2.getValid());
+        Gui.answer("OK");
+        Gui.click(valid(r2));
+        assertTrue(Gui.said().contains("There is valid Instruction Type 'R  #1' which has same name."));
+        assertTrue(r2.getValid());
+        assertFalse(r.getValid() || f.searchInstItem("sub  #1").getValid());
+    }
+
+    @Test
+    public void editMenuMarksDeletesInsertsAndMoves() {
+        InstFrame f = open(res("design.pdb").getPath());
+        mouse(nameOf(f.searchTypeItem("W  #1")), 1, 1);
+        Gui.menu(f, "Mark");
+        mouse(nameOf(f.searchTypeItem("I  #1")), 2, 1);
+        Gui.menu(f, "TypeDelete");
+        assertTrue(Gui.said().endsWith("Can't delete follow Valid Instruction Type.\n\n  I  #1"));
+        Gui.menu(f, "Mark Clear");
+        Gui.menu(f, "TypeDelete");
+        assertEquals("[W  #1, R  #1, I  #1]", types(f));
+        mouse(nameOf(f.searchTypeItem("W  #1")), 2, 1);
+        Gui.menu(f, "TypeDelete");
+        assertEquals("[R  #1, I  #1]", types(f));
+        mouse(nameOf(f.searchInstItem("add  #1")), 2, 1);
+        mouse(nameOf(f.searchInstItem("sub  #1")), 2, 1);
+        Gui.menu(f, "InstDelete");
+        assertTrue(Gui.said().endsWith("Can't delete following valid Instructions.\n\n  add  #1"));
+        mouse(nameOf(f.searchInstItem("add  #1")), 2, 1);
+        Gui.menu(f, "InstDelete");
+        assertEquals("[add  #1, li  #1]", insts(f));
+
+        // Move puts the marked rows before the current one
+        mouse(nameOf(f.searchInstItem("li  #1")), 2, 1);
+        mouse(nameOf(f.searchInstItem("add  #1")), 1, 1);
+        Gui.menu(f, "Move");
+        assertEquals("[li  #1, add  #1]", insts(f));
+        mouse(nameOf(f.searchInstItem("add  #1")), 1, 1);
+        mouse(nameOf(f.searchTypeItem("I  #1")), 2, 1);
+        mouse(nameOf(f.searchTypeItem("R  #1")), 1, 1);
+        Gui.menu(f, "Move");
+        assertEquals("[I  #1, R  #1]", types(f));
+        Gui.menu(f, "Insert");
+        assertTrue(Gui.said().endsWith("Number of Fields\nIllegal Instruction Type name.\nNo character."));
+        mouse(nameOf(f.searchTypeItem("R  #1")), 1, 1);
+
+        // exceptions: Move with nothing marked keeps the rows; a move keeps the instruction layout
+        Gui.click(button(f.getContentPane(), "New Interrupt"));
+        Gui.type(Gui.all(expts(f).get(1), JTextField.class).get(0), "nmi");
+        mouse(expts(f).get(0), 1, 1);
+        Gui.menu(f, "Move");
+        assertEquals("[intr_ex, nmi]", exptNames(f));
+        mouse(expts(f).get(1), 2, 1);
+        Gui.menu(f, "Move");
+        assertEquals("[nmi, intr_ex]", exptNames(f));
+        addInst(f, "mul", "R  #1", "000100", "mul rs");
+        Gui.onEdt(new Runnable() { public void run() { f.validate(); } });
+        InstFrame.InstItem[] ii = f.getInstItemList();
+        assertEquals(ii[1].getX(), ii[2].getX());
+        assertTrue(ii[2].getY() > ii[1].getY());
+        mouse(expts(f).get(1), 2, 1);
+        Gui.menu(f, "ExptDelete");
+        assertEquals("[intr_ex]", exptNames(f));
+    }
+
+    @Test
+    public void searchByNameAndByItem() {
+        InstFrame f = open(res("design.pdb").getPath());
+        Gui.menu(f, "Name Search");
+        SearchFrame sn = Gui.window(SearchFrame.class, "Inst Search-NAME");
+        Gui.menu(f, "Item Search");
+        assertTrue(Gui.said().endsWith("Now NameSearch Window is opened."));
+        Gui.type(Gui.find(sn.getContentPane(), JTextField.class, x -> true), "d");
+        JTextField add = nameOf(f.searchInstItem("add  #1"));
+        Gui.click(button(sn.getContentPane(), "Search"));
+        assertEquals(1, add.getSelectionStart());
+        Gui.click(button(sn.getContentPane(), "Next"));
+        assertEquals(2, add.getSelectionStart());
+        Gui.click(button(sn.getContentPane(), "Next"));
+        assertTrue(Gui.said().endsWith("Not found!!"));
+        Gui.type(Gui.find(sn.getContentPane(), JTextField.class, x -> true), "I");
+        Gui.click(button(sn.getContentPane(), "Search"));
+        assertEquals("I", nameOf(f.searchTypeItem("I  #1")).getSelectedText());
+        Gui.click(button(sn.getContentPane(), "Close"));
+
+        Gui.menu(f, "Item Search");
+        SearchFrame si = Gui.window(SearchFrame.class, "Inst Search-Item");
+        Gui.type(Gui.find(si.getContentPane(), JTextField.class, x -> true), "mm");
+        Gui.click(button(si.getContentPane(), "Search"));
+        JTextField imm = Gui.find(f.searchTypeItem("I  #1"), JTextField.class, x -> "imm".equals(x.getText()));
+        assertEquals("mm", imm.getSelectedText());
+        Gui.type(Gui.find(si.getContentPane(), JTextField.class, x -> true), "li");
+        Gui.click(button(si.getContentPane(), "Search"));
+        assertTrue(Gui.said().endsWith("Not found!!"));
+    }
+
+    @Test
+    public void sortFrameSortsTypesAndInstructions() {
+        InstFrame f = open(res("design.pdb").getPath());
+        Gui.menu(f, "Sort");
+        SortFrame sf = Gui.window(SortFrame.class, "Inst Sort");
+        List<JComboBox> cb = Gui.all(sf.getContentPane(), JComboBox.class);
+        JButton sort = button(sf.getContentPane(), "Sort");
+        select(cb.get(2), "Descending");
+        Gui.click(sort);
+        assertEquals("[W  #1, R  #1, I  #1]", types(f));
+        select(cb.get(2), "Ascending");
+        Gui.click(sort);
+        assertEquals("[I  #1, R  #1, W  #1]", types(f));
+        select(cb.get(1), "Valid, name");
+        select(cb.get(2), "Descending");
+        Gui.click(sort);
+        assertEquals("[W  #1, R  #1, I  #1]", types(f));
+        select(cb.get(0), "Instruction");
+        select(cb.get(1), "Valid");
+        select(cb.get(2), "Ascending");
+        Gui.click(sort);
+        assertEquals("sub  #1", f.getInstList()[2]);
+        select(cb.get(1), "Type name");
+        Gui.click(sort);
+        assertEquals("li  #1", f.getInstList()[0]);
+        select(cb.get(1), "Valid, name, type name");
+        select(cb.get(2), "Descending");
+        Gui.click(sort);
+        assertEquals("[sub  #1, li  #1, add  #1]", insts(f));
+        Gui.click(button(sf.getContentPane(), "Close"));
+        assertFalse(sf.isShowing());
+    }
+
+    @Test
+    public void completeChecksAndRegistersTheStep() {
+        InstFrame f = open(res("design.pdb").getPath());
+        JCheckBox cmp = Gui.find(f.getContentPane(), JCheckBox.class, b -> "Complete".equals(b.getText()));
+        addType(f, "S", new String[] { "15", "0", "OP-code", "name", "op" });
+        Gui.click(cmp);
+        assertTrue(Gui.said().endsWith("Following Instructions have illegal bit width.\n\tS  #1"));
+        assertFalse(cmp.isSelected() || f.getComplete());
+        Gui.click(valid(f.searchTypeItem("S  #1")));
+        Gui.click(button(f.getContentPane(), "New Interrupt"));
+        JPanel e = expts(f).get(1);
+        Gui.type(Gui.all(e, JTextField.class).get(0), "nmi");
+        Gui.click(Gui.find(e, AbstractButton.class, b -> "No".equals(b.getText())));
+        Gui.click(valid(e));
+        Gui.click(cmp);
+        assertTrue(Gui.said().endsWith("Only one External interrupt can be defined."));
+        assertFalse(f.getComplete());
+        Gui.click(valid(e));
+        Gui.click(cmp);
+        assertTrue(cmp.isSelected() && f.getComplete());
+        assertFalse(button(f.getContentPane(), "New Type").isEnabled());
+        assertEquals("ON", db("InstructionDecl{Complete"));
+        assertEquals("3", db("InstructionDecl{MaxInstId"));
+        assertEquals("RIwPostInc", db("InstructionDecl{InstructionType{R  #1{Entity{2{Addr_mode"));
+        assertEquals("GPR", db("InstructionDecl{InstructionType{R  #1{Entity{2{Reg_class"));
+        assertEquals("false", db("InstructionDecl{InstructionType{S  #1{Valid"));
+        assertEquals("0000000000000011", db("InstructionDecl{Instruction{li  #1{EditField{1"));
+        assertEquals("msk", db("OperationDesc{ExceptionBehavior{intr_ex{mask{register_name"));
+        assertEquals("1", db("OperationDesc{ExceptionBehavior{intr_ex{condition{intr{active_value"));
+        assertEquals("NO", db("OperationDesc{ExceptionBehavior{nmi{mask{maskable"));
+        Gui.click(cmp);
+        assertFalse(f.getComplete());
+        assertTrue(button(f.getContentPane(), "New Type").isEnabled());
+    }
+
+    @Test
+    public void closeOffersToRegisterAndRefusesWhileEditing() {
+        InstFrame f = open(null);
+        addR(f);
+        mouse(nameOf(f.searchTypeItem("R  #1")), 1, 2);
+        Gui.menu(f, "Close");
+        assertTrue(Gui.said().endsWith("Now editing Instruction Type.\nClose Instruction Type Declaration Window at first."));
+        assertTrue(f.isShowing());
+        Gui.click(button(f.getContentPane(), "New Type"));
+        assertTrue(Gui.said().endsWith("Now editing Instruction Type.\nYou can edit one Instruction Type at the same time."));
+        Gui.click(button(typeEditor().getContentPane(), "Cancel"));
+        Gui.answer("No");
+        Gui.menu(f, "Close");
+        assertTrue(Gui.said().endsWith("Do you register the edited data?"));
+        assertFalse(f.isShowing());
+        assertEquals(SubFrame.CLOSED, f.status);
+        assertNull(db("InstructionDecl{InstructionType{R  #1{Name"));
+        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Instructions".equals(b.getText())));
+        assertEquals("[]", types(f));
+        addR(f);
+        Gui.menu(f, "Version ...");
+        assertTrue(Gui.window(VerFrame.class, "Version").isShowing());
+        Gui.answer("Yes");
+        Gui.menu(f, "Close");
+        assertEquals("R", db("InstructionDecl{InstructionType{R  #1{Name"));
+    }
+
+    @Test
+    public void registeredDataSurvivesSaveAndOpen() throws Exception {
+        InstFrame f = open(res("design.pdb").getPath());
+        typed.add("J");
+        typed.add("2");
+        Gui.answer("OK");
+        Gui.click(button(f.getContentPane(), "New Type"));
+        InstTypeFrame t = typeEditor();
+        row(t, 0, "31", "26", "OP-code", "name", "op");
+        row(t, 1, "25", "0", "Operand", "name", "target");
+        select(combos(t).get(7), "PC relative address");
+        select(combos(t).get(9), "pc");
+        Gui.type(fields(t).get(8), "dst");
+        Gui.click(button(t.getContentPane(), "OK"));
+        addInst(f, "jmp", "J  #1", "000010", "jmp target");
+        Gui.click(Gui.find(f.getContentPane(), JCheckBox.class, b -> "Complete".equals(b.getText())));
+        Gui.menu(f, "Close");
+        File out = tmp.newFile("saved.pdb");
+        Gui.choose(out);
+        Gui.answer("Yes");
+        Gui.menu(mf, "Save Design As ...");
+        tearDown();
+        Gui.clear();
+
+        f = open(out.getPath());
+        assertTrue(f.getComplete());
+        assertEquals("[W  #1, R  #1, I  #1, J  #1]", types(f));
+        InstFrame.TypeItem j = f.searchTypeItem("J  #1");
+        assertEquals("PC relative address|dst||pc", j.getAddr(1) + "|" + j.getOpe(1) + "|" + j.getEle(1) + "|" + j.getReg(1));
+        assertEquals("Reg Indirect with Post-increment", f.searchTypeItem("R  #1").getAddr(1));
+        assertEquals("[add  #1, sub  #1, li  #1, jmp  #1]", insts(f));
+        InstFrame.InstItem jmp = f.searchInstItem("jmp  #1");
+        assertEquals("[000010, target]|jmp target|4", Arrays.toString(jmp.getField()) + "|" + jmp.getInstFormat() + "|" + jmp.getInstId());
+        assertFalse(f.searchInstItem("sub  #1").getValid());
+        assertEquals("[intr_ex]", exptNames(f));
+        assertTrue(valid(expts(f).get(0)).isSelected());
+        assertEquals("", Gui.said());
+    }
+
+    @Test
+    public void readOnlyStepOpensEditorsWithoutOk() {
+        mf = Gui.start(res("design.pdb").getPath(), true);
+        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Ports".equals(b.getText())));
+        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Instructions".equals(b.getText())));
+        InstFrame f = Gui.window(InstFrame.class, "Instructions:READ ONLY");
+        mouse(nameOf(f.searchTypeItem("R  #1")), 1, 2);
+        InstTypeFrame t = typeEditor();
+        assertEquals("Instruction Type Declaration:READ ONLY", t.getTitle());
+        assertFalse(button(t.getContentPane(), "OK").isEnabled() || t.edit);
+        Gui.click(button(t.getContentPane(), "Cancel"));
+        mouse(nameOf(f.searchInstItem("add  #1")), 1, 2);
+        assertFalse(button(mnemEditor().getContentPane(), "OK").isEnabled());
     }
 }
