@@ -324,32 +324,41 @@ public class InstFrameTest {
 
     @Test
     public void doubleClickOnTypeEditsItAndItsInstructionsFollow() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(null);
+        addR(f);
+        addInst(f, "add", "R  #1", "000001", "add rs");
+        addInst(f, "sub", "R  #1", "000010", "sub rs");
         mouse(nameOf(f.searchTypeItem("R  #1")), 1, 2);
         InstTypeFrame t = typeEditor();
         assertEquals("R", fields(t).get(0).getText());
-        List<JComboBox> cb = combos(t);
-        assertEquals("Reg Indirect with Post-increment", cb.get(7).getSelectedItem());
-        assertEquals("GPR", cb.get(9).getSelectedItem());
+        assertEquals("Operand", combos(t).get(5).getSelectedItem());
         Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "2".equals(b.getText())));
         Gui.click(button(t.getContentPane(), "Insert"));
         row(t, 1, "25", "21", "Operand", "name", "rt");
         Gui.type(fields(t).get(9), "20");
-        int h = f.searchTypeItem("R  #1").getHeight();
-        Gui.click(button(t.getContentPane(), "OK"));
+        select(combos(t).get(12), "Reg Direct");
+        // the rewritten row is laid out at once, at its full height
+        final int[] h = new int[1];
+        Gui.act(new Runnable() {
+            public void run() {
+                button(t.getContentPane(), "OK").doClick(0);
+                JPanel r = f.searchTypeItem("R  #1");
+                h[0] = r.getPreferredSize().height - r.getHeight();
+            }
+        });
+        assertEquals(0, h[0]);
         assertTrue(Gui.said().endsWith("overwrite!!"));
         InstFrame.TypeItem r = f.searchTypeItem("R  #1");
         assertEquals(4, r.getFieldCnt());
-        assertTrue(r.getHeight() > h);
-        assertEquals("Reg Indirect with Post-increment", r.getAddr(2));
+        assertEquals("Reg Direct", r.getAddr(2));
         assertEquals("[000001, rt, rs, 000000]", Arrays.toString(f.searchInstItem("add  #1").getField()));
         assertEquals("[000010, rt, rs, 000000]", Arrays.toString(f.searchInstItem("sub  #1").getField()));
-        assertFalse(f.searchInstItem("sub  #1").getValid());
 
         // the type field of an instruction opens the type it refers to
-        InstFrame.InstItem li = f.searchInstItem("li  #1");
-        mouse(Gui.find(li, JTextField.class, x -> "Instruction Type".equals(x.getName())), 1, 2);
-        assertEquals("I", fields(typeEditor()).get(0).getText());
+        InstFrame.InstItem add = f.searchInstItem("add  #1");
+        mouse(Gui.find(add, JTextField.class, x -> "Instruction Type".equals(x.getName())), 1, 2);
+        assertTrue(t.isShowing());
+        assertEquals("20", fields(t).get(9).getText());
         Gui.click(button(t.getContentPane(), "Cancel"));
     }
 
