@@ -4747,7 +4747,7 @@ public class InstFrame extends SubFrame{
         exptpl[exptcnt - 1].getType();
         // The line count is capped at 100, and exptpl must have room for that many entries.
         if (exptcnt >= 100) {
-            JOptionPane.showMessageDialog(prt, "Maximum count of exception is 100.");
+            JOptionPane.showMessageDialog(prt, "Maximum count of Port is 100.");
             return;
         }
 

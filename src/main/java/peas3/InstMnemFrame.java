@@ -392,7 +392,7 @@ public class InstMnemFrame extends JFrame {
 		this.prt = prt;
  
 	 /** Skip if this instruction is already shown */
-		if(id.length() > 0 && mtxt.getText().length() > 0 && id.equals(this.id)) {
+		if(id.length() > 0 && mtxt.getText().compareTo(id) == 0) {
 			return;
 		}
 		this.id = id;
