@@ -1,6 +1,7 @@
 package peas3;
 
 import java.awt.BorderLayout;
+import java.awt.Component;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
@@ -132,7 +133,7 @@ public class InstTypeFrame extends JFrame {
 
     public InstTypeFrame() {
         setTitle(tMenu);
-        setSize(1000, 400);
+        setSize(1100, 400);
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         JPanel top = new JPanel();
         top.add(new JLabel("Instruction Type name :"));
@@ -232,7 +233,7 @@ public class InstTypeFrame extends JFrame {
         for (int j = 0; j < rows.size(); j++) {
             Row r = (Row) rows.elementAt(j);
             r.sel.setText(String.valueOf(j + 1));
-            java.awt.Component[] cs = { r.sel, r.msb, r.lsb, r.typ, r.atr, r.val, r.adr, r.ope,
+            Component[] cs = { r.sel, r.msb, r.lsb, r.typ, r.atr, r.val, r.adr, r.ope,
                                         r.ele, r.reg };
             for (int i = 0; i < cs.length; i++)
                 SubFrame.addOnGrid(fpl, cs[i], (GridBagLayout) fpl.getLayout(), gc, i, j + 1,

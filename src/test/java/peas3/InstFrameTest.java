@@ -291,6 +291,16 @@ public class InstFrameTest {
         assertTrue(Gui.said().endsWith("Illegal Instruction Type name.\nFirst character is digit."));
         Gui.click(button(t.getContentPane(), "Delete"));
         assertTrue(Gui.said().endsWith("Please select a field."));
+        Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "2".equals(b.getText())));
+        Gui.click(button(t.getContentPane(), "Delete"));
+        Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "1".equals(b.getText())));
+        Gui.click(button(t.getContentPane(), "Delete"));
+        assertTrue(Gui.said().endsWith("Number of fields must be more than 0."));
+        for (int i = 1; i < InstFrame.MAX_FIELD; i++)
+            Gui.click(button(t.getContentPane(), "Insert"));
+        assertEquals(1 + 4 * 30, fields(t).size());
+        Gui.click(button(t.getContentPane(), "Insert"));
+        assertTrue(Gui.said().endsWith("Max number of fields is 30."));
         assertTrue(t.isShowing() && t.edit);
         Gui.click(button(t.getContentPane(), "Cancel"));
         assertFalse(t.isShowing() || t.edit);
