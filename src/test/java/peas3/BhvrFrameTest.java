@@ -35,7 +35,7 @@ import org.junit.Test;
  * Format adds rs, rt), LD #1 and JMP #3 (nothing stored).
  */
 public class BhvrFrameTest {
-    static final String DESIGN = "src/test/resources/issue6/design.pdb";
+    static final String DESIGN = "src/test/resources/bhvr.pdb";
 
     @Before
     public void setUp() {

@@ -22,11 +22,11 @@ import org.junit.Before;
 import org.junit.Test;
 
 /**
- * The estimation steps on a small design (src/test/resources/issue7/tiny.pdb) with the engines of
+ * The estimation steps on a small design (src/test/resources/tiny.pdb) with the engines of
  * the shipped preference, which run the stand-ins in stubs/ and write tiny_* files here.
  */
 public class EstimationTest {
-    static final String TINY = "src/test/resources/issue7/tiny.pdb";
+    static final String TINY = "src/test/resources/tiny.pdb";
 
     @Before
     public void setUp() {

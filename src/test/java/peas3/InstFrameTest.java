@@ -110,7 +110,7 @@ public class InstFrameTest {
     }
 
     private static File res(String name) {
-        return new File("src/test/resources/issue4/" + name);
+        return new File("src/test/resources/" + name);
     }
 
     private static InstTypeFrame typeEditor() {
@@ -397,7 +397,7 @@ public class InstFrameTest {
 
     @Test
     public void mnemonicEditorChecksSkipsWideTypesAndKeepsEditingOnCloseBox() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         typed.add("mul");
         Gui.click(button(f.getContentPane(), "New Instruction"));
         assertTrue(Gui.said().endsWith("W has more than  30 fields.\nW is discarded."));
@@ -453,7 +453,7 @@ public class InstFrameTest {
 
     @Test
     public void newInterruptAddsAnExceptionRowThatValidLocks() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         assertEquals("[intr_ex]", exptNames(f));
         JButton ni = button(f.getContentPane(), "New Interrupt");
         Gui.click(ni);
@@ -484,7 +484,7 @@ public class InstFrameTest {
 
     @Test
     public void validBoxesFollowTypesAndNames() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         InstFrame.TypeItem r = f.searchTypeItem("R  #1");
         Gui.answer("OK");
         Gui.click(valid(r));
@@ -510,7 +510,7 @@ public class InstFrameTest {
 
     @Test
     public void editMenuMarksDeletesInsertsAndMoves() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         mouse(nameOf(f.searchTypeItem("W  #1")), 1, 1);
         Gui.menu(f, "Mark");
         mouse(nameOf(f.searchTypeItem("I  #1")), 2, 1);
@@ -565,7 +565,7 @@ public class InstFrameTest {
 
     @Test
     public void searchByNameAndByItem() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         Gui.menu(f, "Name Search");
         SearchFrame sn = Gui.window(SearchFrame.class, "Inst Search-NAME");
         Gui.menu(f, "Item Search");
@@ -596,7 +596,7 @@ public class InstFrameTest {
 
     @Test
     public void sortFrameSortsTypesAndInstructions() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         Gui.menu(f, "Sort");
         SortFrame sf = Gui.window(SortFrame.class, "Inst Sort");
         List<JComboBox> cb = Gui.all(sf.getContentPane(), JComboBox.class);
@@ -629,7 +629,7 @@ public class InstFrameTest {
 
     @Test
     public void completeChecksAndRegistersTheStep() {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         JCheckBox cmp = Gui.find(f.getContentPane(), JCheckBox.class, b -> "Complete".equals(b.getText()));
         addType(f, "S", new String[] { "15", "0", "OP-code", "name", "op" });
         Gui.click(cmp);
@@ -691,7 +691,7 @@ public class InstFrameTest {
 
     @Test
     public void registeredDataSurvivesSaveAndOpen() throws Exception {
-        InstFrame f = open(res("design.pdb").getPath());
+        InstFrame f = open(res("inst.pdb").getPath());
         typed.add("J");
         typed.add("2");
         Gui.answer("OK");
@@ -730,7 +730,7 @@ public class InstFrameTest {
 
     @Test
     public void readOnlyStepOpensEditorsWithoutOk() {
-        mf = Gui.start(res("design.pdb").getPath(), true);
+        mf = Gui.start(res("inst.pdb").getPath(), true);
         Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Ports".equals(b.getText())));
         Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Instructions".equals(b.getText())));
         InstFrame f = Gui.window(InstFrame.class, "Instructions:READ ONLY");
