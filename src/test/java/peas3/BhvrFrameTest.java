@@ -12,7 +12,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import javax.swing.DefaultCellEditor;
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
@@ -57,7 +56,7 @@ public class BhvrFrameTest {
     }
 
     static <T extends JFrame> T step(MainFrame mf, String title, Class<T> cls) {
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> title.equals(b.getText())));
+        Gui.click(Gui.button(mf.getContentPane(), title));
         return Gui.window(cls, title);
     }
 
@@ -99,10 +98,6 @@ public class BhvrFrameTest {
                 System.currentTimeMillis(), InputEvent.BUTTON3_DOWN_MASK, 5, 5, 1, true, MouseEvent.BUTTON3)));
         JPopupMenu pop = (JPopupMenu) MenuSelectionManager.defaultManager().getSelectedPath()[0];
         return (JMenuItem) pop.getComponent(0);
-    }
-
-    private static JButton button(JFrame f, String text) {
-        return Gui.find(f.getContentPane(), JButton.class, b -> text.equals(b.getText()));
     }
 
     @Test
@@ -165,13 +160,13 @@ public class BhvrFrameTest {
         Gui.menu(f, "Search");
         SearchFrame sf = Gui.window(SearchFrame.class, "Behavior Search");
         Gui.type(Gui.find(sf.getContentPane(), JTextField.class, x -> true), "rs");
-        Gui.click(button(sf, "Search"));
+        Gui.click(Gui.button(sf, "Search"));
         assertEquals("ADD  #0", selectedInst(f));
         assertEquals("rs", add.getSelectedText());
-        Gui.click(button(sf, "Next"));
+        Gui.click(Gui.button(sf, "Next"));
         assertEquals("SUB  #4", selectedInst(f));
         assertEquals("rs", sub.getSelectedText());
-        Gui.click(button(sf, "Next"));
+        Gui.click(Gui.button(sf, "Next"));
         assertEquals("Not found!!", Gui.said());
 
         // Edit acts on the description holding the last hit.
@@ -182,17 +177,17 @@ public class BhvrFrameTest {
         Gui.onEdt(() -> sub.select(13, 15));
         Gui.menu(f, "Cut");
         assertEquals("rd = rs - rt;", sub.getText());
-        Gui.click(button(sf, "Close"));
+        Gui.click(Gui.button(sf, "Close"));
 
         Gui.menu(f, "Replace");
         ReplaceFrame rf = Gui.window(ReplaceFrame.class, "Behavior Replace");
         List<JTextField> fields = Gui.all(rf.getContentPane(), JTextField.class);
         Gui.type(fields.get(0), "rt");
         Gui.type(fields.get(1), "rb");
-        Gui.click(button(rf, "Search"));
-        Gui.click(button(rf, "Replace"));
-        Gui.click(button(rf, "Next"));
-        Gui.click(button(rf, "Replace"));
+        Gui.click(Gui.button(rf, "Search"));
+        Gui.click(Gui.button(rf, "Replace"));
+        Gui.click(Gui.button(rf, "Next"));
+        Gui.click(Gui.button(rf, "Replace"));
         assertEquals("rd = rs + rb;", add.getText());
         assertEquals("rd = rs - rb;", sub.getText());
         Gui.menu(f, "Search");
@@ -246,7 +241,7 @@ public class BhvrFrameTest {
         assertEquals("instnum", db(mf, "OperationDesc", "InstBehavior", "SUB  #4", "Operand", "1", "usage"));
         assertEquals("label", db(mf, "OperationDesc", "InstBehavior", "JMP  #3", "Operand", "1", "usage"));
         assertFalse(add.isEnabled());
-        assertTrue(Gui.find(mf.getContentPane(), JButton.class, b -> "Micro Operation".equals(b.getText())).isEnabled());
+        assertTrue(Gui.button(mf.getContentPane(), "Micro Operation").isEnabled());
 
         // Reopened complete: still locked.
         Gui.menu(f, "Close");

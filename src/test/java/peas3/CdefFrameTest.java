@@ -3,7 +3,7 @@ package peas3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static peas3.EntityFrameTest.button;
+import static peas3.Gui.button;
 import static peas3.EntityFrameTest.complete;
 import static peas3.EntityFrameTest.value;
 

@@ -22,7 +22,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JTextField;
@@ -53,12 +52,8 @@ public class EntityFrameTest {
         Gui.clear();
     }
 
-    static JButton button(Container c, String text) {
-        return Gui.find(c, JButton.class, b -> text.equals(b.getText()));
-    }
-
     static EntityFrame openPorts(MainFrame mf) {
-        Gui.click(button(mf.getContentPane(), "Ports"));
+        Gui.click(Gui.button(mf.getContentPane(), "Ports"));
         return Gui.window(EntityFrame.class, "Ports");
     }
 
@@ -183,8 +178,8 @@ public class EntityFrameTest {
         assertEquals("", Gui.said());
         assertTrue(ef.getComplete());
         assertFalse(field(last(ef), 1).isEnabled());
-        assertEquals(Color.blue, button(mf.getContentPane(), "Ports").getForeground());
-        assertTrue(button(mf.getContentPane(), "Resources").isEnabled());
+        assertEquals(Color.blue, Gui.button(mf.getContentPane(), "Ports").getForeground());
+        assertTrue(Gui.button(mf.getContentPane(), "Resources").isEnabled());
         Gui.menu(ef, "Close");
         assertEquals("", Gui.said());
         assertFalse(ef.isShowing());
@@ -216,16 +211,16 @@ public class EntityFrameTest {
         assertTrue(complete(ef.getContentPane()).isSelected());
         assertFalse(field(last(ef), 0).isEnabled());
         assertFalse(valid(last(ef)).isEnabled());
-        assertFalse(button(ef.getContentPane(), "New Port").isEnabled());
+        assertFalse(Gui.button(ef.getContentPane(), "New Port").isEnabled());
 
         Gui.click(complete(ef.getContentPane()));
         assertFalse(ef.getComplete());
         assertTrue(field(last(ef), 0).isEnabled());
         assertTrue(valid(last(ef)).isEnabled());
-        assertTrue(button(ef.getContentPane(), "New Port").isEnabled());
+        assertTrue(Gui.button(ef.getContentPane(), "New Port").isEnabled());
         assertEquals("OFF", value(mf, "EntityDecl{Complete"));
-        assertEquals(Color.black, button(mf.getContentPane(), "Ports").getForeground());
-        assertFalse(button(mf.getContentPane(), "Instructions").isEnabled());
+        assertEquals(Color.black, Gui.button(mf.getContentPane(), "Ports").getForeground());
+        assertFalse(Gui.button(mf.getContentPane(), "Instructions").isEnabled());
         mf.dispose();
     }
 
@@ -234,14 +229,14 @@ public class EntityFrameTest {
         MainFrame mf = Gui.start(null, false);
         final EntityFrame ef = openPorts(mf);
         assertEquals(3, rows(ef).size());
-        Gui.click(button(ef.getContentPane(), "New Port"));
+        Gui.click(Gui.button(ef.getContentPane(), "New Port"));
         assertEquals("There is already last empty line.", Gui.said());
         assertEquals(3, rows(ef).size());
 
         Gui.onEdt(new Runnable() { public void run() {
             ((JComboBox<?>) Gui.all(last(ef), JComboBox.class).get(0)).setSelectedItem("out"); } });
         Gui.type(field(last(ef), 0), "p1");
-        Gui.click(button(ef.getContentPane(), "New Port"));
+        Gui.click(Gui.button(ef.getContentPane(), "New Port"));
         assertEquals(4, rows(ef).size());
         assertEquals("out", Gui.all(last(ef), JComboBox.class).get(0).getSelectedItem());
 
@@ -271,7 +266,7 @@ public class EntityFrameTest {
         assertEquals("p50", field(last(ef), 0).getText());
 
         Gui.messages.clear();
-        Gui.click(button(ef.getContentPane(), "New Port"));
+        Gui.click(Gui.button(ef.getContentPane(), "New Port"));
         clickRow(rows(ef).get(0), 1);
         Gui.menu(ef, "Insert");
         assertEquals("Maximum count of Port is 50.\nMaximum count of Port is 50.", Gui.said());
@@ -311,7 +306,7 @@ public class EntityFrameTest {
 
         // With the focus on the box, the dialog takes it from the still pressed box, which must
         // stay ticked all the same.
-        Gui.click(button(ef.getContentPane(), "New Port"));
+        Gui.click(Gui.button(ef.getContentPane(), "New Port"));
         final Container row2 = last(ef);
         fill(row2, "p2", "bit", "");
         Gui.onEdt(new Runnable() { public void run() { valid(row2).requestFocus(); } });
@@ -329,7 +324,7 @@ public class EntityFrameTest {
         MainFrame mf = Gui.start(null, false);
         EntityFrame ef = openPorts(mf);
         Gui.type(field(last(ef), 0), "a");
-        Gui.click(button(ef.getContentPane(), "New Port"));
+        Gui.click(Gui.button(ef.getContentPane(), "New Port"));
         Gui.type(field(last(ef), 0), "b");
         List<Container> rs = rows(ef);
 
@@ -372,15 +367,15 @@ public class EntityFrameTest {
         Gui.menu(ef, "Replace");
         assertEquals("Now Search Window is opened.", Gui.said());
         Gui.type(Gui.find(sf.getContentPane(), JTextField.class, t -> true), "data");
-        Gui.click(button(sf.getContentPane(), "Search"));
+        Gui.click(Gui.button(sf.getContentPane(), "Search"));
         assertEquals("data", field(row, 0).getSelectedText());
         assertEquals(0, field(row, 0).getSelectionStart());
         assertTrue(field(row, 0).getCaret().isSelectionVisible());
-        Gui.click(button(sf.getContentPane(), "Next"));
+        Gui.click(Gui.button(sf.getContentPane(), "Next"));
         assertEquals("data", field(row, 1).getSelectedText());
-        Gui.click(button(sf.getContentPane(), "Next"));
+        Gui.click(Gui.button(sf.getContentPane(), "Next"));
         assertEquals("Now Search Window is opened.\nNot found!!", Gui.said());
-        Gui.click(button(sf.getContentPane(), "Close"));
+        Gui.click(Gui.button(sf.getContentPane(), "Close"));
         assertFalse(sf.isShowing());
 
         Gui.messages.clear();
@@ -389,14 +384,14 @@ public class EntityFrameTest {
         List<JTextField> pats = Gui.all(rf.getContentPane(), JTextField.class);
         Gui.type(pats.get(0), "_in");
         Gui.type(pats.get(1), "_out");
-        Gui.click(button(rf.getContentPane(), "Search"));
-        Gui.click(button(rf.getContentPane(), "Replace"));
+        Gui.click(Gui.button(rf.getContentPane(), "Search"));
+        Gui.click(Gui.button(rf.getContentPane(), "Replace"));
         assertEquals("data_out", field(row, 0).getText());
         // A search that finds nothing leaves nothing to replace: the last hit stays as it is.
         Gui.type(pats.get(0), "zzz");
         Gui.type(pats.get(1), "X");
-        Gui.click(button(rf.getContentPane(), "Search"));
-        Gui.click(button(rf.getContentPane(), "Replace"));
+        Gui.click(Gui.button(rf.getContentPane(), "Search"));
+        Gui.click(Gui.button(rf.getContentPane(), "Replace"));
         assertEquals("not found!!", Gui.said());
         assertEquals("data_out", field(row, 0).getText());
         Gui.menu(ef, "Search");
@@ -436,12 +431,12 @@ public class EntityFrameTest {
     @Test
     public void opensReadOnlyWhileAnotherStepIsEdited() {
         MainFrame mf = Gui.start(null, true);
-        Gui.click(button(mf.getContentPane(), "C Definition"));
+        Gui.click(Gui.button(mf.getContentPane(), "C Definition"));
         EntityFrame ef = openPorts(mf);
         assertEquals("Ports:READ ONLY", ef.getTitle());
         assertFalse(complete(ef.getContentPane()).isEnabled());
         assertFalse(field(last(ef), 0).isEnabled());
-        assertFalse(button(ef.getContentPane(), "New Port").isEnabled());
+        assertFalse(Gui.button(ef.getContentPane(), "New Port").isEnabled());
         Gui.menu(ef, "Close");
         assertEquals("", Gui.said());
 
@@ -452,7 +447,7 @@ public class EntityFrameTest {
         assertTrue(complete(ef.getContentPane()).isEnabled());
         assertTrue(field(last(ef), 0).isEnabled());
         assertTrue(entityName(ef).isEnabled());
-        assertTrue(button(ef.getContentPane(), "New Port").isEnabled());
+        assertTrue(Gui.button(ef.getContentPane(), "New Port").isEnabled());
         mf.dispose();
     }
 

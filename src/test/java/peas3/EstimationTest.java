@@ -14,7 +14,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.swing.JButton;
 import javax.swing.JTextField;
 
 import org.junit.After;
@@ -50,7 +49,7 @@ public class EstimationTest {
 
     /** Presses a step's button; its engine choice is answered with the first queued answer. */
     static void press(MainFrame mf, String step) {
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> step.equals(b.getText())));
+        Gui.click(Gui.button(mf.getContentPane(), step));
     }
 
     /** The value at a path of the design, read from the top. */

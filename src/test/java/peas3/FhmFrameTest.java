@@ -140,7 +140,7 @@ public class FhmFrameTest {
         d.deleteOnExit();
         Files.writeString(d.toPath(), Files.readString(new File(ResFrameTest.DESIGN).toPath()).replace("rf_2r1w", "rf_9"));
         MainFrame mf = Gui.start(d.getPath(), true);
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Resources".equals(b.getText())));
+        Gui.click(Gui.button(mf.getContentPane(), "Resources"));
         assertEquals("FHM Server Error\n\nModel rf_9 is not registered", Gui.said());
         for (Window w : Window.getWindows())
             assertFalse(w instanceof ResFrame && w.isShowing());
@@ -151,7 +151,7 @@ public class FhmFrameTest {
         app.fhmMode = true;
         ResFrame rf = open(ResFrameTest.DESIGN);
         JFrame cc = Gui.window(JFrame.class, "Connect control");
-        JButton update = Gui.find(rf.getContentPane(), JButton.class, b -> "Update".equals(b.getText()));
+        JButton update = Gui.button(rf.getContentPane(), "Update");
         Gui.menu(cc, "disable");
         Gui.click(update);
         assertEquals("Can't connect to FHM Server(host:localhost Port:5000 Workname:work)", Gui.said());

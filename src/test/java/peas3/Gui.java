@@ -20,6 +20,7 @@ import java.util.function.Predicate;
 
 import javax.swing.AbstractButton;
 import javax.swing.JComboBox;
+import javax.swing.JButton;
 import javax.swing.JDialog;
 import javax.swing.JFileChooser;
 import javax.swing.JLabel;
@@ -179,6 +180,11 @@ public class Gui {
         if (c instanceof Container)
             for (Component k : ((Container) c).getComponents())
                 collect(k, cls, out);
+    }
+
+    /** The button showing the text. */
+    public static JButton button(Container c, String text) {
+        return find(c, JButton.class, b -> text.equals(b.getText()));
     }
 
     /** The showing window of the class whose title starts with the text. */

@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.AWTEvent;
 import java.awt.Component;
-import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Toolkit;
 import java.awt.Window;
@@ -105,7 +104,7 @@ public class InstFrameTest {
 
     private InstFrame open(String design) {
         mf = Gui.start(design, true);
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Instructions".equals(b.getText())));
+        Gui.click(Gui.button(mf.getContentPane(), "Instructions"));
         return Gui.window(InstFrame.class, "Instructions");
     }
 
@@ -119,10 +118,6 @@ public class InstFrameTest {
 
     private static InstMnemFrame mnemEditor() {
         return Gui.window(InstMnemFrame.class, "Instruction Definition");
-    }
-
-    private static JButton button(Container c, String text) {
-        return Gui.find(c, JButton.class, b -> text.equals(b.getText()));
     }
 
     /** Text fields of the type editor: the name, then MSB, LSB, value, operand name per row. */
@@ -156,11 +151,11 @@ public class InstFrameTest {
         typed.add(name);
         typed.add(String.valueOf(rows.length));
         Gui.answer("OK");
-        Gui.click(button(f.getContentPane(), "New Type"));
+        Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();
         for (int j = 0; j < rows.length; j++)
             row(t, j, rows[j][0], rows[j][1], rows[j][2], rows[j][3], rows[j][4]);
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
     }
 
     /** The R type used by most tests: opcode name, register rs, fixed 0s. */
@@ -173,7 +168,7 @@ public class InstFrameTest {
     /** New Instruction with the mnemonic, its type, the opcode value and the format, then OK. */
     private static void addInst(InstFrame f, String mnem, String type, String value, String format) {
         typed.add(mnem);
-        Gui.click(button(f.getContentPane(), "New Instruction"));
+        Gui.click(Gui.button(f.getContentPane(), "New Instruction"));
         JList l = Gui.find(mnemEditor().getContentPane(), JList.class, x -> true);
         Gui.onEdt(new Runnable() { public void run() { l.setSelectedValue(type, false); } });
         fillMnem(value, format);
@@ -189,7 +184,7 @@ public class InstFrameTest {
         Gui.type(tf.get(0), format);
         if (value != null)
             Gui.type(tf.get(1), value);
-        Gui.click(button(m.getContentPane(), "OK"));
+        Gui.click(Gui.button(m.getContentPane(), "OK"));
     }
 
     /** Sends a mouse click (button 1 or 2) with the click count to the component. */
@@ -242,7 +237,7 @@ public class InstFrameTest {
         typed.add("R");
         typed.add("3");
         Gui.answer("OK");
-        Gui.click(button(f.getContentPane(), "New Type"));
+        Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();
         List<JTextField> tf = fields(t);
         assertEquals("R", tf.get(0).getText());
@@ -252,7 +247,7 @@ public class InstFrameTest {
         row(t, 0, "31", "26", "OP-code", "name", "op");
         row(t, 1, "25", "6", "Operand", "name", "rs");
         row(t, 2, "5", "0", "Reserved", "binary", "000000");
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         assertFalse(t.isShowing());
         assertTrue(Gui.said().startsWith("Please enter a new Instruction Type specification.\nInstruction Type name\n"));
         assertEquals("[R  #1]", types(f));
@@ -269,40 +264,40 @@ public class InstFrameTest {
         typed.add("X");
         typed.add("2");
         Gui.answer("OK");
-        Gui.click(button(f.getContentPane(), "New Type"));
+        Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();
         row(t, 0, "31", "16", "OP-code", "name", "op");
         row(t, 1, "14", "1", "", "", "");
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         String m = Gui.messages.get(Gui.messages.size() - 1);
         assertTrue(m, m.contains("MSB must be 15 at field #2."));
         assertTrue(m, m.contains("LSB must be 0 at field #2."));
         assertTrue(m, m.contains("Please select Field Type at field #2."));
         assertTrue(m, m.contains("Please input name or value at field #2."));
         row(t, 1, "a", "0", "Operand", "name", "rs");
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         assertTrue(Gui.said().endsWith("Please input a number for MSB at field #2."));
         row(t, 0, "31", "30", "OP-code", "name", "op");
         row(t, 1, "28", "29", "Operand", "name", "rs");
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         assertTrue(Gui.said(), Gui.said().contains("MSB is less than LSB at field #2.\nMSB must be 29 at field #2."));
         Gui.type(fields(t).get(0), "1x");
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         assertTrue(Gui.said().endsWith("Illegal Instruction Type name.\nFirst character is digit."));
-        Gui.click(button(t.getContentPane(), "Delete"));
+        Gui.click(Gui.button(t.getContentPane(), "Delete"));
         assertTrue(Gui.said().endsWith("Please select a field."));
         Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "2".equals(b.getText())));
-        Gui.click(button(t.getContentPane(), "Delete"));
+        Gui.click(Gui.button(t.getContentPane(), "Delete"));
         Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "1".equals(b.getText())));
-        Gui.click(button(t.getContentPane(), "Delete"));
+        Gui.click(Gui.button(t.getContentPane(), "Delete"));
         assertTrue(Gui.said().endsWith("Number of fields must be more than 0."));
         for (int i = 1; i < InstFrame.MAX_FIELD; i++)
-            Gui.click(button(t.getContentPane(), "Insert"));
+            Gui.click(Gui.button(t.getContentPane(), "Insert"));
         assertEquals(1 + 4 * 30, fields(t).size());
-        Gui.click(button(t.getContentPane(), "Insert"));
+        Gui.click(Gui.button(t.getContentPane(), "Insert"));
         assertTrue(Gui.said().endsWith("Max number of fields is 30."));
         assertTrue(t.isShowing() && t.edit);
-        Gui.click(button(t.getContentPane(), "Cancel"));
+        Gui.click(Gui.button(t.getContentPane(), "Cancel"));
         assertFalse(t.isShowing() || t.edit);
         assertEquals("[R  #1]", types(f));
 
@@ -310,14 +305,14 @@ public class InstFrameTest {
         mouse(nameOf(f.searchTypeItem("R  #1")), 1, 2);
         assertTrue(t.isShowing());
         Gui.type(fields(t).get(3), "xx");
-        Gui.click(button(t.getContentPane(), "Cancel"));
+        Gui.click(Gui.button(t.getContentPane(), "Cancel"));
         assertEquals("op", f.searchTypeItem("R  #1").getValue(0));
         mouse(nameOf(f.searchTypeItem("R  #1")), 1, 2);
         Gui.type(fields(t).get(0), "Q");
         Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "3".equals(b.getText())));
-        Gui.click(button(t.getContentPane(), "Delete"));
+        Gui.click(Gui.button(t.getContentPane(), "Delete"));
         Gui.type(fields(t).get(6), "0");
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         assertEquals("[R  #1, Q  #1]", types(f));
         assertEquals(3, f.searchTypeItem("R  #1").getFieldCnt());
         assertEquals(2, f.searchTypeItem("Q  #1").getFieldCnt());
@@ -326,10 +321,10 @@ public class InstFrameTest {
         Gui.click(Gui.find(f.getContentPane(), JCheckBox.class, b -> "Complete".equals(b.getText())));
         assertTrue(f.getComplete());
         mouse(nameOf(f.searchTypeItem("Q  #1")), 1, 2);
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         assertTrue(Gui.said().endsWith("This design step has completed."));
         assertTrue(t.isShowing());
-        Gui.click(button(t.getContentPane(), "Cancel"));
+        Gui.click(Gui.button(t.getContentPane(), "Cancel"));
     }
 
     @Test
@@ -343,7 +338,7 @@ public class InstFrameTest {
         assertEquals("R", fields(t).get(0).getText());
         assertEquals("Operand", combos(t).get(5).getSelectedItem());
         Gui.click(Gui.find(t.getContentPane(), AbstractButton.class, b -> "2".equals(b.getText())));
-        Gui.click(button(t.getContentPane(), "Insert"));
+        Gui.click(Gui.button(t.getContentPane(), "Insert"));
         row(t, 1, "25", "21", "Operand", "name", "rt");
         Gui.type(fields(t).get(9), "20");
         select(combos(t).get(12), "Reg Direct");
@@ -351,7 +346,7 @@ public class InstFrameTest {
         final int[] h = new int[1];
         Gui.act(new Runnable() {
             public void run() {
-                button(t.getContentPane(), "OK").doClick(0);
+                Gui.button(t.getContentPane(), "OK").doClick(0);
                 JPanel r = f.searchTypeItem("R  #1");
                 h[0] = r.getPreferredSize().height - r.getHeight();
             }
@@ -369,7 +364,7 @@ public class InstFrameTest {
         mouse(Gui.find(add, JTextField.class, x -> "Instruction Type".equals(x.getName())), 1, 2);
         assertTrue(t.isShowing());
         assertEquals("20", fields(t).get(9).getText());
-        Gui.click(button(t.getContentPane(), "Cancel"));
+        Gui.click(Gui.button(t.getContentPane(), "Cancel"));
     }
 
     @Test
@@ -399,10 +394,10 @@ public class InstFrameTest {
     public void mnemonicEditorChecksSkipsWideTypesAndKeepsEditingOnCloseBox() {
         InstFrame f = open(res("inst.pdb").getPath());
         typed.add("mul");
-        Gui.click(button(f.getContentPane(), "New Instruction"));
+        Gui.click(Gui.button(f.getContentPane(), "New Instruction"));
         assertTrue(Gui.said().endsWith("W has more than  30 fields.\nW is discarded."));
         InstMnemFrame m = mnemEditor();
-        Gui.click(button(m.getContentPane(), "OK"));
+        Gui.click(Gui.button(m.getContentPane(), "OK"));
         assertTrue(Gui.said().endsWith("Illegal system data is found."));
         JList l = Gui.find(m.getContentPane(), JList.class, x -> true);
         Gui.onEdt(new Runnable() { public void run() { l.setSelectedValue("R  #1", false); } });
@@ -455,7 +450,7 @@ public class InstFrameTest {
     public void newInterruptAddsAnExceptionRowThatValidLocks() {
         InstFrame f = open(res("inst.pdb").getPath());
         assertEquals("[intr_ex]", exptNames(f));
-        JButton ni = button(f.getContentPane(), "New Interrupt");
+        JButton ni = Gui.button(f.getContentPane(), "New Interrupt");
         Gui.click(ni);
         Gui.click(ni);
         assertTrue(Gui.said().endsWith("There is already last empty line."));
@@ -545,7 +540,7 @@ public class InstFrameTest {
         mouse(nameOf(f.searchTypeItem("R  #1")), 1, 1);
 
         // exceptions: Move with nothing marked keeps the rows; a move keeps the instruction layout
-        Gui.click(button(f.getContentPane(), "New Interrupt"));
+        Gui.click(Gui.button(f.getContentPane(), "New Interrupt"));
         Gui.type(Gui.all(expts(f).get(1), JTextField.class).get(0), "nmi");
         mouse(expts(f).get(0), 1, 1);
         Gui.menu(f, "Move");
@@ -572,25 +567,25 @@ public class InstFrameTest {
         assertTrue(Gui.said().endsWith("Now NameSearch Window is opened."));
         Gui.type(Gui.find(sn.getContentPane(), JTextField.class, x -> true), "d");
         JTextField add = nameOf(f.searchInstItem("add  #1"));
-        Gui.click(button(sn.getContentPane(), "Search"));
+        Gui.click(Gui.button(sn.getContentPane(), "Search"));
         assertEquals(1, add.getSelectionStart());
-        Gui.click(button(sn.getContentPane(), "Next"));
+        Gui.click(Gui.button(sn.getContentPane(), "Next"));
         assertEquals(2, add.getSelectionStart());
-        Gui.click(button(sn.getContentPane(), "Next"));
+        Gui.click(Gui.button(sn.getContentPane(), "Next"));
         assertTrue(Gui.said().endsWith("Not found!!"));
         Gui.type(Gui.find(sn.getContentPane(), JTextField.class, x -> true), "I");
-        Gui.click(button(sn.getContentPane(), "Search"));
+        Gui.click(Gui.button(sn.getContentPane(), "Search"));
         assertEquals("I", nameOf(f.searchTypeItem("I  #1")).getSelectedText());
-        Gui.click(button(sn.getContentPane(), "Close"));
+        Gui.click(Gui.button(sn.getContentPane(), "Close"));
 
         Gui.menu(f, "Item Search");
         SearchFrame si = Gui.window(SearchFrame.class, "Inst Search-Item");
         Gui.type(Gui.find(si.getContentPane(), JTextField.class, x -> true), "mm");
-        Gui.click(button(si.getContentPane(), "Search"));
+        Gui.click(Gui.button(si.getContentPane(), "Search"));
         JTextField imm = Gui.find(f.searchTypeItem("I  #1"), JTextField.class, x -> "imm".equals(x.getText()));
         assertEquals("mm", imm.getSelectedText());
         Gui.type(Gui.find(si.getContentPane(), JTextField.class, x -> true), "li");
-        Gui.click(button(si.getContentPane(), "Search"));
+        Gui.click(Gui.button(si.getContentPane(), "Search"));
         assertTrue(Gui.said().endsWith("Not found!!"));
     }
 
@@ -600,7 +595,7 @@ public class InstFrameTest {
         Gui.menu(f, "Sort");
         SortFrame sf = Gui.window(SortFrame.class, "Inst Sort");
         List<JComboBox> cb = Gui.all(sf.getContentPane(), JComboBox.class);
-        JButton sort = button(sf.getContentPane(), "Sort");
+        JButton sort = Gui.button(sf.getContentPane(), "Sort");
         select(cb.get(2), "Descending");
         Gui.click(sort);
         assertEquals("[W  #1, R  #1, I  #1]", types(f));
@@ -623,7 +618,7 @@ public class InstFrameTest {
         select(cb.get(2), "Descending");
         Gui.click(sort);
         assertEquals("[sub  #1, li  #1, add  #1]", insts(f));
-        Gui.click(button(sf.getContentPane(), "Close"));
+        Gui.click(Gui.button(sf.getContentPane(), "Close"));
         assertFalse(sf.isShowing());
     }
 
@@ -636,7 +631,7 @@ public class InstFrameTest {
         assertTrue(Gui.said().endsWith("Following Instructions have illegal bit width.\n\tS  #1"));
         assertFalse(cmp.isSelected() || f.getComplete());
         Gui.click(valid(f.searchTypeItem("S  #1")));
-        Gui.click(button(f.getContentPane(), "New Interrupt"));
+        Gui.click(Gui.button(f.getContentPane(), "New Interrupt"));
         JPanel e = expts(f).get(1);
         Gui.type(Gui.all(e, JTextField.class).get(0), "nmi");
         Gui.click(Gui.find(e, AbstractButton.class, b -> "No".equals(b.getText())));
@@ -647,7 +642,7 @@ public class InstFrameTest {
         Gui.click(valid(e));
         Gui.click(cmp);
         assertTrue(cmp.isSelected() && f.getComplete());
-        assertFalse(button(f.getContentPane(), "New Type").isEnabled());
+        assertFalse(Gui.button(f.getContentPane(), "New Type").isEnabled());
         assertEquals("ON", db("InstructionDecl{Complete"));
         assertEquals("3", db("InstructionDecl{MaxInstId"));
         assertEquals("RIwPostInc", db("InstructionDecl{InstructionType{R  #1{Entity{2{Addr_mode"));
@@ -659,7 +654,7 @@ public class InstFrameTest {
         assertEquals("NO", db("OperationDesc{ExceptionBehavior{nmi{mask{maskable"));
         Gui.click(cmp);
         assertFalse(f.getComplete());
-        assertTrue(button(f.getContentPane(), "New Type").isEnabled());
+        assertTrue(Gui.button(f.getContentPane(), "New Type").isEnabled());
     }
 
     @Test
@@ -670,16 +665,16 @@ public class InstFrameTest {
         Gui.menu(f, "Close");
         assertTrue(Gui.said().endsWith("Now editing Instruction Type.\nClose Instruction Type Declaration Window at first."));
         assertTrue(f.isShowing());
-        Gui.click(button(f.getContentPane(), "New Type"));
+        Gui.click(Gui.button(f.getContentPane(), "New Type"));
         assertTrue(Gui.said().endsWith("Now editing Instruction Type.\nYou can edit one Instruction Type at the same time."));
-        Gui.click(button(typeEditor().getContentPane(), "Cancel"));
+        Gui.click(Gui.button(typeEditor().getContentPane(), "Cancel"));
         Gui.answer("No");
         Gui.menu(f, "Close");
         assertTrue(Gui.said().endsWith("Do you register the edited data?"));
         assertFalse(f.isShowing());
         assertEquals(SubFrame.CLOSED, f.status);
         assertNull(db("InstructionDecl{InstructionType{R  #1{Name"));
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Instructions".equals(b.getText())));
+        Gui.click(Gui.button(mf.getContentPane(), "Instructions"));
         assertEquals("[]", types(f));
         addR(f);
         Gui.menu(f, "Version ...");
@@ -695,14 +690,14 @@ public class InstFrameTest {
         typed.add("J");
         typed.add("2");
         Gui.answer("OK");
-        Gui.click(button(f.getContentPane(), "New Type"));
+        Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();
         row(t, 0, "31", "26", "OP-code", "name", "op");
         row(t, 1, "25", "0", "Operand", "name", "target");
         select(combos(t).get(7), "PC relative address");
         select(combos(t).get(9), "pc");
         Gui.type(fields(t).get(8), "dst");
-        Gui.click(button(t.getContentPane(), "OK"));
+        Gui.click(Gui.button(t.getContentPane(), "OK"));
         addInst(f, "jmp", "J  #1", "000010", "jmp target");
         Gui.click(Gui.find(f.getContentPane(), JCheckBox.class, b -> "Complete".equals(b.getText())));
         Gui.menu(f, "Close");
@@ -731,15 +726,15 @@ public class InstFrameTest {
     @Test
     public void readOnlyStepOpensEditorsWithoutOk() {
         mf = Gui.start(res("inst.pdb").getPath(), true);
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Ports".equals(b.getText())));
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Instructions".equals(b.getText())));
+        Gui.click(Gui.button(mf.getContentPane(), "Ports"));
+        Gui.click(Gui.button(mf.getContentPane(), "Instructions"));
         InstFrame f = Gui.window(InstFrame.class, "Instructions:READ ONLY");
         mouse(nameOf(f.searchTypeItem("R  #1")), 1, 2);
         InstTypeFrame t = typeEditor();
         assertEquals("Instruction Type Declaration:READ ONLY", t.getTitle());
-        assertFalse(button(t.getContentPane(), "OK").isEnabled() || t.edit);
-        Gui.click(button(t.getContentPane(), "Cancel"));
+        assertFalse(Gui.button(t.getContentPane(), "OK").isEnabled() || t.edit);
+        Gui.click(Gui.button(t.getContentPane(), "Cancel"));
         mouse(nameOf(f.searchInstItem("add  #1")), 1, 2);
-        assertFalse(button(mnemEditor().getContentPane(), "OK").isEnabled());
+        assertFalse(Gui.button(mnemEditor().getContentPane(), "OK").isEnabled());
     }
 }

@@ -47,7 +47,7 @@ public class MainFrameTest {
     }
 
     private JButton step(String title) {
-        return Gui.find(mf.getContentPane(), JButton.class, b -> title.equals(b.getText()));
+        return Gui.button(mf.getContentPane(), title);
     }
 
     private List<JButton> steps() {

@@ -19,7 +19,6 @@ import java.util.Arrays;
 import java.util.Deque;
 import java.util.List;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComponent;
 import javax.swing.JFrame;
@@ -96,10 +95,6 @@ public class MicroFrameTest {
         });
     }
 
-    private static JButton button(JFrame f, String text) {
-        return Gui.find(f.getContentPane(), JButton.class, b -> text.equals(b.getText()));
-    }
-
     /**
      * Runs the action while the text fields the dialogs add take the texts in order. Dialogs are
      * answered OK, and Cancel after that, so a refused entry cannot loop for ever.
@@ -145,7 +140,7 @@ public class MicroFrameTest {
         MicroFrame f = open(mf);
         select(f, 3, 0);
         // The first entry is refused, and the dialog comes back with the fields for a second.
-        typing(() -> Gui.click(button(f, "New Macro")), "INC(y)", "1", " DBL ( a , b ) ", "2");
+        typing(() -> Gui.click(Gui.button(f, "New Macro")), "INC(y)", "1", " DBL ( a , b ) ", "2");
         assertEquals(Arrays.asList("INC(x)", "DBL(a,b)"), list(f, 3));
         assertEquals(Arrays.asList("", "", ""), texts(areas(f, "DBL(a,b)")));
 
@@ -223,16 +218,16 @@ public class MicroFrameTest {
     public void expansionWindowShowsExpandedTextsAndOkClosesIt() {
         MainFrame mf = Gui.start(design, false);
         MicroFrame f = open(mf);
-        Gui.click(button(f, "Macro Expansion"));
+        Gui.click(Gui.button(f, "Macro Expansion"));
         MicroFrame x = Gui.window(MicroFrame.class, EXPANSION);
         assertEquals(Arrays.asList("rd = rd + 1;", "", "", "int t;\nint c;"), texts(areas(x, "ADD  #0")));
         assertEquals(Arrays.asList("fetch();", "decode();", ""), texts(areas(x, "COMMON")));
         assertEquals(Arrays.asList("x = x + 1;", "int c;"), texts(areas(x, "INC(x)")));
         for (JTextArea a : areas(x, "ADD  #0"))
             assertFalse(a.isEditable());
-        Gui.click(button(x, "OK"));
+        Gui.click(Gui.button(x, "OK"));
         assertFalse(x.isShowing());
-        Gui.click(button(f, "Macro Expansion"));
+        Gui.click(Gui.button(f, "Macro Expansion"));
         Gui.window(MicroFrame.class, EXPANSION);
     }
 
@@ -242,14 +237,14 @@ public class MicroFrameTest {
         MicroFrame f = open(mf);
         JTextArea ex = areas(f, "ADD  #0").get(0);
         Gui.type(ex, "INC(rd");
-        Gui.click(button(f, "Macro Expansion"));
+        Gui.click(Gui.button(f, "Macro Expansion"));
         // Once for the stage texts and once for the variables.
         String msg = "Can't find ')' for end of macro 'INC'.\n at phase 1 in ADD  #0 in Instruction";
         assertEquals(msg + "\n" + msg, Gui.said());
         for (Window w : Window.getWindows())
             assertFalse(w.isShowing() && w instanceof MicroFrame && EXPANSION.equals(((MicroFrame) w).getTitle()));
         Gui.type(ex, "INC(rd)");
-        Gui.click(button(f, "Macro Expansion"));
+        Gui.click(Gui.button(f, "Macro Expansion"));
         assertEquals("rd = rd + 1;", areas(Gui.window(MicroFrame.class, EXPANSION), "ADD  #0").get(0).getText());
     }
 
@@ -269,8 +264,8 @@ public class MicroFrameTest {
         assertEquals("x = x + 1;", BhvrFrameTest.db(mf, "MOD", "Macro", "INC(x)", "1"));
         assertEquals("int c;", BhvrFrameTest.db(mf, "MOD", "Macro", "INC(x)", "variable"));
         assertFalse(areas(f, "COMMON").get(0).isEditable());
-        assertFalse(button(f, "New Macro").isEnabled());
-        assertTrue(button(mf, "Arch. Estimation").isEnabled());
+        assertFalse(Gui.button(f, "New Macro").isEnabled());
+        assertTrue(Gui.button(mf, "Arch. Estimation").isEnabled());
     }
 
     @Test
@@ -305,14 +300,14 @@ public class MicroFrameTest {
         Gui.menu(f, "Search");
         SearchFrame sf = Gui.window(SearchFrame.class, "Micro operation Search");
         Gui.type(Gui.find(sf.getContentPane(), JTextField.class, t -> true), "(");
-        Gui.click(button(sf, "Search"));
+        Gui.click(Gui.button(sf, "Search"));
         assertEquals(5, com.get(0).getSelectionStart());
-        Gui.click(button(sf, "Next"));
+        Gui.click(Gui.button(sf, "Next"));
         assertEquals(6, com.get(1).getSelectionStart());
-        Gui.click(button(sf, "Next"));
+        Gui.click(Gui.button(sf, "Next"));
         assertEquals(3, ex.getSelectionStart());
         assertEquals(1, Gui.find(f.getContentPane(), JTabbedPane.class, t -> true).getSelectedIndex());
-        Gui.click(button(sf, "Next"));
+        Gui.click(Gui.button(sf, "Next"));
         assertEquals("Not found!!", Gui.said());
 
         Gui.menu(f, "Copy");
@@ -322,15 +317,15 @@ public class MicroFrameTest {
         Gui.onEdt(() -> ex.select(7, 8));
         Gui.menu(f, "Cut");
         assertEquals("INC(rd)", ex.getText());
-        Gui.click(button(sf, "Close"));
+        Gui.click(Gui.button(sf, "Close"));
 
         Gui.menu(f, "Replace");
         ReplaceFrame rf = Gui.window(ReplaceFrame.class, "Micro operation Replace");
         List<JTextField> fs = Gui.all(rf.getContentPane(), JTextField.class);
         Gui.type(fs.get(0), "de");
         Gui.type(fs.get(1), "en");
-        Gui.click(button(rf, "Search"));
-        Gui.click(button(rf, "Replace"));
+        Gui.click(Gui.button(rf, "Search"));
+        Gui.click(Gui.button(rf, "Replace"));
         assertEquals("encode();", com.get(1).getText());
     }
 }

@@ -17,7 +17,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.ConcurrentLinkedDeque;
 
-import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
@@ -76,7 +75,7 @@ public class ResFrameTest {
     /** A new main window (debug mode) on the design, with its resource step opened. */
     static ResFrame open(String design) {
         mf = Gui.start(design, true);
-        Gui.click(Gui.find(mf.getContentPane(), JButton.class, b -> "Resources".equals(b.getText())));
+        Gui.click(Gui.button(mf.getContentPane(), "Resources"));
         return Gui.window(ResFrame.class, "Resources");
     }
 
@@ -182,7 +181,7 @@ public class ResFrameTest {
         assertTrue(info(rf.getContentPane()).getParaSetText(1).contains("addr0 in bit_vector 3"));
 
         select(rf, 1);
-        Gui.click(Gui.find(rf.getContentPane(), JButton.class, b -> "Update".equals(b.getText())));
+        Gui.click(Gui.button(rf.getContentPane(), "Update"));
         assertEquals("1.90", estimate(rf.getContentPane(), "Delay")[1]);
     }
 
