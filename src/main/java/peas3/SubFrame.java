@@ -169,9 +169,14 @@ public abstract class SubFrame extends JFrame {
         if (prt == null)
             return;
         putSubMenuComplete();
-        prt.compFlg = 1;
-        prt.showCompleteStatusOfSteps();
-        prt.setButtonEnabled();
+        designChanged(prt);
+    }
+
+    /** The design has changed: Save and Exit ask to save, and the step buttons are redrawn. */
+    private static void designChanged(MainFrame mf) {
+        mf.compFlg = 1;
+        mf.showCompleteStatusOfSteps();
+        mf.setButtonEnabled();
     }
 
     public void startDesign() {
@@ -234,9 +239,7 @@ public abstract class SubFrame extends JFrame {
         uncompletedProcesses.clear();
         if (mf == null)
             return;
-        mf.compFlg = 1;
-        mf.showCompleteStatusOfSteps();
-        mf.setButtonEnabled();
+        designChanged(mf);
         JOptionPane.showMessageDialog(editStep, "Following design steps became uncompleted:\n" + msg);
     }
 
