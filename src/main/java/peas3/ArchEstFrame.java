@@ -55,6 +55,7 @@ public class ArchEstFrame extends EstFrame {
         //"Completed" Process
         if(status == EDITABLE){
             initUncompletedProcesses();
+            setTitle(tMenu);
         }else if(status == REFERED){
             setTitle(tMenu+":READ ONLY");
         }//if

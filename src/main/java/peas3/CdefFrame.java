@@ -554,7 +554,7 @@ public class CdefFrame extends SubFrame {
 
 	// Rows with a blank return type are skipped by moving ahead to the next filled row. Keys are
 	// array indexes, so skipped rows leave gaps in the numbering. The loop ends at the first null
-	// slot or at index MAX_CKF - 1.
+	// slot, at index MAX_CKF - 1 or when no filled row follows.
 	while (true) {
 	    if (ckfpl[tmpCnt] == null) break;
 	    String wtp = ckfpl[tmpCnt].getRetType();
@@ -566,6 +566,7 @@ public class CdefFrame extends SubFrame {
 		    if (wtp != null && wtp.length() != 0) break;
 		    if (tmpCnt > MAX_CKF) break;
 		}
+		if (wtp == null || wtp.length() == 0) break;
 	    }
 
 	    String wNam = ckfpl[tmpCnt].getCkfName();

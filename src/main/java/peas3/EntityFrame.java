@@ -807,9 +807,13 @@ public class EntityFrame extends SubFrame {
 		public void select() { // select pattern
 		////////////////////////////////////////////////////////////////
 			if(foundTf != null && foundStart >= 0 && foundEnd >= foundStart) {
+		        // A disabled field takes no selection: it is enabled while the hit is selected.
+		        boolean enabled=foundTf.isEnabled();
+		        foundTf.setEnabled(true);
 		        foundTf.select(foundStart, foundEnd);
 		        // The field has no focus while the search window has it: show the hit anyway.
 		        foundTf.getCaret().setSelectionVisible(true);
+		        foundTf.setEnabled(enabled);
 				owner.setSelectedField(foundTf); // register the text field
 	        }
 		}

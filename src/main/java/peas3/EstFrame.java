@@ -245,6 +245,11 @@ public abstract class EstFrame extends SubFrame
     GridBagConstraints gbc = new GridBagConstraints();
     gbc.fill=gbc.BOTH;
 
+    // Each result starts on an empty panel, as OK's closeAction leaves it.
+    pnl.removeAll();
+    pgb = new GridBagLayout();
+    pnl.setLayout(pgb);
+
     //Pass over the top father(ex:spec).
     param.setTopPosition();
 

@@ -152,7 +152,7 @@ public abstract class GenFrame extends SubFrame {
 		objs[1] = cmb;
 		// The result is the index of the chosen option; "Execute" is index 0, equal to OK_OPTION.
 		// Cancel or closing the dialog (-1) yields null.
-		generate = JOptionPane.showOptionDialog(parent,objs,"Generation Confirm",
+		generate = JOptionPane.showOptionDialog(parent,objs,title,
 					 JOptionPane.YES_NO_OPTION,
 				     JOptionPane.PLAIN_MESSAGE,null,response,response[0]);
 		if (generate == JOptionPane.OK_OPTION) return keySen[cmb.getSelectedIndex()];

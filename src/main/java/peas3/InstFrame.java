@@ -4566,15 +4566,7 @@ public class InstFrame extends SubFrame{
                         JOptionPane.showMessageDialog(this,
                                 "Found same name " + name2arry + " at line " + (vidx + 1) + ".\n"
                                 + "Please input a different Exception name.");
-                        // On a duplicate name the other, earlier line loses its valid state and is
-                        // reopened for editing. This line is still accepted, because true is
-                        // returned.
-                        exptpl[vidx].valid.setSelected(false);
-                        exptpl[vidx].name.setEditable(true);
-                        exptpl[vidx].cycle.setEditable(true);
-                        exptpl[vidx].type.setEnabled(true);
-                        exptpl[vidx].condition.setEditable(true);
-                        return true;
+                        return false;
                     }
                 }
             }

@@ -37,6 +37,11 @@ public class IssFrame extends GenFrame {
 	 * If the engine is executed successfully, its log is browsed.
 	 */
 	public void call(MainFrame mfrm, PeasDB db){
+		if(status==SubFrame.EDITABLE){
+			setTitle(tMenu);
+		}else if(status==SubFrame.REFERED){
+			setTitle(tMenu+":READ ONLY");
+		}
 		// Move to the ISS model generation settings
 		db.setTopPosition();
 		// Going to the top first makes this an absolute path; skey anchors all engine lookups

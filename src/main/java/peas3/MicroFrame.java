@@ -2543,7 +2543,7 @@ public class MicroFrame extends SubFrame {
 
 		// Builds one subtree per item of this type and replaces MOD{type with it. An Instruction
 		// item ADD with id 3, variable v and stage texts x and y gives
-		// ADD{id{3}variable{v}1{x}2{y}}, with the name and stage texts passed through
+		// ADD{id{3}variable{v}1{x}2{y}}, with the name, variable and stage texts passed through
 		// PeasDB.checkDBform. The variable is written only for items that have stages.
 		firstModelName = PeasDB.checkDBform(tpl[itemIndex].getName());
 
@@ -2560,7 +2560,7 @@ public class MicroFrame extends SubFrame {
 
 				String[] descs = bpl[i].getDesc();        // description
 				if(descs.length != 0){
-					secondBhvr += ("variable" + "{" + bpl[i].getVariableDesc() + "}");
+					secondBhvr += ("variable" + "{" + PeasDB.checkDBform(bpl[i].getVariableDesc()) + "}");
 				}
 
 				// set "stage number" "stage string on bracket"

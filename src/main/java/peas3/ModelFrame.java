@@ -35,6 +35,12 @@ public class ModelFrame extends GenFrame {
   public void doReplace(String replacePattern) {}
 
   public void call(MainFrame parent, PeasDB edata) {
+    if (status == SubFrame.EDITABLE) {
+      setTitle(tMenu);
+    }
+    else if (status == SubFrame.REFERED) {
+      setTitle(tMenu + ":READ ONLY");
+    }
     // The position is reset to the top before descending into Generation{Model. myParentPos keeps
     // that node so every lookup below is relative to it, as in engine{<name>}{action.
     edata.setTopPosition();

@@ -3357,9 +3357,8 @@ public class PeasDB {
         if((numTopItems == 0) ||
            ((numTopItems == 1) &&
             ((topItems[0] == null) || (topItems[0].compareTo("") == 0))))
-            ret = "Can't find " + iniTopItem;
+            return "Can't find " + iniTopItem;
 
-        // With no entries the loop is skipped and the missing-item message set above is returned.
         for(int i = 0; i < numTopItems; i++){
             if(topItems[i].compareTo(Integer.toString(i)) != 0)
                 return "Can't find " + iniTopItem + "{" + i;
@@ -5047,9 +5046,9 @@ public class PeasDB {
    public void printAllItems(String url) {
     Item it = crPos;
     int ilv = 0;
-    new File(url);
-    // The dump is collected in sb rather than printed; only the Error 1 and Error 2 reports reach
-    // standard output.
+    File file = new File(url);
+    // The dump is collected in sb and written to url once the walk ends; only the Error 1 and
+    // Error 2 reports reach standard output.
     StringBuffer sb = new StringBuffer();
 
     walk:
@@ -5101,11 +5100,18 @@ public class PeasDB {
 	      it = it.prt.nxt;
 	      continue walk;		/* resume the outer walk from the parent's next sibling */
 	    }
-	    if(--ilv<0) return;
+	    if(--ilv<0) break walk;
 	    it = it.prt;
 	  } while(it.prt!=null);
-	  if(it.prt==null) return;
+	  if(it.prt==null) break walk;
 	}
+    }
+    try{
+      BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+      bos.write(sb.toString().getBytes());
+      bos.close();
+    }catch(IOException e){
+      System.out.println(e);
     }
 
   }

@@ -2389,7 +2389,7 @@ public class ResFrame extends SubFrame {
                 return;
         }
 
-        // The copy keeps the source's validity, class, parameters, levels and model path, and is
+        // The copy keeps the source's validity, class, parameters, levels, model path and use, and is
         // stored under the new name. The parameter names are passed too, so values are matched by
         // name.
         InstEditor dnd=(InstEditor)ielm.getElementAt(i);
@@ -2405,7 +2405,7 @@ public class ResFrame extends SubFrame {
                 return;
         }
 
-        if(!tmpinst.setInst(dnd.getValid(), ori_inst,dnd.getClassName(),dnd.getParamList(),dnd.getParamValue(), dnd.getSimLevel(), dnd.getSynLevel(), dnd.getClassPathName())) return;
+        if(!tmpinst.setInst(dnd.getValid(), ori_inst,dnd.getClassName(),dnd.getParamList(),dnd.getParamValue(), dnd.getSimLevel(), dnd.getSynLevel(), dnd.getClassPathName(), dnd.getUse())) return;
 
         // カードレイアウトのAddList
         ipp.add(tmpinst, ori_inst);
@@ -2870,6 +2870,7 @@ public class ResFrame extends SubFrame {
 
 
     public void sendAction(String m) {
+        System.out.println(tf.debugSendQuery(m));
     }
 
     protected void finalize() {

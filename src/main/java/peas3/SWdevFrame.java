@@ -25,6 +25,13 @@ public class SWdevFrame extends GenFrame{
 	String     engine, engLog;
 	int        oValue;
 
+	if(status == SubFrame.EDITABLE) {
+	    setTitle(tMenu);
+	}
+	else if(status == SubFrame.REFERED) {
+	    setTitle(tMenu+":READ ONLY");
+	}
+
         String []tagSequence = new String[2];
 
         pdb.setTopPosition();

@@ -6,16 +6,16 @@ import java.util.Vector;
  * The storage specification of a design (section StorageSpec: register files, registers and
  * memories, each entry naming the resource instance that holds it). It is not a step of its own:
  * when the resource step closes, it runs hidden over the design and drops every entry whose
- * Resource is an instance deleted there or no longer declared, then writes the section back.
+ * Resource is an instance deleted there and no longer declared, then writes the section back.
  */
 public class StorageSpec extends SubFrame {
     /** The parts of the section that hold entries, below StorageSpec. */
     static final String[] PARTS = { "RegisterFile{Before", "RegisterFile{After", "Register", "Memory" };
 
     // For each part: the entries' names, their Resource values and their contents as DB text.
-    private Vector<String>[] names, resources, texts;
+    private Vector[] names, resources, texts;
     private boolean[] changed;
-    private Vector<String> deleted = new Vector<String>();
+    private Vector deleted = new Vector();
 
     public StorageSpec() {
         super();
@@ -36,12 +36,11 @@ public class StorageSpec extends SubFrame {
     public void hidecall(MainFrame prt, PeasDB db, Vector del) {
         this.prt = prt;
         deleted.clear();
-        for (Object o : del)
-            deleted.add(o.toString());
+        for (int i = 0; i < del.size(); i++)
+            deleted.add(del.elementAt(i).toString());
         setData(db);
     }
 
-    @SuppressWarnings("unchecked")
     protected void setData(PeasDB db) {
         int n = PARTS.length;
         names = new Vector[n];
@@ -49,9 +48,9 @@ public class StorageSpec extends SubFrame {
         texts = new Vector[n];
         changed = new boolean[n];
         for (int p = 0; p < n; p++) {
-            names[p] = new Vector<String>();
-            resources[p] = new Vector<String>();
-            texts[p] = new Vector<String>();
+            names[p] = new Vector();
+            resources[p] = new Vector();
+            texts[p] = new Vector();
             db.setTopPosition();
             PeasDB.Item part = db.getPosition("StorageSpec{" + PARTS[p]);
             if (part == null)
@@ -77,20 +76,21 @@ public class StorageSpec extends SubFrame {
         return sb.toString();
     }
 
-    /** Drops the entries whose Resource is a deleted instance or one the design no longer has. */
+    /** Drops the entries whose Resource is a deleted instance that the design no longer has. */
     public void adjustData() {
         PeasDB db = prt.curDB;
         db.setTopPosition();
-        Vector<String> inst = new Vector<String>();
-        for (String s : db.getStringArray("ResourceDecl{Instance"))
-            inst.add(s);
+        Vector inst = new Vector();
+        String[] declared = db.getStringArray("ResourceDecl{Instance");
+        for (int i = 0; i < declared.length; i++)
+            inst.add(declared[i]);
         db.setTopPosition();
         for (int p = 0; p < PARTS.length; p++) {
             for (int i = names[p].size() - 1; i >= 0; i--) {
-                String r = resources[p].get(i);
+                String r = (String) resources[p].elementAt(i);
                 if (r == null || r.length() == 0)
                     continue;
-                if (deleted.contains(r) || !inst.contains(r)) {
+                if (deleted.contains(r) && !inst.contains(r)) {
                     names[p].remove(i);
                     resources[p].remove(i);
                     texts[p].remove(i);
@@ -108,7 +108,7 @@ public class StorageSpec extends SubFrame {
                 continue;
             String s = "";
             for (int i = 0; i < names[p].size(); i++)
-                s += PeasDB.checkDBform(names[p].get(i)) + "{" + texts[p].get(i) + "}";
+                s += PeasDB.checkDBform((String) names[p].elementAt(i)) + "{" + texts[p].elementAt(i) + "}";
             prt.curDB.exchangePart("StorageSpec{" + PARTS[p], s);
             changed[p] = false;
             any = true;

@@ -1,5 +1,6 @@
 package peas3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -73,6 +74,8 @@ public class CdefFrameTest {
         setCkf(cf, 0, "int", "ckf_add", "int,int");
         Gui.click(button(cf.getContentPane(), "New Type"));
         setCkf(cf, 1, "void", "ckf_nop", "void");
+        // a trailing blank row is not registered
+        Gui.click(button(cf.getContentPane(), "New Type"));
         // A value still in the cell editor is taken when Complete is ticked.
         Gui.onEdt(new Runnable() { public void run() {
             t.editCellAt(0, 1);
@@ -101,6 +104,8 @@ public class CdefFrameTest {
         assertEquals("int", value(db, C + "C_ckf_prototype{0{return_type"));
         assertEquals("int,int", value(db, C + "C_ckf_prototype{0{parameter"));
         assertEquals("ckf_nop", value(db, C + "C_ckf_prototype{1{ckfname"));
+        db.setTopPosition();
+        assertArrayEquals(new String[] { "0", "1" }, db.getStringArray(C + "C_ckf_prototype"));
         mf.dispose();
     }
 

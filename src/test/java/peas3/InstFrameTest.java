@@ -461,6 +461,12 @@ public class InstFrameTest {
         Gui.click(valid(e));
         assertTrue(Gui.said().endsWith("Found same name Instruction.\nPlease input a different Exception name."));
         assertFalse(valid(e).isSelected());
+        // a duplicate of the valid row is refused; the valid row stays as it is
+        Gui.type(name, "intr_ex");
+        Gui.click(valid(e));
+        assertTrue(Gui.said().endsWith("Found same name intr_ex at line 1.\nPlease input a different Exception name."));
+        assertFalse(valid(e).isSelected());
+        assertTrue(valid(expts(f).get(0)).isSelected());
         Gui.type(name, "");
         Gui.click(valid(e));
         assertTrue(Gui.said().endsWith("Please input an interrupt Name."));

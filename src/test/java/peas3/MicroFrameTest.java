@@ -254,12 +254,15 @@ public class MicroFrameTest {
         MicroFrame f = open(mf);
         Gui.type(areas(f, "COMMON").get(0), "load();");
         Gui.type(areas(f, "RESET").get(1), "vector();");
+        List<JTextArea> add = areas(f, "ADD  #0");
+        Gui.type(add.get(add.size() - 1), "int k[2] = {0, 1};");
         JCheckBox cmp = Gui.find(f.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText()));
         Gui.click(cmp);
         assertEquals("ON", BhvrFrameTest.db(mf, "MOD", "Complete"));
         assertEquals("load();", BhvrFrameTest.db(mf, "MOD", "Common", "COMMON", "1"));
         assertEquals("INC(rd)", BhvrFrameTest.db(mf, "MOD", "Instruction", "ADD  #0", "1"));
         assertEquals("4", BhvrFrameTest.db(mf, "MOD", "Instruction", "SUB  #4", "id"));
+        assertEquals("int k[2] = {0, 1};", BhvrFrameTest.db(mf, "MOD", "Instruction", "ADD  #0", "variable"));
         assertEquals("vector();", BhvrFrameTest.db(mf, "MOD", "Exception", "RESET", "2"));
         assertEquals("x = x + 1;", BhvrFrameTest.db(mf, "MOD", "Macro", "INC(x)", "1"));
         assertEquals("int c;", BhvrFrameTest.db(mf, "MOD", "Macro", "INC(x)", "variable"));

@@ -49,6 +49,7 @@ public class PeasDBTest {
         String text = new String(Files.readAllBytes(new File(Gui.PREF).toPath()));
         String[][] cases = {
             { "Version{3.0}", "", "Can't find Version" },
+            { " TopItem{", " Items{", "Can't find DesignBrowser{TopItem" },
             { "StorageSpec{}", "StorageSpec{Complete{OFF}}", "illegal value of StorageSpec" },
             { "select{Area}", "select{Speed}", "illegal value of AbsLevelArch{Priority{select" },
             { "log{%f_arch.log}", "log{%f_arch.log} extra{x}", "illegal value of Estimation{ArchLevel{engine{0" },

@@ -236,6 +236,17 @@ public class ResFrameTest {
     @Test
     public void closeRegistersAndDropsTheStorageOfDeletedInstances() throws Exception {
         ResFrame rf = open(DESIGN);
+        // Close answered No: pc0 is still declared, so PC keeps its entry
+        select(rf, 1);
+        Gui.menu(rf, "Delete");
+        Gui.answer("No");
+        Gui.menu(rf, "Close");
+        mf.curDB.setTopPosition();
+        assertArrayEquals(new String[] { "0", "1", "2" }, mf.curDB.getStringArray("StorageSpec{Register"));
+
+        Gui.clear();
+        Gui.click(Gui.button(mf.getContentPane(), "Resources"));
+        rf = Gui.window(ResFrame.class, "Resources");
         select(rf, 1);
         Gui.menu(rf, "Delete");
         Gui.answer("Yes");
@@ -253,10 +264,9 @@ public class ResFrameTest {
         d.setTopPosition();
         assertArrayEquals(new String[] { "0", "1" }, d.getStringArray("StorageSpec{RegisterFile{After"));
         d.setTopPosition();
-        // PC was on pc0 (deleted), SR on sr9 (no such instance); T names no resource
-        assertArrayEquals(new String[] { "2" }, d.getStringArray("StorageSpec{Register"));
-        d.setTopPosition();
-        assertEquals("T", d.getString("StorageSpec{Register{2{Name"));
+        // PC was on pc0 (deleted); SR on sr9 (no such instance, but none deleted) and T (no
+        // resource) stay
+        assertArrayEquals(new String[] { "1", "2" }, d.getStringArray("StorageSpec{Register"));
     }
 
     @Test
