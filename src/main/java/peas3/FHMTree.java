@@ -26,7 +26,7 @@ public class FHMTree extends JTree {
     public void setFHMTree(DefaultMutableTreeNode root) {
         // Replacing the model deselects the old leaf; that is no choice of the user's.
         replacing = true;
-        setModel(new DefaultTreeModel(root == null ? new DefaultMutableTreeNode("FHM") : root));
+        setModel(new DefaultTreeModel(root));
         replacing = false;
         for (int i = 0; i < getRowCount(); i++)
             expandRow(i);

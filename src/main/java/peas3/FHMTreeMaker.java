@@ -18,9 +18,11 @@ public class FHMTreeMaker {
         DefaultMutableTreeNode top = new DefaultMutableTreeNode("FHM");
         // last.get(d) is the latest node at depth d-1 (the root at 0): a line of depth d goes
         // under it. A line indented deeper than one level below the previous goes one level below.
-        Vector<DefaultMutableTreeNode> last = new Vector<DefaultMutableTreeNode>();
+        Vector last = new Vector();
         last.add(top);
-        for (String line : answer.split("\n")) {
+        String[] lines = answer.split("\n");
+        for (int i = 0; i < lines.length; i++) {
+            String line = lines[i];
             if (line.startsWith("--") || line.trim().length() == 0)
                 continue;
             if (line.trim().equals(".")) {
@@ -32,7 +34,7 @@ public class FHMTreeMaker {
                 depth++;
             depth = Math.min(depth, last.size() - 1);
             DefaultMutableTreeNode node = new DefaultMutableTreeNode(line.trim());
-            last.get(depth).add(node);
+            ((DefaultMutableTreeNode) last.elementAt(depth)).add(node);
             last.setSize(depth + 1);
             last.add(node);
         }

@@ -40,7 +40,7 @@ public abstract class SubFrame extends JFrame {
 
     private static String logFile = null;
     private static int openWindCount = 0;
-    private static Vector<SubFrame> uncompletedProcesses = new Vector<SubFrame>();
+    private static Vector uncompletedProcesses = new Vector();
 
     public int status = CLOSED;
     public String tMenu = "";
@@ -53,8 +53,8 @@ public abstract class SubFrame extends JFrame {
 
     private boolean complete = false;
     private int replaceFlg = 0;
-    private Vector<SubFrame> previous = new Vector<SubFrame>();
-    private Vector<SubFrame> following = new Vector<SubFrame>();
+    private Vector previous = new Vector();
+    private Vector following = new Vector();
 
     public SubFrame() {
         // The close box runs closeAction, which may refuse to close. A step that routes it
@@ -62,8 +62,9 @@ public abstract class SubFrame extends JFrame {
         setDefaultCloseOperation(DO_NOTHING_ON_CLOSE);
         addWindowListener(new WindowAdapter() {
             public void windowClosing(WindowEvent e) {
-                for (WindowListener l : getWindowListeners())
-                    if (l != this && l.getClass().getName().startsWith("peas3."))
+                WindowListener[] ls = getWindowListeners();
+                for (int i = 0; i < ls.length; i++)
+                    if (ls[i] != this && ls[i].getClass().getName().startsWith("peas3."))
                         return;
                 closeAction();
             }
@@ -106,9 +107,11 @@ public abstract class SubFrame extends JFrame {
     public static void outLog(String msg) {
         if (logFile == null)
             return;
-        try (FileWriter w = new FileWriter(logFile, true)) {
+        try {
+            FileWriter w = new FileWriter(logFile, true);
             w.write(new SimpleDateFormat("yyyy/MM/dd HH:mm:ss").format(new Date()) + " " + msg
                     + System.lineSeparator());
+            w.close();
         } catch (IOException e) {
             System.out.println(e);
         }
@@ -198,9 +201,9 @@ public abstract class SubFrame extends JFrame {
 
     /** The first earlier step this one depends on that is not complete, or null. */
     public SubFrame getUncompletedSubMenu() {
-        for (SubFrame sf : previous)
-            if (!sf.getComplete())
-                return sf;
+        for (int i = 0; i < previous.size(); i++)
+            if (!((SubFrame) previous.elementAt(i)).getComplete())
+                return (SubFrame) previous.elementAt(i);
         return null;
     }
 
@@ -212,7 +215,8 @@ public abstract class SubFrame extends JFrame {
     }
 
     private static void collectFollowing(SubFrame sf) {
-        for (SubFrame f : sf.following) {
+        for (int i = 0; i < sf.following.size(); i++) {
+            SubFrame f = (SubFrame) sf.following.elementAt(i);
             if (!uncompletedProcesses.contains(f)) {
                 uncompletedProcesses.addElement(f);
                 collectFollowing(f);
@@ -227,7 +231,8 @@ public abstract class SubFrame extends JFrame {
     public static void showUncompletedProcesses() {
         StringBuffer msg = new StringBuffer();
         MainFrame mf = null;
-        for (SubFrame sf : uncompletedProcesses) {
+        for (int i = 0; i < uncompletedProcesses.size(); i++) {
+            SubFrame sf = (SubFrame) uncompletedProcesses.elementAt(i);
             if (sf.getComplete()) {
                 sf.complete = false;
                 sf.putSubMenuComplete();
