@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.util.ArrayList;
@@ -43,26 +42,12 @@ public class BhvrFrameTest {
 
     @After
     public void tearDown() {
-        tearDownAll();
-    }
-
-    /** Drops every window and the step being edited, so the next test starts afresh. */
-    static void tearDownAll() {
-        Gui.onEdt(() -> {
-            SubFrame.editStep = null;
-            for (Window w : Window.getWindows())
-                w.dispose();
-        });
+        Gui.closeAll();
     }
 
     static <T extends JFrame> T step(MainFrame mf, String title, Class<T> cls) {
         Gui.click(Gui.button(mf.getContentPane(), title));
         return Gui.window(cls, title);
-    }
-
-    static String db(MainFrame mf, String... path) {
-        mf.curDB.setTopPosition();
-        return mf.curDB.getString(path);
     }
 
     private static List<JTable> tables(BhvrFrame f) {
@@ -234,12 +219,12 @@ public class BhvrFrameTest {
         Gui.click(cmp);
         assertEquals("", Gui.said());
         assertTrue(cmp.isSelected());
-        assertEquals("ON", db(mf, "OperationDesc", "Complete"));
-        assertEquals("rs", db(mf, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "opname"));
-        assertEquals("reg", db(mf, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "usage"));
-        assertEquals("imm", db(mf, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "datatype"));
-        assertEquals("instnum", db(mf, "OperationDesc", "InstBehavior", "SUB  #4", "Operand", "1", "usage"));
-        assertEquals("label", db(mf, "OperationDesc", "InstBehavior", "JMP  #3", "Operand", "1", "usage"));
+        assertEquals("ON", Gui.value(mf.curDB, "OperationDesc", "Complete"));
+        assertEquals("rs", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "opname"));
+        assertEquals("reg", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "usage"));
+        assertEquals("imm", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "datatype"));
+        assertEquals("instnum", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "SUB  #4", "Operand", "1", "usage"));
+        assertEquals("label", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "JMP  #3", "Operand", "1", "usage"));
         assertFalse(add.isEnabled());
         assertTrue(Gui.button(mf.getContentPane(), "Micro Operation").isEnabled());
 
@@ -259,16 +244,16 @@ public class BhvrFrameTest {
         Gui.menu(f, "Close");
         assertEquals(SubFrame.REGIST, Gui.said());
         assertFalse(f.isShowing());
-        assertEquals("rd = rs + rt;", db(mf, "OperationDesc", "InstBehavior", "ADD  #0", "description"));
+        assertEquals("rd = rs + rt;", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "ADD  #0", "description"));
 
         f = step(mf, "Behavior", BhvrFrame.class);
         assertEquals("rd = rs + rt;", descs(f).get(0).getText());
         Gui.type(descs(f).get(0), "second");
         Gui.answer("Yes");
         Gui.menu(f, "Close");
-        assertEquals("second", db(mf, "OperationDesc", "InstBehavior", "ADD  #0", "description"));
-        assertEquals("rs", db(mf, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "opname"));
-        assertEquals("OFF", db(mf, "OperationDesc", "Complete"));
+        assertEquals("second", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "ADD  #0", "description"));
+        assertEquals("rs", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "ADD  #0", "Operand", "3", "opname"));
+        assertEquals("OFF", Gui.value(mf.curDB, "OperationDesc", "Complete"));
     }
 
     @Test

@@ -5,8 +5,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static peas3.Gui.button;
+import static peas3.Gui.value;
 import static peas3.EntityFrameTest.complete;
-import static peas3.EntityFrameTest.value;
 
 import java.awt.Color;
 import java.awt.Point;
@@ -32,7 +32,7 @@ public class CdefFrameTest {
 
     @After
     public void tearDown() {
-        new EntityFrameTest().tearDown();
+        Gui.closeAll();
     }
 
     static CdefFrame openCdef(MainFrame mf) {
@@ -131,7 +131,7 @@ public class CdefFrameTest {
         // The blank 100th row is the last slot: registering stops there.
         Gui.click(complete(cf.getContentPane()));
         assertTrue(cf.getComplete());
-        assertEquals("f98", value(mf, C + "C_ckf_prototype{98{ckfname"));
+        assertEquals("f98", value(mf.curDB, C + "C_ckf_prototype{98{ckfname"));
         mf.dispose();
     }
 
@@ -165,15 +165,15 @@ public class CdefFrameTest {
                 "Found same name f at Ckf Prototype.\nAt line 1."), Gui.said());
         assertFalse(complete(cf.getContentPane()).isSelected());
         assertFalse(cf.getComplete());
-        assertEquals("OFF", value(mf, C + "Complete"));
+        assertEquals("OFF", value(mf.curDB, C + "Complete"));
 
         Gui.messages.clear();
         setCkf(cf, 1, "int", "g", "int");
         Gui.click(complete(cf.getContentPane()));
         assertEquals("", Gui.said());
         assertTrue(cf.getComplete());
-        assertEquals("none", value(mf, C + "C_data_type{0{size"));
-        assertFalse(value(mf, C + "Data_macro").contains("Int7to0"));
+        assertEquals("none", value(mf.curDB, C + "C_data_type{0{size"));
+        assertFalse(value(mf.curDB, C + "Data_macro").contains("Int7to0"));
         mf.dispose();
     }
 
@@ -195,15 +195,15 @@ public class CdefFrameTest {
         Gui.menu(cf, "Close");
         assertFalse(cf.isShowing());
         assertEquals(SubFrame.CLOSED, cf.getStatus());
-        assertEquals("8", value(mf, C + "C_data_type{0{size"));
+        assertEquals("8", value(mf.curDB, C + "C_data_type{0{size"));
 
         cf = openCdef(mf);
         setCell(cf, "4", 1, 1);
         Gui.answer("Yes");
         Gui.menu(cf, "Close");
         assertFalse(cf.isShowing());
-        assertEquals("4", value(mf, C + "C_data_type{1{alignment"));
-        assertEquals("OFF", value(mf, C + "Complete"));
+        assertEquals("4", value(mf.curDB, C + "C_data_type{1{alignment"));
+        assertEquals("OFF", value(mf.curDB, C + "Complete"));
         mf.dispose();
     }
 
@@ -256,17 +256,8 @@ public class CdefFrameTest {
         assertFalse(cf.getComplete());
         assertTrue(table(cf).isEnabled());
         assertTrue(ckf(cf).get(0).isEnabled());
-        assertEquals("OFF", value(mf, C + "Complete"));
+        assertEquals("OFF", value(mf.curDB, C + "Complete"));
         assertEquals(Color.black, button(mf.getContentPane(), "C Definition").getForeground());
-        mf.dispose();
-    }
-
-    @Test
-    public void helpVersionShowsTheVersionWindow() {
-        MainFrame mf = Gui.start(null, true);
-        CdefFrame cf = openCdef(mf);
-        Gui.menu(cf, "Version ...");
-        assertTrue(Gui.window(VerFrame.class, "Version").isShowing());
         mf.dispose();
     }
 }

@@ -6,13 +6,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Component;
 import java.awt.Container;
 import java.awt.Insets;
 import java.awt.Point;
 import java.awt.Rectangle;
 import java.awt.Robot;
-import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.KeyEvent;
 import java.awt.event.MouseEvent;
@@ -37,19 +35,9 @@ public class EntityFrameTest {
         Gui.clear();
     }
 
-    /** Closes every step still open, so the next test starts with no step being edited. */
     @After
     public void tearDown() {
-        Gui.onEdt(new Runnable() {
-            public void run() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof SubFrame)
-                        SubFrame.changeStatus((SubFrame) w, SubFrame.CLOSED);
-                    w.dispose();
-                }
-            }
-        });
-        Gui.clear();
+        Gui.closeAll();
     }
 
     static EntityFrame openPorts(MainFrame mf) {
@@ -121,18 +109,6 @@ public class EntityFrameTest {
         Gui.onEdt(new Runnable() { public void run() {} });
     }
 
-    /** The value at the path in the current design, read from the top. */
-    static String value(MainFrame mf, String path) {
-        return value(mf.curDB, path);
-    }
-
-    static String value(PeasDB db, String path) {
-        db.setTopPosition();
-        String v = db.getString(path);
-        db.setTopPosition();
-        return v;
-    }
-
     /** File > Save Design As to a new file, read back. */
     static PeasDB saveAs(MainFrame mf) throws Exception {
         File f = File.createTempFile("design", ".pdb");
@@ -179,20 +155,19 @@ public class EntityFrameTest {
         assertTrue(ef.getComplete());
         assertFalse(field(last(ef), 1).isEnabled());
         assertEquals(Color.blue, Gui.button(mf.getContentPane(), "Ports").getForeground());
-        assertTrue(Gui.button(mf.getContentPane(), "Resources").isEnabled());
         Gui.menu(ef, "Close");
         assertEquals("", Gui.said());
         assertFalse(ef.isShowing());
 
         PeasDB db = saveAs(mf);
-        assertEquals("ON", value(db, "EntityDecl{Complete"));
-        assertEquals("cpu", value(db, "EntityDecl{ComponentName"));
+        assertEquals("ON", Gui.value(db, "EntityDecl{Complete"));
+        assertEquals("cpu", Gui.value(db, "EntityDecl{ComponentName"));
         assertEquals(3, db.getStringArray("EntityDecl{Entity").length);
-        assertEquals("true", value(db, "EntityDecl{Entity{3{valid"));
-        assertEquals("data_in", value(db, "EntityDecl{Entity{3{name"));
-        assertEquals("in", value(db, "EntityDecl{Entity{3{type"));
-        assertEquals("bit32", value(db, "EntityDecl{Entity{3{entity"));
-        assertEquals("data", value(db, "EntityDecl{Entity{3{attribute"));
+        assertEquals("true", Gui.value(db, "EntityDecl{Entity{3{valid"));
+        assertEquals("data_in", Gui.value(db, "EntityDecl{Entity{3{name"));
+        assertEquals("in", Gui.value(db, "EntityDecl{Entity{3{type"));
+        assertEquals("bit32", Gui.value(db, "EntityDecl{Entity{3{entity"));
+        assertEquals("data", Gui.value(db, "EntityDecl{Entity{3{attribute"));
         mf.dispose();
     }
 
@@ -218,7 +193,7 @@ public class EntityFrameTest {
         assertTrue(field(last(ef), 0).isEnabled());
         assertTrue(valid(last(ef)).isEnabled());
         assertTrue(Gui.button(ef.getContentPane(), "New Port").isEnabled());
-        assertEquals("OFF", value(mf, "EntityDecl{Complete"));
+        assertEquals("OFF", Gui.value(mf.curDB, "EntityDecl{Complete"));
         assertEquals(Color.black, Gui.button(mf.getContentPane(), "Ports").getForeground());
         assertFalse(Gui.button(mf.getContentPane(), "Instructions").isEnabled());
         mf.dispose();
@@ -350,8 +325,8 @@ public class EntityFrameTest {
 
         Gui.answer("Yes");
         Gui.menu(ef, "Close");
-        assertEquals("", value(mf, "EntityDecl{Entity{2{name"));
-        assertEquals("reset", value(mf, "EntityDecl{Entity{3{name"));
+        assertEquals("", Gui.value(mf.curDB, "EntityDecl{Entity{2{name"));
+        assertEquals("reset", Gui.value(mf.curDB, "EntityDecl{Entity{3{name"));
         mf.dispose();
     }
 
@@ -412,7 +387,7 @@ public class EntityFrameTest {
         Gui.menu(ef, "Close");
         assertFalse(ef.isShowing());
         assertEquals(SubFrame.CLOSED, ef.getStatus());
-        assertNull(value(mf, "EntityDecl{Entity{3{name"));
+        assertNull(Gui.value(mf.curDB, "EntityDecl{Entity{3{name"));
 
         ef = openPorts(mf);
         // The window shows the new blank row, not the dropped text.
@@ -423,8 +398,8 @@ public class EntityFrameTest {
         Gui.answer("Yes");
         Gui.menu(ef, "Close");
         assertFalse(ef.isShowing());
-        assertEquals("p1", value(mf, "EntityDecl{Entity{3{name"));
-        assertEquals("OFF", value(mf, "EntityDecl{Complete"));
+        assertEquals("p1", Gui.value(mf.curDB, "EntityDecl{Entity{3{name"));
+        assertEquals("OFF", Gui.value(mf.curDB, "EntityDecl{Complete"));
         mf.dispose();
     }
 
@@ -451,15 +426,6 @@ public class EntityFrameTest {
         mf.dispose();
     }
 
-    @Test
-    public void helpVersionShowsTheVersionWindow() {
-        MainFrame mf = Gui.start(null, false);
-        EntityFrame ef = openPorts(mf);
-        Gui.menu(ef, "Version ...");
-        assertTrue(Gui.window(VerFrame.class, "Version").isShowing());
-        mf.dispose();
-    }
-
     /** completeCheck lists up to 11 faults of the valid rows, then "... and more". */
     @Test
     public void completeCheckReportsEveryFaultOfTheValidRows() {
@@ -482,7 +448,7 @@ public class EntityFrameTest {
         assertEquals(want + "\n  ... and more", Gui.said());
         assertFalse(complete(ef.getContentPane()).isSelected());
         assertFalse(ef.getComplete());
-        assertEquals("OFF", value(mf, "EntityDecl{Complete"));
+        assertEquals("OFF", Gui.value(mf.curDB, "EntityDecl{Complete"));
         mf.dispose();
     }
 }

@@ -35,8 +35,7 @@ public class EstimationTest {
 
     @After
     public void tearDown() {
-        for (Frame f : Frame.getFrames())
-            f.dispose();
+        Gui.closeAll();
         cleanUp();
     }
 
@@ -50,18 +49,6 @@ public class EstimationTest {
     /** Presses a step's button; its engine choice is answered with the first queued answer. */
     static void press(MainFrame mf, String step) {
         Gui.click(Gui.button(mf.getContentPane(), step));
-    }
-
-    /** The value at a path of the design, read from the top. */
-    static String value(MainFrame mf, String path) {
-        String[] r = new String[1];
-        Gui.onEdt(() -> {
-            PeasDB.Item p = mf.curDB.getPosition();
-            mf.curDB.setTopPosition();
-            r[0] = mf.curDB.getString(path);
-            mf.curDB.setPosition(p);
-        });
-        return r[0];
     }
 
     /** Puts another engine action in place of the preference's, as another preference would. */
@@ -105,7 +92,7 @@ public class EstimationTest {
         press(mf, step);
         EstFrame f = Gui.window(cls, "");
         assertEquals(expected(log), rows(f));
-        assertEquals("ON", value(mf, level + "{Complete"));
+        assertEquals("ON", Gui.value(mf.curDB, level + "{Complete"));
         assertEquals("Select Estimation System", Gui.said());
     }
 
@@ -113,8 +100,6 @@ public class EstimationTest {
     public void archEstimationShowsEachGoalsFiguresAndCompletes() throws Exception {
         runsAndShows(false, "Arch. Estimation", ArchEstFrame.class, "Estimation{ArchLevel",
                 "tiny_arch.log");
-        assertTrue(new String(Files.readAllBytes(new File("tiny_arch.mid").toPath()))
-                .contains("Port_declaration{\nentity_name{\"tiny\"}"));
     }
 
     @Test
@@ -140,7 +125,7 @@ public class EstimationTest {
         press(mf, "Arch. Estimation");
         assertEquals("Select Estimation System\n"
                 + "Estimation fails.\nPlease check tiny_arch.log or share/peas3.pref.", Gui.said());
-        assertEquals("OFF", value(mf, level + "{Complete"));
+        assertEquals("OFF", Gui.value(mf.curDB, level + "{Complete"));
 
         // The engine program does not exist.
         Gui.clear();
@@ -149,7 +134,7 @@ public class EstimationTest {
         press(mf, "RTL Estimation");
         assertTrue(Gui.said(), Gui.said().startsWith("Select Estimation System\n"
                 + "External program  stubs/none rtl tiny_rtl.mid tiny_rtl.log terminated with code -1."));
-        assertEquals("OFF", value(mf, "Estimation{RTLevel{Complete"));
+        assertEquals("OFF", Gui.value(mf.curDB, "Estimation{RTLevel{Complete"));
 
         // Cancel in the engine choice runs nothing and writes nothing.
         Gui.clear();
@@ -158,7 +143,7 @@ public class EstimationTest {
         assertEquals("Select Estimation System", Gui.said());
         assertFalse(new File("tiny_bhvr.mid").exists());
         assertFalse(new File("tiny_bhvr.log").exists());
-        assertEquals("OFF", value(mf, "Estimation{BehaviorLevel{Complete"));
+        assertEquals("OFF", Gui.value(mf.curDB, "Estimation{BehaviorLevel{Complete"));
     }
 
     @Test

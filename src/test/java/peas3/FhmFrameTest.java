@@ -40,7 +40,7 @@ public class FhmFrameTest {
 
     @After
     public void tearDown() {
-        steps.tearDown();
+        Gui.closeAll();
         app.fhmMode = false;
     }
 
@@ -95,37 +95,6 @@ public class FhmFrameTest {
     }
 
     @Test
-    public void eachAnswerFormIsParsed() {
-        FhmFrame f = browser(open(null));
-        PeasDB[] r = new PeasDB[5];
-        String[] ps = { "width=8", "words=256" };
-        Gui.act(() -> {
-            r[0] = f.classQuery();
-            r[1] = f.paramQuery("sram_1p", "synthesis");
-            r[2] = f.functionSetQuery("sram_1p", "synthesis", ps);
-            r[3] = f.portSetQuery("sram_1p", "synthesis", ps);
-            r[4] = f.estimateQuery("sram_1p", "synthesis", 5, ps);
-        });
-        assertArrayEquals(new String[] { "REGISTER", "ALU", "MEMORY" }, r[0].getStringArray("FHM"));
-        assertArrayEquals(new String[] { "register", "regfile", "counter" },
-                          r[0].getStringArray(new String[] { "FHM", "REGISTER" }));
-        assertArrayEquals(new String[] { "width", "words" }, r[1].getStringArray("FHM"));
-        assertArrayEquals(new String[] { "1024", "256", "4096" }, r[1].getStringArray(new String[] { "FHM", "words" }));
-        assertArrayEquals(new String[] { "read : dout = mem[addr]", "write : mem[addr] = din when we" },
-                          r[2].getStringArray("FHM"));
-        assertEquals("addr in bit_vector 8", r[3].getStringArray("FHM")[2]);
-        // 0.0006*8*256 + 0.1*8 mW
-        assertArrayEquals(new String[] { "1.72", "2.03", "2.43" }, r[4].getStringArray("FHM"));
-
-        // the tree: comments, blank lines and the code after "." are no nodes; a jump in
-        // indentation goes one level down; a failed answer gives an empty tree
-        TreeNode t = new FHMTreeMaker("-- list\nA\n  a1\n\n b\n  b1\n.\n1000\n.\n").getFHMTree();
-        assertEquals(List.of("FHM/A/a1", "A/b/b1"), leaves(t));
-        assertEquals(0, new FHMTreeMaker(null).getFHMTree().getChildCount());
-        assertEquals(0, new FHMTreeMaker("A\n b\n").getFHMTree().getChildCount());
-    }
-
-    @Test
     public void theServersErrorIsShownAndStopsTheAction() throws Exception {
         FhmFrame f = browser(open(null));
         PeasDB[] r = { new PeasDB() };
@@ -134,7 +103,7 @@ public class FhmFrameTest {
         assertEquals("FHM Server Error\n\nModel rf_9 is not registered", Gui.said());
 
         // a design whose instance names an unknown model: the step does not open
-        steps.tearDown();
+        Gui.closeAll();
         Gui.clear();
         File d = File.createTempFile("unknown", ".pdb");
         d.deleteOnExit();

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.awt.Window;
 import java.io.File;
 import java.nio.file.Files;
@@ -28,8 +27,7 @@ public class GenerationTest {
 
     @After
     public void tearDown() {
-        for (Frame f : Frame.getFrames())
-            f.dispose();
+        Gui.closeAll();
         EstimationTest.cleanUp();
     }
 
@@ -41,7 +39,7 @@ public class GenerationTest {
         EstimationTest.press(mf, step);
         String shown = Gui.find(Gui.window(cls, ""), JTextArea.class, t -> true).getText();
         assertEquals(new String(Files.readAllBytes(new File(log).toPath())), shown);
-        assertEquals("ON", EstimationTest.value(mf, path + "{Complete"));
+        assertEquals("ON", Gui.value(mf.curDB, path + "{Complete"));
         assertEquals("Select Generation Item", Gui.said());
         return shown;
     }
@@ -76,7 +74,7 @@ public class GenerationTest {
         EstimationTest.press(mf, "ISS Generation");
         assertTrue(Gui.said(), Gui.said().startsWith("Select Generation Item\nExternal program  stubs/generate "
                 + "iss tiny_none.mid tiny_iss.log terminated with code 1.\n"));
-        assertEquals("OFF", EstimationTest.value(mf, "Generation{ISSmodel{Complete"));
+        assertEquals("OFF", Gui.value(mf.curDB, "Generation{ISSmodel{Complete"));
         for (Window w : Window.getWindows())
             assertFalse(w instanceof IssFrame && w.isShowing());
     }

@@ -1,14 +1,17 @@
 package peas3;
 
+import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
 import java.awt.Menu;
 import java.awt.MenuBar;
 import java.awt.MenuItem;
+import java.awt.Toolkit;
 import java.awt.Window;
 import java.awt.event.ActionEvent;
 import java.awt.event.ActionListener;
+import java.awt.event.HierarchyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -26,6 +29,7 @@ import javax.swing.JFileChooser;
 import javax.swing.JLabel;
 import javax.swing.JMenu;
 import javax.swing.JOptionPane;
+import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.text.JTextComponent;
 
@@ -33,13 +37,15 @@ import javax.swing.text.JTextComponent;
  * Test support: starts the main window as app does, drives menus and buttons on the event thread,
  * and answers the modal dialogs the program opens from a background thread, so no test hangs.
  * Each dialog's text goes to messages; it is answered with the next queued button text, or with
- * its default button when none is queued. A file chooser takes the next queued file.
+ * its default button when none is queued. A file chooser takes the next queued file, and a text
+ * field of a dialog the next queued text.
  */
 public class Gui {
     public static final String PREF = "share/peas3.pref";
     public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
     private static final ConcurrentLinkedDeque<String> answers = new ConcurrentLinkedDeque<String>();
     private static final ConcurrentLinkedDeque<File> files = new ConcurrentLinkedDeque<File>();
+    private static final ConcurrentLinkedDeque<String> texts = new ConcurrentLinkedDeque<String>();
     private static final Set<Window> handled = Collections.newSetFromMap(new WeakHashMap<Window, Boolean>());
     private static Thread answerer;
     private static boolean echo = false;
@@ -58,10 +64,55 @@ public class Gui {
             files.add(f);
     }
 
+    /**
+     * Texts to type into the text fields of the next dialogs, in order. A field takes its text as
+     * its dialog is laid out, before it shows and its button is pressed; a field shown again by a
+     * dialog that comes back takes the next text.
+     */
+    public static void typeInDialogs(String... ts) {
+        startAnswerer();
+        for (String t : ts)
+            texts.add(t);
+    }
+
     public static void clear() {
         messages.clear();
         answers.clear();
         files.clear();
+        texts.clear();
+    }
+
+    /**
+     * Closes every step still open, drops the step being edited and disposes every window, so the
+     * next test starts afresh.
+     */
+    public static void closeAll() {
+        onEdt(new Runnable() {
+            public void run() {
+                SubFrame.editStep = null;
+                for (Window w : Window.getWindows()) {
+                    if (w instanceof SubFrame)
+                        SubFrame.changeStatus((SubFrame) w, SubFrame.CLOSED);
+                    w.dispose();
+                }
+            }
+        });
+    }
+
+    /**
+     * The value at the path of the design ("A{B{C", or "A", "B", "C"), read from the top on the
+     * event thread; the design is left at its top, as the program leaves it.
+     */
+    public static String value(final PeasDB db, final String... path) {
+        final String[] r = new String[1];
+        onEdt(new Runnable() {
+            public void run() {
+                db.setTopPosition();
+                r[0] = db.getString(String.join("{", path));
+                db.setTopPosition();
+            }
+        });
+        return r[0];
     }
 
     /** The messages seen so far, joined by new lines. */
@@ -226,6 +277,14 @@ public class Gui {
         }, "dialog answerer");
         answerer.setDaemon(true);
         answerer.start();
+        Toolkit.getDefaultToolkit().addAWTEventListener(e -> {
+            HierarchyEvent h = (HierarchyEvent) e;
+            Component c = h.getComponent();
+            if ((h.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0 && c instanceof JTextField
+                    && c.isDisplayable() && SwingUtilities.getAncestorOfClass(JOptionPane.class, c) != null
+                    && !texts.isEmpty())
+                ((JTextField) c).setText(texts.poll());
+        }, AWTEvent.HIERARCHY_EVENT_MASK);
     }
 
     private static void handle(final JDialog d) {

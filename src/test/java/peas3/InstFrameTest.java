@@ -2,17 +2,10 @@ package peas3;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.AWTEvent;
 import java.awt.Component;
-import java.awt.Frame;
-import java.awt.Toolkit;
-import java.awt.Window;
-import java.awt.event.AWTEventListener;
-import java.awt.event.ContainerEvent;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
@@ -20,9 +13,6 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
-import java.util.WeakHashMap;
-import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.swing.AbstractButton;
 import javax.swing.JButton;
@@ -31,7 +21,6 @@ import javax.swing.JComboBox;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
-import javax.swing.text.JTextComponent;
 
 import org.junit.After;
 import org.junit.Before;
@@ -44,60 +33,16 @@ public class InstFrameTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** Texts typed into the next text fields a dialog is built with, in order. */
-    private static final ConcurrentLinkedDeque<String> typed = new ConcurrentLinkedDeque<String>();
-
-    private static final Map<Component, String> given = new WeakHashMap<Component, String>();
-    private static boolean input;
-
-    /**
-     * Fills text fields as a dialog builds them: a field of the dialog's message takes the next
-     * text (again when the pane is rebuilt); an input dialog's field, which is made anew on each
-     * rebuild, takes the next text, used up when the dialog opens.
-     */
-    static {
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
-            public void eventDispatched(AWTEvent e) {
-                if (e.getID() == WindowEvent.WINDOW_OPENED && input) {
-                    input = false;
-                    typed.poll();
-                }
-                if (e.getID() != ContainerEvent.COMPONENT_ADDED
-                    || !(((ContainerEvent) e).getChild() instanceof JTextComponent))
-                    return;
-                JTextComponent t = (JTextComponent) ((ContainerEvent) e).getChild();
-                if ("OptionPane.textField".equals(t.getName()) && !typed.isEmpty()) {
-                    input = true;
-                    t.setText(typed.peek());
-                } else if (given.containsKey(t)) {
-                    t.setText(given.get(t));
-                } else if (!typed.isEmpty()) {
-                    given.put(t, typed.peek());
-                    t.setText(typed.poll());
-                }
-            }
-        }, AWTEvent.CONTAINER_EVENT_MASK | AWTEvent.WINDOW_EVENT_MASK);
-    }
-
     private MainFrame mf;
 
     @Before
     public void setUp() {
         Gui.clear();
-        typed.clear();
     }
 
     @After
     public void tearDown() {
-        Gui.onEdt(new Runnable() {
-            public void run() {
-                for (Window w : Window.getWindows()) {
-                    if (w instanceof SubFrame && ((SubFrame) w).status != SubFrame.CLOSED)
-                        SubFrame.changeStatus((SubFrame) w, SubFrame.CLOSED);
-                    w.dispose();
-                }
-            }
-        });
+        Gui.closeAll();
     }
 
     // ---- helpers
@@ -148,8 +93,7 @@ public class InstFrameTest {
 
     /** New Type with the name and the rows (msb, lsb, type, attr, value each), then OK. */
     private static void addType(InstFrame f, String name, String[]... rows) {
-        typed.add(name);
-        typed.add(String.valueOf(rows.length));
+        Gui.typeInDialogs(name, String.valueOf(rows.length));
         Gui.answer("OK");
         Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();
@@ -167,7 +111,7 @@ public class InstFrameTest {
 
     /** New Instruction with the mnemonic, its type, the opcode value and the format, then OK. */
     private static void addInst(InstFrame f, String mnem, String type, String value, String format) {
-        typed.add(mnem);
+        Gui.typeInDialogs(mnem);
         Gui.click(Gui.button(f.getContentPane(), "New Instruction"));
         JList l = Gui.find(mnemEditor().getContentPane(), JList.class, x -> true);
         Gui.onEdt(new Runnable() { public void run() { l.setSelectedValue(type, false); } });
@@ -221,21 +165,12 @@ public class InstFrameTest {
         return Arrays.toString(f.getInstList());
     }
 
-    private String db(String path) {
-        PeasDB d = mf.curDB;
-        d.setTopPosition();
-        String s = d.getString(path);
-        d.setTopPosition();
-        return s;
-    }
-
     // ---- jobs
 
     @Test
     public void newTypeOpensTemplateOfMaxWidthAndOkAddsIt() {
         InstFrame f = open(null);
-        typed.add("R");
-        typed.add("3");
+        Gui.typeInDialogs("R", "3");
         Gui.answer("OK");
         Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();
@@ -261,8 +196,7 @@ public class InstFrameTest {
     public void typeEditorChecksNamesAndBitsAndCancelKeepsTheType() {
         InstFrame f = open(null);
         addR(f);
-        typed.add("X");
-        typed.add("2");
+        Gui.typeInDialogs("X", "2");
         Gui.answer("OK");
         Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();
@@ -393,7 +327,7 @@ public class InstFrameTest {
     @Test
     public void mnemonicEditorChecksSkipsWideTypesAndKeepsEditingOnCloseBox() {
         InstFrame f = open(res("inst.pdb").getPath());
-        typed.add("mul");
+        Gui.typeInDialogs("mul");
         Gui.click(Gui.button(f.getContentPane(), "New Instruction"));
         assertTrue(Gui.said().endsWith("W has more than  30 fields.\nW is discarded."));
         InstMnemFrame m = mnemEditor();
@@ -649,15 +583,15 @@ public class InstFrameTest {
         Gui.click(cmp);
         assertTrue(cmp.isSelected() && f.getComplete());
         assertFalse(Gui.button(f.getContentPane(), "New Type").isEnabled());
-        assertEquals("ON", db("InstructionDecl{Complete"));
-        assertEquals("3", db("InstructionDecl{MaxInstId"));
-        assertEquals("RIwPostInc", db("InstructionDecl{InstructionType{R  #1{Entity{2{Addr_mode"));
-        assertEquals("GPR", db("InstructionDecl{InstructionType{R  #1{Entity{2{Reg_class"));
-        assertEquals("false", db("InstructionDecl{InstructionType{S  #1{Valid"));
-        assertEquals("0000000000000011", db("InstructionDecl{Instruction{li  #1{EditField{1"));
-        assertEquals("msk", db("OperationDesc{ExceptionBehavior{intr_ex{mask{register_name"));
-        assertEquals("1", db("OperationDesc{ExceptionBehavior{intr_ex{condition{intr{active_value"));
-        assertEquals("NO", db("OperationDesc{ExceptionBehavior{nmi{mask{maskable"));
+        assertEquals("ON", Gui.value(mf.curDB, "InstructionDecl{Complete"));
+        assertEquals("3", Gui.value(mf.curDB, "InstructionDecl{MaxInstId"));
+        assertEquals("RIwPostInc", Gui.value(mf.curDB, "InstructionDecl{InstructionType{R  #1{Entity{2{Addr_mode"));
+        assertEquals("GPR", Gui.value(mf.curDB, "InstructionDecl{InstructionType{R  #1{Entity{2{Reg_class"));
+        assertEquals("false", Gui.value(mf.curDB, "InstructionDecl{InstructionType{S  #1{Valid"));
+        assertEquals("0000000000000011", Gui.value(mf.curDB, "InstructionDecl{Instruction{li  #1{EditField{1"));
+        assertEquals("msk", Gui.value(mf.curDB, "OperationDesc{ExceptionBehavior{intr_ex{mask{register_name"));
+        assertEquals("1", Gui.value(mf.curDB, "OperationDesc{ExceptionBehavior{intr_ex{condition{intr{active_value"));
+        assertEquals("NO", Gui.value(mf.curDB, "OperationDesc{ExceptionBehavior{nmi{mask{maskable"));
         Gui.click(cmp);
         assertFalse(f.getComplete());
         assertTrue(Gui.button(f.getContentPane(), "New Type").isEnabled());
@@ -679,7 +613,7 @@ public class InstFrameTest {
         assertTrue(Gui.said().endsWith("Do you register the edited data?"));
         assertFalse(f.isShowing());
         assertEquals(SubFrame.CLOSED, f.status);
-        assertNull(db("InstructionDecl{InstructionType{R  #1{Name"));
+        assertNull(Gui.value(mf.curDB, "InstructionDecl{InstructionType{R  #1{Name"));
         Gui.click(Gui.button(mf.getContentPane(), "Instructions"));
         assertEquals("[]", types(f));
         addR(f);
@@ -687,14 +621,13 @@ public class InstFrameTest {
         assertTrue(Gui.window(VerFrame.class, "Version").isShowing());
         Gui.answer("Yes");
         Gui.menu(f, "Close");
-        assertEquals("R", db("InstructionDecl{InstructionType{R  #1{Name"));
+        assertEquals("R", Gui.value(mf.curDB, "InstructionDecl{InstructionType{R  #1{Name"));
     }
 
     @Test
     public void registeredDataSurvivesSaveAndOpen() throws Exception {
         InstFrame f = open(res("inst.pdb").getPath());
-        typed.add("J");
-        typed.add("2");
+        Gui.typeInDialogs("J", "2");
         Gui.answer("OK");
         Gui.click(Gui.button(f.getContentPane(), "New Type"));
         InstTypeFrame t = typeEditor();

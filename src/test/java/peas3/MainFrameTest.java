@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Color;
-import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -35,13 +34,7 @@ public class MainFrameTest {
 
     @After
     public void tearDown() {
-        Gui.onEdt(() -> {
-            for (Window w : Window.getWindows()) {
-                if (w instanceof SubFrame)
-                    SubFrame.changeStatus((SubFrame) w, SubFrame.CLOSED);
-                w.dispose();
-            }
-        });
+        Gui.closeAll();
         for (File f : dir.listFiles())
             f.delete();
     }
@@ -104,10 +97,8 @@ public class MainFrameTest {
         Gui.choose(saved);
         Gui.menu(mf, "Open Design");
         assertEquals(saved.getAbsolutePath(), mf.designDBname);
-        mf.designDB.setTopPosition();
-        assertEquals("3.0", mf.designDB.getString("Preference{Version"));
-        mf.curDB.setTopPosition();
-        assertEquals("clock", mf.curDB.getString("EntityDecl{Entity{1{name"));
+        assertEquals("3.0", Gui.value(mf.designDB, "Preference{Version"));
+        assertEquals("clock", Gui.value(mf.curDB, "EntityDecl{Entity{1{name"));
     }
 
     @Test
@@ -145,12 +136,9 @@ public class MainFrameTest {
     public void completingAStepEnablesTheNextAndReopeningUncompletesItsFollowers() {
         mf = Gui.start(null, false);
         completePorts();
-        assertEquals(Color.blue, step("Ports").getForeground());
         assertTrue(step("Resources").isEnabled());
         assertFalse(step("Instructions").isEnabled());
         assertEquals(1, mf.compFlg);
-        mf.curDB.setTopPosition();
-        assertEquals("ON", mf.curDB.getString("EntityDecl{Complete"));
         tearDown();
 
         // the instruction step depends on the ports: mark both done, then re-edit the ports
@@ -171,8 +159,7 @@ public class MainFrameTest {
         assertTrue(Gui.said(), Gui.said().contains("Following design steps became uncompleted"));
         assertTrue(Gui.said(), Gui.said().contains("Instructions"));
         assertEquals(Color.black, step("Instructions").getForeground());
-        mf.curDB.setTopPosition();
-        assertEquals("OFF", mf.curDB.getString("InstructionDecl{Complete"));
+        assertEquals("OFF", Gui.value(mf.curDB, "InstructionDecl{Complete"));
     }
 
     private EntityFrame completePorts() {

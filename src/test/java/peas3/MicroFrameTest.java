@@ -4,19 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.AWTEvent;
-import java.awt.Toolkit;
 import java.awt.Window;
-import java.awt.event.AWTEventListener;
-import java.awt.event.ContainerEvent;
 import java.io.File;
-import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Deque;
 import java.util.List;
 
 import javax.swing.JCheckBox;
@@ -56,7 +49,7 @@ public class MicroFrameTest {
 
     @After
     public void tearDown() {
-        BhvrFrameTest.tearDownAll();
+        Gui.closeAll();
     }
 
     private static MicroFrame open(MainFrame mf) {
@@ -96,22 +89,15 @@ public class MicroFrameTest {
     }
 
     /**
-     * Runs the action while the text fields the dialogs add take the texts in order. Dialogs are
+     * Runs the action while the dialogs' text fields take the texts in order. Dialogs are
      * answered OK, and Cancel after that, so a refused entry cannot loop for ever.
      */
     private static void typing(Runnable action, String... texts) {
-        Deque<String> q = new ArrayDeque<String>(Arrays.asList(texts));
-        AWTEventListener l = e -> {
-            if (e.getID() == ContainerEvent.COMPONENT_ADDED && ((ContainerEvent) e).getChild() instanceof JTextField
-                    && !q.isEmpty())
-                ((JTextField) ((ContainerEvent) e).getChild()).setText(q.poll());
-        };
-        Toolkit.getDefaultToolkit().addAWTEventListener(l, AWTEvent.CONTAINER_EVENT_MASK);
+        Gui.typeInDialogs(texts);
         Gui.answer("OK", "OK", "OK", "Cancel", "Cancel");
         try {
             action.run();
         } finally {
-            Toolkit.getDefaultToolkit().removeAWTEventListener(l);
             Gui.clear();
         }
     }
@@ -145,7 +131,8 @@ public class MicroFrameTest {
         assertEquals(Arrays.asList("", "", ""), texts(areas(f, "DBL(a,b)")));
 
         select(f, 3, 0);
-        // Only the arguments change, then the name, then the macro goes.
+        // Only the arguments change (a macro is no duplicate of itself), then the name, then the
+        // macro goes.
         typing(() -> Gui.menu(f, "Rename"), "INC(x,y)");
         assertEquals(Arrays.asList("INC(x,y)", "DBL(a,b)"), list(f, 3));
         typing(() -> Gui.menu(f, "Rename"), "ADD1 ( x , y )");
@@ -156,12 +143,11 @@ public class MicroFrameTest {
         assertEquals(Arrays.asList("DBL(a,b)"), list(f, 3));
     }
 
+    /** New Macro refuses an entry with its rule's message and asks again; Cancel then adds none. */
     @Test
-    public void checkNewMacroRules() throws Exception {
+    public void checkNewMacroRules() {
         MainFrame mf = Gui.start(design, false);
         MicroFrame f = open(mf);
-        Method m = MicroFrame.class.getDeclaredMethod("checkNewMacro", String.class, String.class, String.class);
-        m.setAccessible(true);
         String fmt = "\nMacro name format is NAME(ARG1, ARG2, ...)";
         String arg = "Argument #1 is illegal.\nArgument name ";
         String[][] cases = {
@@ -187,31 +173,26 @@ public class MicroFrameTest {
             { "M(a)", "0", "The number of phases must be more than 0." },
             { "M(a)", "101", "The number of phases must be equal to or less than 100." },
             { " M ( a , b2 )", "100", "" },
-            { "M()", "1", "" },
+            { "N()", "1", "" },
         };
         for (String[] c : cases) {
+            List<Object> before = list(f, 3);
             Gui.clear();
-            int[] r = new int[1];
-            Gui.act(() -> {
-                try {
-                    r[0] = (Integer) m.invoke(f, c[0], c[1], null);
-                } catch (Exception e) {
-                    throw new RuntimeException(e);
-                }
-            });
-            assertEquals(c[0] + " " + c[1], c[2], Gui.said());
-            assertEquals(c[2].isEmpty() ? Integer.parseInt(c[1]) : -1, r[0]);
-        }
-        // The macro being renamed is no duplicate of itself.
-        int[] r = new int[1];
-        Gui.act(() -> {
-            try {
-                r[0] = (Integer) m.invoke(f, "INC(x,y)", "1", "INC(x)");
-            } catch (Exception e) {
-                throw new RuntimeException(e);
+            Gui.typeInDialogs(c[0], c[1]);
+            Gui.answer("OK", "OK", "Cancel");
+            Gui.click(Gui.button(f, "New Macro"));
+            List<String> said = new ArrayList<String>(Gui.messages);
+            if (c[2].isEmpty()) {
+                assertEquals(c[0] + " " + c[1], 1, said.size());
+                // one text a phase, then the variables
+                String added = (String) list(f, 3).get(before.size());
+                assertEquals(Integer.parseInt(c[1]) + 1, areas(f, added).size());
+            } else {
+                assertEquals(c[0] + " " + c[1], Arrays.asList(said.get(0), c[2], said.get(0)), said);
+                assertEquals(before, list(f, 3));
             }
-        });
-        assertEquals(1, r[0]);
+        }
+        assertEquals(Arrays.asList("INC(x)", "M(a,b2)", "N()"), list(f, 3));
     }
 
     @Test
@@ -258,14 +239,14 @@ public class MicroFrameTest {
         Gui.type(add.get(add.size() - 1), "int k[2] = {0, 1};");
         JCheckBox cmp = Gui.find(f.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText()));
         Gui.click(cmp);
-        assertEquals("ON", BhvrFrameTest.db(mf, "MOD", "Complete"));
-        assertEquals("load();", BhvrFrameTest.db(mf, "MOD", "Common", "COMMON", "1"));
-        assertEquals("INC(rd)", BhvrFrameTest.db(mf, "MOD", "Instruction", "ADD  #0", "1"));
-        assertEquals("4", BhvrFrameTest.db(mf, "MOD", "Instruction", "SUB  #4", "id"));
-        assertEquals("int k[2] = {0, 1};", BhvrFrameTest.db(mf, "MOD", "Instruction", "ADD  #0", "variable"));
-        assertEquals("vector();", BhvrFrameTest.db(mf, "MOD", "Exception", "RESET", "2"));
-        assertEquals("x = x + 1;", BhvrFrameTest.db(mf, "MOD", "Macro", "INC(x)", "1"));
-        assertEquals("int c;", BhvrFrameTest.db(mf, "MOD", "Macro", "INC(x)", "variable"));
+        assertEquals("ON", Gui.value(mf.curDB, "MOD", "Complete"));
+        assertEquals("load();", Gui.value(mf.curDB, "MOD", "Common", "COMMON", "1"));
+        assertEquals("INC(rd)", Gui.value(mf.curDB, "MOD", "Instruction", "ADD  #0", "1"));
+        assertEquals("4", Gui.value(mf.curDB, "MOD", "Instruction", "SUB  #4", "id"));
+        assertEquals("int k[2] = {0, 1};", Gui.value(mf.curDB, "MOD", "Instruction", "ADD  #0", "variable"));
+        assertEquals("vector();", Gui.value(mf.curDB, "MOD", "Exception", "RESET", "2"));
+        assertEquals("x = x + 1;", Gui.value(mf.curDB, "MOD", "Macro", "INC(x)", "1"));
+        assertEquals("int c;", Gui.value(mf.curDB, "MOD", "Macro", "INC(x)", "variable"));
         assertFalse(areas(f, "COMMON").get(0).isEditable());
         assertFalse(Gui.button(f, "New Macro").isEnabled());
         assertTrue(Gui.button(mf, "Arch. Estimation").isEnabled());
@@ -282,7 +263,7 @@ public class MicroFrameTest {
         Gui.answer("No");
         Gui.menu(f, "Close");
         assertFalse(f.isShowing());
-        assertEquals("", BhvrFrameTest.db(mf, "MOD", "Instruction", "ADD  #0", "2"));
+        assertEquals("", Gui.value(mf.curDB, "MOD", "Instruction", "ADD  #0", "2"));
 
         f = open(mf);
         assertEquals("", areas(f, "ADD  #0").get(1).getText());
@@ -290,8 +271,8 @@ public class MicroFrameTest {
         Gui.answer("Yes");
         Gui.menu(f, "Close");
         assertEquals(SubFrame.REGIST + "\n" + SubFrame.REGIST + "\n" + SubFrame.REGIST, Gui.said());
-        assertEquals("mem();", BhvrFrameTest.db(mf, "MOD", "Instruction", "ADD  #0", "2"));
-        assertEquals("OFF", BhvrFrameTest.db(mf, "MOD", "Complete"));
+        assertEquals("mem();", Gui.value(mf.curDB, "MOD", "Instruction", "ADD  #0", "2"));
+        assertEquals("OFF", Gui.value(mf.curDB, "MOD", "Complete"));
     }
 
     @Test

@@ -3,7 +3,6 @@ package peas3;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.io.File;
 import java.nio.file.Files;
 
@@ -23,8 +22,7 @@ public class MidFileTest {
 
     @After
     public void tearDown() {
-        for (Frame f : Frame.getFrames())
-            f.dispose();
+        Gui.closeAll();
         EstimationTest.cleanUp();
     }
 

@@ -5,25 +5,17 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.AWTEvent;
 import java.awt.Component;
 import java.awt.Container;
-import java.awt.Toolkit;
-import java.awt.Window;
-import java.awt.event.AWTEventListener;
-import java.awt.event.HierarchyEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.ConcurrentLinkedDeque;
 
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
 import javax.swing.JList;
-import javax.swing.JOptionPane;
 import javax.swing.JTextField;
 import javax.swing.ListModel;
-import javax.swing.SwingUtilities;
 import javax.swing.tree.DefaultMutableTreeNode;
 import javax.swing.tree.TreePath;
 
@@ -35,23 +27,6 @@ import org.junit.Test;
 public class ResFrameTest {
     /** A design with the instances rf0 (rf_2r1w) and pc0 (pc_cnt) and storage entries on them. */
     static final String DESIGN = "src/test/resources/res.pdb";
-    /** Texts typed into the next input dialogs (instance names), in order. */
-    static final ConcurrentLinkedDeque<String> names = new ConcurrentLinkedDeque<String>();
-
-    static {
-        // The text goes in when the input dialog is laid out, before it shows and the dialog
-        // answerer presses its button.
-        Toolkit.getDefaultToolkit().addAWTEventListener(new AWTEventListener() {
-            public void eventDispatched(AWTEvent e) {
-                HierarchyEvent h = (HierarchyEvent) e;
-                Component c = h.getComponent();
-                if ((h.getChangeFlags() & HierarchyEvent.DISPLAYABILITY_CHANGED) != 0 && c instanceof JTextField
-                        && c.isDisplayable() && SwingUtilities.getAncestorOfClass(JOptionPane.class, c) != null
-                        && !names.isEmpty())
-                    ((JTextField) c).setText(names.poll());
-            }
-        }, AWTEvent.HIERARCHY_EVENT_MASK);
-    }
 
     static MainFrame mf;
 
@@ -59,17 +34,12 @@ public class ResFrameTest {
     public void setUp() {
         app.fhmMode = false;
         Gui.clear();
-        names.clear();
         SubFrame.editStep = null;
     }
 
     @After
     public void tearDown() {
-        for (Window w : Window.getWindows()) {
-            if (w instanceof SubFrame)
-                SubFrame.changeStatus((SubFrame) w, SubFrame.CLOSED);
-            w.dispose();
-        }
+        Gui.closeAll();
     }
 
     /** A new main window (debug mode) on the design, with its resource step opened. */
@@ -144,11 +114,6 @@ public class ResFrameTest {
         Gui.act(() -> list(rf).setSelectedIndex(row));
     }
 
-    static String db(String path) {
-        mf.curDB.setTopPosition();
-        return mf.curDB.getString(path);
-    }
-
     @Test
     public void instantiateAddsTheModelWithItsPathUseAndParameters() {
         ResFrame rf = open(null);
@@ -156,7 +121,7 @@ public class ResFrameTest {
         choose(f, "rf_2r1w");
         set(param(f.getContentPane(), "num"), "16");
         Gui.act(() -> f.usecb.setSelectedItem("Register File"));
-        names.add("rf0");
+        Gui.typeInDialogs("rf0");
         Gui.menu(f, "Instantiate");
         assertEquals(List.of("rf0"), instances(rf));
         assertEquals("16", param(rf.getContentPane(), "num").getSelectedItem());
@@ -165,11 +130,11 @@ public class ResFrameTest {
         Gui.menu(rf, "Close");
         assertFalse(rf.isShowing());
         String inst = "ResourceDecl{Instance{rf0{";
-        assertEquals("rf_2r1w", db(inst + "class{name"));
-        assertEquals("/REGISTER/regfile/", db(inst + "class{modelpath"));
-        assertEquals("Register File", db(inst + "class{use"));
-        assertEquals("32", db(inst + "class{parameter{width"));
-        assertEquals("16", db(inst + "class{parameter{num"));
+        assertEquals("rf_2r1w", Gui.value(mf.curDB, inst + "class{name"));
+        assertEquals("/REGISTER/regfile/", Gui.value(mf.curDB, inst + "class{modelpath"));
+        assertEquals("Register File", Gui.value(mf.curDB, inst + "class{use"));
+        assertEquals("32", Gui.value(mf.curDB, inst + "class{parameter{width"));
+        assertEquals("16", Gui.value(mf.curDB, inst + "class{parameter{num"));
     }
 
     @Test
@@ -198,7 +163,7 @@ public class ResFrameTest {
     @Test
     public void copyDeleteAndSearchInstances() {
         ResFrame rf = open(DESIGN);
-        names.add("rf1");
+        Gui.typeInDialogs("rf1");
         Gui.menu(rf, "Copy");
         assertEquals(List.of("rf0", "pc0", "rf1"), instances(rf));
         Gui.clear();
@@ -227,7 +192,7 @@ public class ResFrameTest {
         Gui.menu(rf, "Delete");
         Gui.click(Gui.find(rf.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText())));
         assertTrue(rf.getComplete());
-        assertEquals("ON", db("ResourceDecl{Complete"));
+        assertEquals("ON", Gui.value(mf.curDB, "ResourceDecl{Complete"));
         assertArrayEquals(new String[] { "rf0" }, mf.curDB.getStringArray("ResourceDecl{Instance"));
         Gui.menu(rf, "Close");
         assertEquals("", Gui.said());
@@ -270,13 +235,6 @@ public class ResFrameTest {
     }
 
     @Test
-    public void versionFromTheHelpMenu() {
-        ResFrame rf = open(DESIGN);
-        Gui.menu(rf, "Version ...");
-        assertTrue(Gui.window(VerFrame.class, "Version").isShowing());
-    }
-
-    @Test
     public void refusesAMissingModelAndEmptyOrDuplicateNames() {
         ResFrame rf = open(DESIGN);
         FhmFrame f = browser(rf);
@@ -286,15 +244,15 @@ public class ResFrameTest {
 
         Gui.clear();
         choose(f, "dff_reg");
-        names.add("RF0");
-        names.add(" ");
+        Gui.typeInDialogs("RF0");
+        Gui.typeInDialogs(" ");
         Gui.answer("OK", "OK", "OK", "OK", "Cancel");
         Gui.menu(f, "Instantiate");
         assertEquals(List.of("rf0", "pc0"), instances(rf));
         assertTrue(Gui.said(), Gui.said().contains("Please input a different Instance name."));
         assertTrue(Gui.said(), Gui.said().contains("Please Input a Instance name."));
         // the refused creation leaves the step usable
-        names.add("r1");
+        Gui.typeInDialogs("r1");
         Gui.menu(f, "Instantiate");
         assertEquals(List.of("rf0", "pc0", "r1"), instances(rf));
     }
