@@ -73,8 +73,8 @@ public class MidFileTest {
                 "type{\"R\"{\n\"OP-code\"{\"opcode\"{\"000000\"},width{\"31\",\"26\"}},",
                 "\"sub\"{type{\"R\"},\"OP-code\"{\"binary\"{\"000010\"}",
                 "\"sub\"{Mode{\"user_mode\"},Behavior{\"rd = rd - rs;\"}",
-                "\"gpr0\"{class{\"RegFile\"},classpath{\"/fhm/regfile\"},use{\"storage\"},",
-                "for_synthesis{\"RTL\"}},\nwidth{\"32\"},\nwords{\"8\"}}}",
+                "\"gpr0\"{class{\"rf_2r1w\"},classpath{\"/REGISTER/regfile/\"},use{\"Register File\"},",
+                "for_synthesis{\"RTL\"}},\nwidth{\"32\"},\nnum{\"8\"}}}",
                 "\"irq\"{\nMask{Maskable{\"YES\"},Register_Name{\"PC\"}",
                 "MOD{variable{\"\"},clk(1){\"PC = 4;\"}",
                 "\"add\"{variable{\"int t;\nint ir;\"},clk(1){\"ir = IMEM[PC];\"},\nclk(2){\"t = rd + rs;\"}");
