@@ -669,8 +669,8 @@ public class InstFrame extends SubFrame{
 	// register classes (consecutive duplicates skipped), then register file names, then register names
 	regClass= new Vector();
 	// jj2 is the index of the last class added. A class is skipped only when it matches that last
-	// one ignoring case, so classes A, a, B, A give A, B, A. regf needs at least one entry because
-	// regf[0] is read without a length check.
+	// one ignoring case, so classes A, a, B, A give A, B, A; the first class found is always added.
+	// regf needs at least one entry because regf[0] is read without a length check.
 	int jj2=0;
 	String tmpx;
 	tmpx=pdb.getString(new String[] {"RegisterFile", "After", regf[0], "Class"});
@@ -679,7 +679,9 @@ public class InstFrame extends SubFrame{
 	for (int i=1; i<regf.length; i++) {
 	    tmpx=pdb.getString(new String[] {"RegisterFile", "After", regf[i], "Class"});
 	    if (tmpx != null) {
-		if(((String)regClass.elementAt(jj2)).equalsIgnoreCase(tmpx)==false) {
+		if(regClass.isEmpty())
+		    regClass.add(tmpx);
+		else if(((String)regClass.elementAt(jj2)).equalsIgnoreCase(tmpx)==false) {
 		    jj2++;
 		    regClass.add(tmpx);
 		}
@@ -1702,7 +1704,7 @@ public class InstFrame extends SubFrame{
                             return false;
                         }
                     }
-                    if (doSearchTypeItemArray(searchText, 2, location, direction)) return true;
+                    if (doSearchTypeItemArray(searchText, selectedTf == null ? 0 : 2, location, direction)) return true;
                 }
             }
             else {
@@ -2036,6 +2038,7 @@ public class InstFrame extends SubFrame{
 
       // The type must already exist, or getFieldCnt below throws.
       TypeItem t = outer.searchTypeItem(typeId1);
+      typ = t;
 
       InstBitDraw ibd = new InstBitDraw();
       ibd.setFieldnum(t.getFieldCnt());
@@ -2623,7 +2626,7 @@ public class InstFrame extends SubFrame{
 	    public void keyPressed(KeyEvent kev) {
 		Object source = kev.getSource();
 
-		if(KeyEvent.getKeyText(kev.getKeyCode()).equals("Enter")
+		if(KeyEvent.getKeyText(kev.getKeyCode()).equals(KeyEvent.getKeyText(KeyEvent.VK_ENTER))
 		   && CondLineCheck() ){
 		    condpl[condcnt] = new ExptCondItem(ExptItem.this);
 		}
@@ -3247,14 +3250,13 @@ public class InstFrame extends SubFrame{
 			int intApv = JOptionPane.showConfirmDialog(InstFrame.this, obj,
 								   "InstType CheckBox Confirm",
 								   JOptionPane.OK_CANCEL_OPTION);
-			// Closing the dialog without a choice matches neither branch. The type stays selected
-			// and nothing else changes.
+			// Closing the dialog without a choice counts as Cancel.
 			if( intApv == JOptionPane.OK_OPTION ) {
 			    va_tItm.vld.setSelected(false);
 			    InstItem li[] = getRefInstItemList(va_tItm.getID());
 			    for(int i = 0;i < li.length;i++)
 				li[i].vld.setSelected(false);
-			} else if( intApv == JOptionPane.CANCEL_OPTION ) {
+			} else {
 			    cbox.setSelected(false);
 			    shelled = false;
 			    return;
@@ -3282,7 +3284,7 @@ public class InstFrame extends SubFrame{
 			if( intApv == JOptionPane.OK_OPTION ) {
 			    for( int itr = 0;itr < intiVia.length;itr++ )
 				intiVia[itr].vld.setSelected(false);
-			} else if( intApv == JOptionPane.CANCEL_OPTION ) {
+			} else {
 			    cbox.setSelected(true);
 			    shelled = false;
 			    return;
@@ -3735,7 +3737,7 @@ public class InstFrame extends SubFrame{
 	    
 	    str = KeyEvent.getKeyText(kEv.getKeyCode());
 	    // Enter in the lst field adds an item only when the field is not empty.
-	    if( str.equals("Enter") && obty == lst && lst.getText().compareTo("") != 0 )
+	    if( str.equals(KeyEvent.getKeyText(KeyEvent.VK_ENTER)) && obty == lst && lst.getText().compareTo("") != 0 )
 		addLastItem(null);
 	}
 	
@@ -3792,11 +3794,11 @@ public class InstFrame extends SubFrame{
 				}else if(curExItem != null){
 					curExItem.unsetCurrent();
 					// <--exception
-					if(!tmpExItem.valid.isSelected()){
-						tmpExItem.name.setBackground(Color.white);
+					if(!curExItem.valid.isSelected()){
+						curExItem.name.setBackground(Color.white);
 						repaint();
 					}else{
-						tmpExItem.name.setBackground(offColor);
+						curExItem.name.setBackground(offColor);
 						repaint();
 					}
 					// exception-->
@@ -4587,8 +4589,7 @@ public class InstFrame extends SubFrame{
             }
 
             // An "Internal" exception needs a condition type. Any other type forces the condition
-            // back to "Unselected" and returns true at once, so the mask fields are not checked on
-            // that pass.
+            // back to "Unselected", and the mask fields are checked next.
             if (type2arry.equals("Internal")) {
 
                 if (condtyp2arry.equals("Unselected")) {
@@ -4602,7 +4603,6 @@ public class InstFrame extends SubFrame{
                     JOptionPane.showMessageDialog(this,
                             "Condition Type is set Unselected.");
                     exptpl[idx].ctypbox.setSelectedItem("Unselected");
-                    return true;
                 }
             }
 
@@ -5219,6 +5219,7 @@ public class InstFrame extends SubFrame{
 
             this.vecExItem.removeAllElements();
             this.vecExItem = nomarked;
+            this.vecExItem.copyInto(exptpl);
 
             JPanel p;
             GridBagLayout g;
@@ -5226,8 +5227,7 @@ public class InstFrame extends SubFrame{
             g = this.epl2gb;
             redraw(g, p, this.vecExItem);
             sp3.validate();
-            // The last-line flag is set through exptpl by position, and exptpl is not reordered
-            // here.
+            // exptpl follows the new order, so the last-line flag goes to the line now last.
             exptpl[this.vecExItem.size() - 1].setLast();
 
         }

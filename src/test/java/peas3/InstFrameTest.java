@@ -6,10 +6,12 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
+import java.awt.Window;
 import java.awt.event.InputEvent;
 import java.awt.event.MouseEvent;
 import java.awt.event.WindowEvent;
 import java.io.File;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -18,9 +20,11 @@ import javax.swing.AbstractButton;
 import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JComboBox;
+import javax.swing.JDialog;
 import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.junit.After;
 import org.junit.Before;
@@ -142,6 +146,23 @@ public class InstFrameTest {
         });
     }
 
+    /** Presses the button and closes the first dialog it opens by its close box. */
+    private static void clickAndClose(final AbstractButton b) {
+        Gui.act(new Runnable() {
+            public void run() {
+                // queued before the click, so it runs in the dialog's own loop before the answerer
+                SwingUtilities.invokeLater(new Runnable() {
+                    public void run() {
+                        for (Window w : Window.getWindows())
+                            if (w instanceof JDialog && w.isShowing())
+                                w.dispatchEvent(new WindowEvent(w, WindowEvent.WINDOW_CLOSING));
+                    }
+                });
+                b.doClick(0);
+            }
+        });
+    }
+
     /** The name field of a type row or the mnemonic of an instruction row. */
     private static JTextField nameOf(JPanel item) {
         return Gui.find(item, JTextField.class, t -> "Instruction Type".equals(t.getName())
@@ -190,6 +211,16 @@ public class InstFrameTest {
         assertEquals(3, ti.getFieldCnt());
         assertEquals("Operand", ti.getFtype(1));
         assertTrue(ti.getValid());
+    }
+
+    @Test
+    public void opensWhenTheFirstRegisterFileHasNoClass() throws Exception {
+        File d = tmp.newFile("noclass.pdb");
+        String s = new String(Files.readAllBytes(res("inst.pdb").toPath()), "UTF-8");
+        Files.write(d.toPath(), s.replace("After{0{Class{GPR}Name{gpr}}}", "After{0{Name{acc}}1{Class{GPR}Name{gpr}}}")
+                .getBytes("UTF-8"));
+        InstFrame f = open(d.getPath());
+        assertEquals("[W  #1, R  #1, I  #1]", types(f));
     }
 
     @Test
@@ -409,6 +440,13 @@ public class InstFrameTest {
         Gui.click(valid(e));
         assertTrue(Gui.said().endsWith("Please select Condition Type, Decode Error or Instr specific."));
         select(Gui.all(e, JComboBox.class).get(1), "instr_specific");
+        // a condition type left from Internal is reset, and the mask is still checked
+        select(Gui.all(e, JComboBox.class).get(0), "External");
+        Gui.click(valid(e));
+        assertTrue(Gui.said().endsWith("Condition Type is set Unselected.\nPlease select a Mask Register Name."));
+        assertFalse(valid(e).isSelected());
+        select(Gui.all(e, JComboBox.class).get(0), "Internal");
+        select(Gui.all(e, JComboBox.class).get(1), "instr_specific");
         Gui.click(Gui.find(e, AbstractButton.class, b -> "No".equals(b.getText())));
         Gui.click(valid(e));
         assertTrue(valid(e).isSelected());
@@ -421,6 +459,9 @@ public class InstFrameTest {
     public void validBoxesFollowTypesAndNames() {
         InstFrame f = open(res("inst.pdb").getPath());
         InstFrame.TypeItem r = f.searchTypeItem("R  #1");
+        // closing the confirm changes nothing
+        clickAndClose(valid(r));
+        assertTrue(r.getValid() && f.searchInstItem("add  #1").getValid());
         Gui.answer("OK");
         Gui.click(valid(r));
         assertTrue(Gui.said().endsWith("will be Invalid\n        add  #1\n\nContinue this process ?"));
@@ -436,6 +477,8 @@ public class InstFrameTest {
         addType(f, "R", new String[] { "31", "0", "OP-code", "name", "op" });
         InstFrame.TypeItem r2 = f.searchTypeItem("R  #2");
         assertFalse(r2.getValid());
+        clickAndClose(valid(r2));
+        assertTrue(r.getValid() && !r2.getValid());
         Gui.answer("OK");
         Gui.click(valid(r2));
         assertTrue(Gui.said().contains("There is valid Instruction Type 'R  #1' which has same name."));
@@ -488,12 +531,16 @@ public class InstFrameTest {
         mouse(expts(f).get(1), 2, 1);
         Gui.menu(f, "Move");
         assertEquals("[nmi, intr_ex]", exptNames(f));
+        // a delete that keeps every row keeps the moved order
+        mouse(expts(f).get(0), 2, 1);
+        Gui.menu(f, "ExptDelete");
+        assertEquals("[nmi, intr_ex]", exptNames(f));
         addInst(f, "mul", "R  #1", "000100", "mul rs");
         Gui.onEdt(new Runnable() { public void run() { f.validate(); } });
         InstFrame.InstItem[] ii = f.getInstItemList();
         assertEquals(ii[1].getX(), ii[2].getX());
         assertTrue(ii[2].getY() > ii[1].getY());
-        mouse(expts(f).get(1), 2, 1);
+        mouse(expts(f).get(0), 2, 1);
         Gui.menu(f, "ExptDelete");
         assertEquals("[intr_ex]", exptNames(f));
     }
@@ -527,6 +574,18 @@ public class InstFrameTest {
         Gui.type(Gui.find(si.getContentPane(), JTextField.class, x -> true), "li");
         Gui.click(Gui.button(si.getContentPane(), "Search"));
         assertTrue(Gui.said().endsWith("Not found!!"));
+    }
+
+    @Test
+    public void itemSearchNextWithNothingSelectedStartsAtTheTop() {
+        InstFrame f = open(res("inst.pdb").getPath());
+        Gui.menu(f, "Item Search");
+        SearchFrame si = Gui.window(SearchFrame.class, "Inst Search-Item");
+        Gui.type(Gui.find(si.getContentPane(), JTextField.class, x -> true), "mm");
+        Gui.click(Gui.button(si.getContentPane(), "Next"));
+        assertEquals("", Gui.said());
+        assertEquals("mm", Gui.find(f.searchTypeItem("I  #1"), JTextField.class, x -> "imm".equals(x.getText()))
+                .getSelectedText());
     }
 
     @Test
