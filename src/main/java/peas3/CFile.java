@@ -670,25 +670,25 @@ public class CFile {
                         String strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
                                 strAddr_M2[j],  "Addr_mode"});
-                        if(strAddr=="") strAddr="none";
+                        if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
                                 strAddr_M2[j], "Operand_Name"});
-                        if(strAddr=="") strAddr="none";
+                        if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
                                 strAddr_M2[j],  "Element"});
-                        if(strAddr=="") strAddr="none";
+                        if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
                                 strAddr_M2[j],  "Reg_class"});
-                        if(strAddr=="") strAddr="none";
+                        if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         // The first brace closes addr_mode and the second closes the field entry.
                         bos.write(MID_RBR.getBytes());
@@ -831,7 +831,7 @@ public class CFile {
                 String p="";
                 bos.write(MID_INSTTYPE_FORMAT.getBytes());
                 str1 = peasDB.getString(new String[] {"Instruction", strInstruction[i], "Format"});
-                if(str1=="") str1="none";
+                if(str1.length() == 0) str1="none";
                 bos.write(MID_LBR.getBytes());
                 str1.trim();
                 // The format is split on single spaces. Worked example: "add r1 r2" is written as
@@ -1003,7 +1003,10 @@ public class CFile {
             bos.write(MID_RBR.getBytes());//}
             //}
             bos.write(MID_RBR.getBytes());
-            // Every macro entry except the ninth ends with a comma and newline.
+            // Entries are separated by a comma and newline. Data_macro holds three names per
+            // distinct size, so the fourth to sixth entries are written only when it has a
+            // second size and the last three only when it has a third; names past the ninth
+            // are not written.
             bos.write(MID_COMMA.getBytes());
             bos.write(MID_RET.getBytes());
             bos.write(macroAttributes1[1].getBytes());
@@ -1036,102 +1039,106 @@ public class CFile {
             bos.write(MID_RBR.getBytes());//}
             //}
             bos.write(MID_RBR.getBytes());
-            bos.write(MID_COMMA.getBytes());
-            bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[3].getBytes());
-            bos.write(MID_LBR.getBytes());
-            //シグン
-            bos.write("sign".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("su".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //タイプ
-            bos.write("type".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("char,short,short2".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //}
-            bos.write(MID_RBR.getBytes());
-            bos.write(MID_COMMA.getBytes());
-            bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[4].getBytes());
-            bos.write(MID_LBR.getBytes());
-            //シグン
-            bos.write("sign".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("s".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //タイプ
-            bos.write("type".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("char,short,short2".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //}
-            bos.write(MID_RBR.getBytes());
-            bos.write(MID_COMMA.getBytes());
-            bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[5].getBytes());
-            bos.write(MID_LBR.getBytes());
-            //シグン
-            bos.write("sign".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("u".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //タイプ
-            bos.write("type".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("char,short,short2".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //}
-            bos.write(MID_RBR.getBytes());
-            bos.write(MID_COMMA.getBytes());
-            bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[6].getBytes());
-            bos.write(MID_LBR.getBytes());
-            //シグン
-            bos.write("sign".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("su".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //タイプ
-            bos.write("type".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("char,short,short2,long,long2".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //}
-            bos.write(MID_RBR.getBytes());
-            bos.write(MID_COMMA.getBytes());
-            bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[7].getBytes());
-            bos.write(MID_LBR.getBytes());
-            //シグン
-            bos.write("sign".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("s".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //タイプ
-            bos.write("type".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("char,short,short2,long,long2".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //}
-            bos.write(MID_RBR.getBytes());
-            bos.write(MID_COMMA.getBytes());
-            bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[8].getBytes());
-            bos.write(MID_LBR.getBytes());
-            //シグン
-            bos.write("sign".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("u".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //タイプ
-            bos.write("type".getBytes());
-            bos.write(MID_LBR.getBytes());//{
-            bos.write("char,short,short2,long,long2".getBytes());
-            bos.write(MID_RBR.getBytes());//}
-            //}
-            bos.write(MID_RBR.getBytes());
+            if (tknMacroCount > 3) {
+                bos.write(MID_COMMA.getBytes());
+                bos.write(MID_RET.getBytes());
+                bos.write(macroAttributes1[3].getBytes());
+                bos.write(MID_LBR.getBytes());
+                //シグン
+                bos.write("sign".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("su".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //タイプ
+                bos.write("type".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("char,short,short2".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //}
+                bos.write(MID_RBR.getBytes());
+                bos.write(MID_COMMA.getBytes());
+                bos.write(MID_RET.getBytes());
+                bos.write(macroAttributes1[4].getBytes());
+                bos.write(MID_LBR.getBytes());
+                //シグン
+                bos.write("sign".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("s".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //タイプ
+                bos.write("type".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("char,short,short2".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //}
+                bos.write(MID_RBR.getBytes());
+                bos.write(MID_COMMA.getBytes());
+                bos.write(MID_RET.getBytes());
+                bos.write(macroAttributes1[5].getBytes());
+                bos.write(MID_LBR.getBytes());
+                //シグン
+                bos.write("sign".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("u".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //タイプ
+                bos.write("type".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("char,short,short2".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //}
+                bos.write(MID_RBR.getBytes());
+            }
+            if (tknMacroCount > 6) {
+                bos.write(MID_COMMA.getBytes());
+                bos.write(MID_RET.getBytes());
+                bos.write(macroAttributes1[6].getBytes());
+                bos.write(MID_LBR.getBytes());
+                //シグン
+                bos.write("sign".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("su".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //タイプ
+                bos.write("type".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("char,short,short2,long,long2".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //}
+                bos.write(MID_RBR.getBytes());
+                bos.write(MID_COMMA.getBytes());
+                bos.write(MID_RET.getBytes());
+                bos.write(macroAttributes1[7].getBytes());
+                bos.write(MID_LBR.getBytes());
+                //シグン
+                bos.write("sign".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("s".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //タイプ
+                bos.write("type".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("char,short,short2,long,long2".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //}
+                bos.write(MID_RBR.getBytes());
+                bos.write(MID_COMMA.getBytes());
+                bos.write(MID_RET.getBytes());
+                bos.write(macroAttributes1[8].getBytes());
+                bos.write(MID_LBR.getBytes());
+                //シグン
+                bos.write("sign".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("u".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //タイプ
+                bos.write("type".getBytes());
+                bos.write(MID_LBR.getBytes());//{
+                bos.write("char,short,short2,long,long2".getBytes());
+                bos.write(MID_RBR.getBytes());//}
+                //}
+                bos.write(MID_RBR.getBytes());
+            }
         }
 
         bos.write(MID_RET.getBytes());
@@ -1307,7 +1314,7 @@ public class CFile {
                         bos.write(MID_OP_REGISTER.getBytes());
                         bos.write(MID_LBR.getBytes());
                         String addr= peasDB.getString(new String[] {strC,    strMembers[i],   "Operand",   strOpName[k],"addrmode"});
-                        if(addr=="") addr="none";
+                        if(addr.length() == 0) addr="none";
                         bos.write(addr.getBytes());
                         bos.write(MID_RBR.getBytes());
                         bos.write(MID_OP_DATATYPE.getBytes());

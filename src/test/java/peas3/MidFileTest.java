@@ -100,5 +100,9 @@ public class MidFileTest {
                 + "FieldType{OP-code}FieldAttr{opcode}Value{0}Addr_mode{}Operand_Name{}Element{}Reg_class{}}}}");
         change("InstructionDecl{Instruction", "nop  #1{Type{N  #1}Valid{true}Name{nop}Id{0}EditField{1{0}}Format{nop}}");
         holds(write(false), "NO_VLIW{\nwidth{\"31\",\"0\"},\ntype{\n\"N\"{\nOP-code{opcode{\"0\"}", "format{\"nop\"}");
+
+        // C types of two sizes: three macro types each, and the prototypes after them.
+        change("CdefinitionDecl{Data_macro", "Int7to0,\nSInt7to0,\nUInt7to0,\nInt31to0,\nSInt31to0,\nUInt31to0,\n");
+        holds(write(false), "UInt31to0{sign{u}type{char,short,short2}}\n}\n\nC_ckf_prototype{\nckf_add{");
     }
 }
