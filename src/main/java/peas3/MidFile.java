@@ -1606,7 +1606,7 @@ public class MidFile {
                 MacroErrorFlag = true;
                 break;
             }
-            tfa[0] = mt.variable_extend(fa, "Instruction", maa[i], fa[0]);
+            tfa[0] = mt.variable_extend(fa, "Instruction", maa[i], tfa[0]);
             String[] sa = null;
             int max;
             // Common-stage micro-operations come first, then the instruction's own
@@ -1642,7 +1642,7 @@ public class MidFile {
             bos.write(MID_COMMA.getBytes());
 
             for (int j = 1;
-                 j < max && (vma[j] != null && vma[j].length() != 0); j++) {
+                 j < max && sa[j] != null; j++) {
                 bos.write(MID_MOD_CLK.getBytes());
                 bos.write(MID_LRBR.getBytes());
                 bos.write(Integer.toString(j).getBytes());

@@ -82,6 +82,18 @@ public class MidFileTest {
         // Exceptions without micro-operations yet are all still written.
         change("MOD{Exception", "");
         holds(write(true), "\"reset\"{\nMask", "\"irq\"{\nMask", "MOD{}}\n},\n\nMOT{");
+
+        // A macro call in an instruction's variables is expanded there too.
+        change("MOD{Macro", "fetch(){variable{int ir;} 1{ir = IMEM[PC];}} decl(){variable{} 1{int t;}}");
+        change("MOD{Instruction{add  #1{variable", "decl()");
+        holds(write(true), "\"add\"{variable{\"int t;\nint ir;\"},clk(1)");
+
+        // Two common stages go ahead of each instruction's own three.
+        change("AbsLevelArch{CPUtype{Pipeline{CommonStageNum{select", "2");
+        change("MOD{Common", "COMMON{variable{} 1{PC = PC + 4;} 2{ir = IMEM[PC];}}");
+        holds(write(true), "\"sub\"{variable{\"int t;\nint ir;\"},clk(1){\"PC = PC + 4;\"},\n"
+                + "clk(2){\"ir = IMEM[PC];\"},\nclk(3){\"ir = IMEM[PC];\"},\nclk(4){\"t = rd - rs;\"},\n"
+                + "clk(5){\"rd = t;\"}\n}");
     }
 
     @Test
