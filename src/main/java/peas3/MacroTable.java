@@ -512,6 +512,7 @@ public class MacroTable{
 
     public void add(String defMacro,String[] defEnt){
         Macro macro = new Macro(defMacro,defEnt);
+    	macro.setMacroVariable("");
     	macroList[macroCnt] = macro;
 		macroCnt++;
 	}

@@ -43,6 +43,15 @@ public class MacroTableTest {
         assertEquals("int t;", table.variable_extend(new String[] { "nop;" }, "Instruction", "ADD", "int t;"));
     }
 
+    @Test
+    public void macroAddedWithoutVariableAddsNone() {
+        MacroTable t = new MacroTable(2);
+        t.add("NOP()", new String[] { "nop;" });
+        t.add("INC(x)", new String[] { "x = x + 1;" }, "int c;");
+        assertEquals("int c;", t.variable_extend(new String[] { "NOP()\nINC(a)" }, "Instruction", "ADD", ""));
+        assertEquals("int t;", t.variable_extend(new String[] { "NOP()" }, "Instruction", "ADD", "int t;"));
+    }
+
     private void fails(String phase0, int phases, String message) {
         Gui.clear();
         String[] in = new String[phases];
