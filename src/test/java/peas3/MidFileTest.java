@@ -82,6 +82,18 @@ public class MidFileTest {
         // Exceptions without micro-operations yet are all still written.
         change("MOD{Exception", "");
         holds(write(true), "\"reset\"{\nMask", "\"irq\"{\nMask", "MOD{}}\n},\n\nMOT{");
+
+        // A macro call in an instruction's variables is expanded there too.
+        change("MOD{Macro", "fetch(){variable{int ir;} 1{ir = IMEM[PC];}} decl(){variable{} 1{int t;}}");
+        change("MOD{Instruction{add  #1{variable", "decl()");
+        holds(write(true), "\"add\"{variable{\"int t;\nint ir;\"},clk(1)");
+
+        // Two common stages go ahead of each instruction's own three.
+        change("AbsLevelArch{CPUtype{Pipeline{CommonStageNum{select", "2");
+        change("MOD{Common", "COMMON{variable{} 1{PC = PC + 4;} 2{ir = IMEM[PC];}}");
+        holds(write(true), "\"sub\"{variable{\"int t;\nint ir;\"},clk(1){\"PC = PC + 4;\"},\n"
+                + "clk(2){\"ir = IMEM[PC];\"},\nclk(3){\"ir = IMEM[PC];\"},\nclk(4){\"t = rd - rs;\"},\n"
+                + "clk(5){\"rd = t;\"}\n}");
     }
 
     @Test
@@ -100,5 +112,9 @@ public class MidFileTest {
                 + "FieldType{OP-code}FieldAttr{opcode}Value{0}Addr_mode{}Operand_Name{}Element{}Reg_class{}}}}");
         change("InstructionDecl{Instruction", "nop  #1{Type{N  #1}Valid{true}Name{nop}Id{0}EditField{1{0}}Format{nop}}");
         holds(write(false), "NO_VLIW{\nwidth{\"31\",\"0\"},\ntype{\n\"N\"{\nOP-code{opcode{\"0\"}", "format{\"nop\"}");
+
+        // C types of two sizes: three macro types each, and the prototypes after them.
+        change("CdefinitionDecl{Data_macro", "Int7to0,\nSInt7to0,\nUInt7to0,\nInt31to0,\nSInt31to0,\nUInt31to0,\n");
+        holds(write(false), "UInt31to0{sign{u}type{char,short,short2}}\n}\n\nC_ckf_prototype{\nckf_add{");
     }
 }
