@@ -52,7 +52,7 @@ public class DBFileFilter extends FileFilter  {
       fdesc = desc;
       return fdesc;
     }else {
-      fdesc = fdesc + " (";
+      fdesc = "(";
       if (ext != null) {
         fdesc = fdesc + "." + ext;
       }

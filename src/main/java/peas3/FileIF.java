@@ -31,7 +31,7 @@ public class FileIF {
     public static String load(File file) {
     	StringBuffer sBuffer = new StringBuffer();
     	char[] sdata = new char[FileIF.maxSize];
-    	FileReader fin;
+    	FileReader fin = null;
     	int len;
     	String stString;
     	
@@ -49,6 +49,10 @@ public class FileIF {
     		// The error text is returned in place of content, so a caller cannot tell it apart
     		// from a file holding that text.
     		stString = "Could not load file: " + file.getName();
+    		try {
+    			if (fin != null) fin.close();
+    		} catch (IOException x) {
+    		}
     	}
     	return stString;
     }
@@ -75,8 +79,9 @@ public class FileIF {
 		// Writes in 256-char chunks; e.g. 600 chars gives 2 full chunks (0-511), then the 88-char
 		// rest. Empty data writes nothing but still creates or truncates the file.
 		flem = data.length() / length;
+		FileWriter fout = null;
 		try {
-			FileWriter fout = new FileWriter(file);
+			fout = new FileWriter(file);
 			for(i = 0; i < flem; i++){
 				fout.write(data.substring(length*i, length*(i+1)));
 			}
@@ -88,6 +93,10 @@ public class FileIF {
 		} catch (IOException e) {
 			errString = "Could not write file: " + file.getName();
 			System.out.println(e);
+			try {
+				if (fout != null) fout.close();
+			} catch (IOException x) {
+			}
 		}
     	// An empty string means the save succeeded.
     	return errString;

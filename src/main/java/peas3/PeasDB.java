@@ -3190,9 +3190,10 @@ public class PeasDB {
    */
   public void save(File file) throws FileNotFoundException
   {
+    BufferedOutputStream bos = null;
     try{
     /* ファイルストリームの作成 */
-    BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+    bos = new BufferedOutputStream(new FileOutputStream(file));
 
     // br is the current nesting depth and sets the indentation. Going below zero ends the walk.
     int br = 0;
@@ -3239,6 +3240,11 @@ public class PeasDB {
       throw(e);
     }catch(IOException e){
      System.out.println(e);
+     try{
+      if(bos != null) bos.close();
+     }catch(IOException x){
+     }
+     throw new FileNotFoundException(e.getMessage());
     }
   }
 
@@ -3368,19 +3374,19 @@ public class PeasDB {
     }
 
     public String isValidIniDesignBrowserDependency() {
-	String iniTopItem = "DesignBrowser{TopItem";
+	String iniDependency = "DesignBrowser{Dependency";
 	
         String ret = null;
-        // Each entry read here names a subkey under TopItem that must hold a non-empty value.
-        String [] dependencies = getStringArray(iniTopItem);
+        // Each entry read here names a subkey under Dependency that must hold a non-empty value.
+        String [] dependencies = getStringArray(iniDependency);
         int numdependencies = dependencies.length;
         if((numdependencies == 0) ||
            ((numdependencies == 1) &&
             ((dependencies[0] == null) || (dependencies[0].compareTo("") == 0))))
-            ret = "Can't find " + iniTopItem;
+            return "Can't find " + iniDependency;
 
         for(int i = 0; i < numdependencies; i++){
-            if((ret = isValidOneValueItem(iniTopItem + "{" + dependencies[i], 1)) != null) return ret;
+            if((ret = isValidOneValueItem(iniDependency + "{" + dependencies[i], 1)) != null) return ret;
         }
         
         return ret;
@@ -4256,6 +4262,7 @@ public class PeasDB {
 				if(check != null) {
 					return check;
 				}
+				check = isValidOneValueItem(header1+strs[i]+"{"+"attribute",2);
 				if(check != null) {
 					return check;
 				}
@@ -4873,7 +4880,7 @@ public class PeasDB {
 	 Hashtable ht = new Hashtable();
 	 m = null; // message, null = true
 
-	 ptag = "MOD{Instruction{";
+	 ptag = "MOD{Instruction";
 	 if((m = isValidOneValueItem (ptag, 1))!=null){
 	     m = isValidOneValueItem (ptag, 2);
 	     if(m!=null) {
@@ -5106,12 +5113,17 @@ public class PeasDB {
 	  if(it.prt==null) break walk;
 	}
     }
+    BufferedOutputStream bos = null;
     try{
-      BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+      bos = new BufferedOutputStream(new FileOutputStream(file));
       bos.write(sb.toString().getBytes());
       bos.close();
     }catch(IOException e){
       System.out.println(e);
+      try{
+        if(bos != null) bos.close();
+      }catch(IOException x){
+      }
     }
 
   }
@@ -5314,17 +5326,29 @@ public class PeasDB {
     }
     
     /**
-     * Unlike exchangePartD(Item, Item, String), the null checks here only log and execution
-     * continues.
+     * Like exchangePartD(Item, Item, String): each null check logs and returns, leaving dest as it
+     * was.
      */
     public void exchangePartDD(Item dest, Item src, String name){
         System.out.println("exchangePartDD Item Item name="+name);
-        if(src==null) System.out.println("exchangePartDD Item Item src==null");
-        if(dest==null) System.out.println("exchangePartDD Item Item dest==null");
+        if(src==null){
+            System.out.println("exchangePartDD Item Item src==null");
+            return;
+        }
+        if(dest==null){
+            System.out.println("exchangePartDD Item Item dest==null");
+            return;
+        }
         Item copytop = copyItemTreeD(name, src);
-        if(copytop==null) System.out.println("exchangePartDD Item Item copytop==null name="+name);
+        if(copytop==null){
+            System.out.println("exchangePartDD Item Item copytop==null name="+name);
+            return;
+        }
         Item it = copytop.cld.nxt;
-        if(it==null) System.out.println("exchangePartDD Item Item it==null");
+        if(it==null){
+            System.out.println("exchangePartDD Item Item it==null");
+            return;
+        }
         dest.cld = it.cld;
         dest.ltc = it.ltc;
         dest.cnt = it.cnt;
@@ -5475,8 +5499,8 @@ public class PeasDB {
     }
 
     /**
-     * The same as exchangePartD(String, String) except that the null checks only log and do not
-     * return.
+     * The same as exchangePartD(String, String): a path that is not found or a parse that gives no
+     * node is logged and leaves this tree as it was.
      */
     public void exchangePartDD(String path, String str){
         System.out.println("exchangePartDD pos="+path+" str="+str);
@@ -5496,14 +5520,17 @@ public class PeasDB {
         if(it==null){
             System.out.println("21 exchangePartDD String String it==null");
             System.out.println("22 exchangePartDD String String pos="+path+" str="+str);
+            return;
         }
         if(it.cld==null){
             System.out.println("31 exchangePartDD String String it.cld==null");
             System.out.println("32 exchangePartDD String String pos="+path+" str="+str);
+            return;
         }
         if(crItem==null){
             System.out.println("41 exchangePartDD String String crItem==null");
             System.out.println("42 exchangePartDD String String pos="+path+" str="+str);
+            return;
         }
         it.cld.prt = crItem;
         crItem.cld = it.cld;

@@ -50,6 +50,8 @@ public class PeasDBTest {
         String[][] cases = {
             { "Version{3.0}", "", "Can't find Version" },
             { " TopItem{", " Items{", "Can't find DesignBrowser{TopItem" },
+            { " Dependency{", " Order{", "Can't find DesignBrowser{Dependency" },
+            { "  2{0 1}", "  2{}", "Can't find a value of DesignBrowser{Dependency{2" },
             { "StorageSpec{}", "StorageSpec{Complete{OFF}}", "illegal value of StorageSpec" },
             { "select{Area}", "select{Speed}", "illegal value of AbsLevelArch{Priority{select" },
             { "log{%f_arch.log}", "log{%f_arch.log} extra{x}", "illegal value of Estimation{ArchLevel{engine{0" },
@@ -75,5 +77,17 @@ public class PeasDBTest {
                 parse(good.replace("MaxInstId{-1}", "MaxInstId{x}"), 2).checkDesignSection());
         assertEquals("Can't find MOD{Complete",
                 parse(good.replace(" MOD{", " MODX{"), 2).checkDesignSection());
+        assertEquals("value of MOD{Instruction{add{id is more than MaxInstId",
+                parse(good.replace("Common{} Instruction{}", "Common{} Instruction{add{id{0}}}"), 2).checkDesignSection());
+    }
+
+    @Test
+    public void debugExchangeLeavesTheTreeWhenThereIsNothingToPut() {
+        PeasDB db = parse("A{x{1}} B{y{2}}", 2);
+        db.exchangePartDD(db.getPosition("A"), db.getPosition("Missing"), "A");
+        db.exchangePartDD("Missing", "z{3}");
+        db.setTopPosition();
+        assertEquals("1", db.getString("A{x"));
+        assertEquals("2", db.getString("B{y"));
     }
 }
