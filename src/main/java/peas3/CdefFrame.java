@@ -214,13 +214,13 @@ public class CdefFrame extends SubFrame {
 
 	if(status == SubFrame.EDITABLE){
 	    // Only an editable frame that is not complete asks. YES stores the data once it passes
-	    // checkComplete, NO drops it, CANCEL keeps the frame open.
+	    // checkComplete, NO drops it, CANCEL or closing the dialog keeps the frame open.
 	    if (!getComplete()) {
 		int ans = JOptionPane.showConfirmDialog(this, REGIST, "Regist Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
 		if (ans == JOptionPane.YES_OPTION) {
 		    if (!checkComplete(true)) return;
 		    registData();
-		} else if (ans == JOptionPane.CANCEL_OPTION)  {
+		} else if (ans != JOptionPane.NO_OPTION)  {
 		    return;
 		}
 		showUncompletedProcesses();

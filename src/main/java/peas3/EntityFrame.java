@@ -968,7 +968,9 @@ public class EntityFrame extends SubFrame {
 		    if((mod & InputEvent.BUTTON3_MASK)==0) { 
 				if((mod & InputEvent.BUTTON2_MASK)!=0) { // MID BUTTON
 					// (mark) ////////////////////////////////////////
-					EntItem tmpitem=(EntItem)me.getSource();
+					// The row's name, signal and attribute fields pass the click to their row.
+					Object src=me.getSource();
+					EntItem tmpitem=(EntItem)(src instanceof EntItem ? src : ((Component)src).getParent());
 					tmpitem.toggleMark();
 					if(curItem==tmpitem) { // marked item is no longer current
 						curItem=null;  
@@ -1423,13 +1425,12 @@ public class EntityFrame extends SubFrame {
 	       !getComplete()) {
         dt=JOptionPane.showConfirmDialog(this,
 	    SubFrame.REGIST,"Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
-            // Yes stores the data only after closeCheck passes. No discards the edits. Cancel
-            // keeps the frame open, and closing the dialog returns CLOSED_OPTION, which falls
-            // through like No.
+            // Yes stores the data only after closeCheck passes. No discards the edits. Cancel,
+            // or closing the dialog, keeps the frame open.
             if (dt == JOptionPane.YES_OPTION) {
 		        if(!closeCheck()) return;
 				registData();
-			} else if (dt == JOptionPane.CANCEL_OPTION) { 
+			} else if (dt != JOptionPane.NO_OPTION) { 
 				return;
 			}
 			SubFrame.showUncompletedProcesses();

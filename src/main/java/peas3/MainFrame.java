@@ -655,8 +655,8 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * An unnamed or default-named design goes to Save As. The flags are cleared even when writing
-     * fails.
+     * An unnamed or default-named design goes to Save As. The flags are cleared only when the
+     * design was written.
      */
     private void saveAction(ActionEvent e) {  // not request label nor action class name at error
         MessageDialog mdlg;
@@ -678,15 +678,13 @@ public class MainFrame extends JFrame {
             PeasDB.copyToDesign(curDB, designDB);   // merge from cur db to design db
             try {
                 designDB.save(designDBname); // save design db
-
+                compFlg = 0;
+                rgstFlg = 0;
             } catch(FileNotFoundException xEx) {
                 JOptionPane.showMessageDialog(this, "Can't overwrite " + designDBname);
             }
             mdlg.dispose();
         }
-
-        compFlg = 0;
-        rgstFlg = 0;
     }
 
     private void asAction(ActionEvent e) {   // not request label nor action class name at error
@@ -738,9 +736,9 @@ public class MainFrame extends JFrame {
                     message = "Accept over write for \"" + designDBname + "\" ?";
                     retValue = JOptionPane.showConfirmDialog( this, message, title, JOptionPane.YES_NO_OPTION,
                             JOptionPane.WARNING_MESSAGE );
-                    // Returns without saving and leaves the flags set, so later actions still ask
-                    // to save.
-                    if (retValue == JOptionPane.NO_OPTION) {    // returned to opened dialog
+                    // No, or closing the dialog, returns without saving and leaves the flags set,
+                    // so later actions still ask to save.
+                    if (retValue != JOptionPane.YES_OPTION) {    // returned to opened dialog
                         return;
                     }
                 }
@@ -755,8 +753,6 @@ public class MainFrame extends JFrame {
                     mdlg.dispose();
                     JOptionPane.showMessageDialog(this, "Can't overwrite " + designDBname);
                     designDBname = befName;
-                    compFlg = 0;
-                    rgstFlg = 0;
                     return;
                 }
 
@@ -777,12 +773,12 @@ public class MainFrame extends JFrame {
                 init(prefName, designDBname);
                 validate();
                 mdlg.dispose();
+                compFlg = 0;
+                rgstFlg = 0;
             } else {
                 JOptionPane.showMessageDialog(this, "No file chosen");
             }
         }
-        compFlg = 0;
-        rgstFlg = 0;
     }
 
     /**
@@ -853,8 +849,7 @@ public class MainFrame extends JFrame {
     }
 
     /**
-     * Cancel keeps the program running. Closing the dialog matches neither branch, so the program
-     * exits without saving.
+     * Cancel, or closing the dialog, keeps the program running.
      */
     private void exitAction(ActionEvent e) {    // not request label nor action class name at error
         int n;
@@ -870,7 +865,7 @@ public class MainFrame extends JFrame {
             n = JOptionPane.showConfirmDialog(this, "Save edited data?", "Save Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
             if (n == JOptionPane.YES_OPTION) {
                 saveAction(e);
-            } else if (n == JOptionPane.CANCEL_OPTION) {
+            } else if (n != JOptionPane.NO_OPTION) {
                 return;
             }
         }

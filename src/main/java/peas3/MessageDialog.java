@@ -9,7 +9,6 @@ import java.awt.event.ActionListener;
 import java.awt.event.WindowAdapter;
 import java.awt.event.WindowEvent;
 
-import javax.swing.AbstractButton;
 import javax.swing.JDialog;
 import javax.swing.JPanel;
 
@@ -79,8 +78,8 @@ public class MessageDialog    extends
 	class eventDivider  implements ActionListener{
 		public void actionPerformed(ActionEvent ev){
 			Object obj = ev.getSource();
-	      	if(obj instanceof AbstractButton){
-				String actionCommand = ((AbstractButton)obj).getActionCommand();
+	      	if(obj instanceof Button){
+				String actionCommand = ((Button)obj).getActionCommand();
 	            if(actionCommand.equals("OK")     ||  actionCommand.equals("Cancel") ){
 	                setVisible(false);
 				}

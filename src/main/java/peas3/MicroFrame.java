@@ -46,7 +46,7 @@ import javax.swing.text.JTextComponent;
  */
 public class MicroFrame extends SubFrame {
 	/**
-	 * The open expansion frame, or null. okAction clears it.
+	 * The open expansion frame, or null. okAction and the expansion frame's closeAction clear it.
 	 */
 	private MicroFrame child = null;
 
@@ -2603,13 +2603,14 @@ public class MicroFrame extends SubFrame {
 	 * this frame close
 	 */  
 	protected void closeAction(){
-		// Yes stores the data, No closes without storing, and Cancel keeps the frame open.
+		// Yes stores the data, No closes without storing, and Cancel or closing the dialog keeps
+		// the frame open.
 		if(status == EDITABLE && !getComplete()){
 			int result = JOptionPane.showConfirmDialog(this,REGIST,"Confirm",JOptionPane.YES_NO_CANCEL_OPTION);
 			if(result == JOptionPane.YES_OPTION){
 				registData();
 			}
-			else if(result == JOptionPane.CANCEL_OPTION){
+			else if(result != JOptionPane.NO_OPTION){
 				return;
 			}
 			showUncompletedProcesses();
@@ -2632,6 +2633,10 @@ public class MicroFrame extends SubFrame {
 		// An open expansion frame is closed along with its parent.
 		if(child != null){
 			child.okAction(null);		// close child
+		}
+		// An expansion frame closed from its File menu lets its parent open a new expansion.
+		if(mfprt != null){
+			mfprt.child = null;
 		}
 	}
 

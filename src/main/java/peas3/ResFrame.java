@@ -885,7 +885,13 @@ public class ResFrame extends SubFrame {
 
         // The parameter names come from the server's list for the class. setInst then matches parv
         // to them by name and not by position.
-        parn = tf.paramQuery(qryclass, "synthesis").getStringArray("FHM");
+        PeasDB pq = tf.paramQuery(qryclass, "synthesis");
+        if(pq == null) {
+        dmsg.dispose();
+        newInstEditMode = false;
+        return;
+        }
+        parn = pq.getStringArray("FHM");
 
         tmpinst = new InstEditor(this);
         if(!tmpinst.setInst(VALID_ON, inst_name ,qryclass, parn, parv, simDef, synDef, classpath, use)) {
@@ -1867,6 +1873,8 @@ public class ResFrame extends SubFrame {
                 completeAction(e);
             }else{
                 // インスタンスのパラメータの変化か否か
+                // With no row selected, no editor is selected, and so no Update runs.
+                if(ils.getSelectedIndex() < 0) return;
                 InstEditor d_ie = ielm.getElementAt(ils.getSelectedIndex());
                 // The handler matches the event source only against the combo boxes of the
                 // selected editor. Item events from editors that are not selected run no Update.
@@ -1906,6 +1914,8 @@ public class ResFrame extends SubFrame {
             Object src = e.getSource();
             if(src == owner.ils){
                 int dpi = owner.ils.getSelectedIndex();
+                // A press in an empty list, or one that leaves no row selected, has no row.
+                if(dpi < 0) return;
 
                 InstEditor d_ie =
                     owner.ielm.
@@ -2109,7 +2119,7 @@ public class ResFrame extends SubFrame {
 
                         String res = dlComp.rinfo.getParaSetText(2);
 
-                        srdl = srdl + "Comment{" + res + "}";
+                        srdl = srdl + "Comment{" + PeasDB.checkDBform(res) + "}";
 
                         srdl += "}"; //一個の階層の終了(インスタンス名)
 
@@ -2164,6 +2174,8 @@ public class ResFrame extends SubFrame {
             ipp.remove(tmpinst);
             rpp.remove(tmpinst.rinfo);
             tmpinst.itxt.setEditable(false);
+            // The list shows the name field's text, and cards are looked up by it.
+            tmpinst.itxt.setText(instName);
 
             ipp.add(tmpinst,instName);
             rpp.add(tmpinst.rinfo,instName);
@@ -2279,13 +2291,13 @@ public class ResFrame extends SubFrame {
             }
 
              // When the step can still be edited and is not complete, the user is asked about
-             // saving. Yes registers, No closes without registering, and Cancel keeps the frame
-             // open.
+             // saving. Yes registers, No closes without registering, and Cancel, or closing the
+             // dialog, keeps the frame open.
              if(status == EDITABLE && !getComplete()) {
                 int selected = JOptionPane.showConfirmDialog(this, REGIST, "Confirm", JOptionPane.YES_NO_CANCEL_OPTION);
                 if(selected == JOptionPane.YES_OPTION) {
                         registData();
-                    }else if(selected == JOptionPane.CANCEL_OPTION){
+                    }else if(selected != JOptionPane.NO_OPTION){
                     return;
                     }
                     SubFrame.showUncompletedProcesses();

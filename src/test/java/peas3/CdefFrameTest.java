@@ -185,10 +185,14 @@ public class CdefFrameTest {
         Gui.answer("Cancel");
         Gui.menu(cf, "Close");
         assertTrue(cf.isShowing());
+        // closing the question keeps the frame, as Cancel does
+        Gui.answer(Gui.CLOSE);
+        Gui.menu(cf, "Close");
+        assertTrue(cf.isShowing());
         Gui.answer("Yes");
         Gui.menu(cf, "Close");
-        assertEquals(SubFrame.REGIST + "\n" + SubFrame.REGIST + "\nPlease input a whole number at Data Type size.",
-                Gui.said());
+        assertEquals(SubFrame.REGIST + "\n" + SubFrame.REGIST + "\n" + SubFrame.REGIST
+                + "\nPlease input a whole number at Data Type size.", Gui.said());
         assertTrue(cf.isShowing());
         assertEquals(SubFrame.EDITABLE, cf.getStatus());
         Gui.answer("No");

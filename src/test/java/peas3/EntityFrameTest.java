@@ -305,8 +305,10 @@ public class EntityFrameTest {
 
         clickRow(rs.get(2), 1);
         Gui.menu(ef, "Mark");
-        clickRow(rs.get(3), 2);
+        // a middle click in a row's name field marks its row
+        clickRow(field(rs.get(3), 0), 2);
         assertEquals(Color.blue, rs.get(2).getBackground());
+        assertEquals(Color.blue, rs.get(3).getBackground());
         Gui.menu(ef, "Mark Clear");
         assertEquals(SubFrame.COLOR, rs.get(2).getBackground());
         assertEquals(SubFrame.COLOR, rs.get(3).getBackground());
@@ -382,6 +384,10 @@ public class EntityFrameTest {
         Gui.answer("Cancel");
         Gui.menu(ef, "Close");
         assertEquals(SubFrame.REGIST, Gui.said());
+        assertTrue(ef.isShowing());
+        // closing the question keeps the frame, as Cancel does
+        Gui.answer(Gui.CLOSE);
+        Gui.menu(ef, "Close");
         assertTrue(ef.isShowing());
         Gui.answer("No");
         Gui.menu(ef, "Close");

@@ -42,6 +42,8 @@ import javax.swing.text.JTextComponent;
  */
 public class Gui {
     public static final String PREF = "share/peas3.pref";
+    /** An answer that closes the dialog as its close box does, pressing no button. */
+    public static final String CLOSE = "(close box)";
     public static final List<String> messages = Collections.synchronizedList(new ArrayList<String>());
     private static final ConcurrentLinkedDeque<String> answers = new ConcurrentLinkedDeque<String>();
     private static final ConcurrentLinkedDeque<File> files = new ConcurrentLinkedDeque<File>();
@@ -316,7 +318,7 @@ public class Gui {
             System.out.println("DIALOG: " + sb.toString().trim());
         String want = answers.poll();
         List<AbstractButton> bs = all(op.get(0), AbstractButton.class);
-        AbstractButton pick = bs.isEmpty() ? null : bs.get(0);
+        AbstractButton pick = bs.isEmpty() || CLOSE.equals(want) ? null : bs.get(0);
         for (AbstractButton b : bs)
             if (want != null && want.equals(b.getText()))
                 pick = b;

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Button;
 import java.awt.Color;
+import java.awt.event.ActionEvent;
 import java.awt.event.WindowEvent;
 import java.io.BufferedReader;
 import java.io.File;
@@ -130,6 +132,74 @@ public class MainFrameTest {
         Gui.menu(mf, "Exit");
         assertEquals("Save edited data?", Gui.said());
         assertTrue(mf.isShowing());
+        // closing the question keeps the program too
+        Gui.answer(Gui.CLOSE);
+        Gui.menu(mf, "Exit");
+        assertTrue(mf.isShowing());
+    }
+
+    /** A save that writes nothing leaves the edits unsaved, so a later New still asks to save. */
+    @Test
+    public void aSaveThatWritesNothingKeepsTheEditsUnsaved() throws Exception {
+        mf = Gui.start(null, false);
+        registerPorts();
+        // the chooser cancelled, from Save As and from Save of a new design
+        Gui.menu(mf, "Save Design As ...");
+        Gui.menu(mf, "Save Design");
+        assertEquals(1, mf.rgstFlg);
+        // the overwrite question closed: the file stays as it was
+        File old = new File(dir, "old.pdb");
+        Files.write(old.toPath(), "x".getBytes());
+        Gui.choose(old);
+        Gui.answer(Gui.CLOSE);
+        Gui.menu(mf, "Save Design As ...");
+        assertEquals("Accept over write for \"" + old.getAbsolutePath() + "\" ?", Gui.said());
+        assertEquals("x", read(old));
+        assertEquals(1, mf.rgstFlg);
+        // a file that can't be written, by Save As and then by Save
+        Gui.clear();
+        File none = new File(dir, "none/cpu.pdb");
+        Gui.choose(none);
+        Gui.menu(mf, "Save Design As ...");
+        assertEquals("Can't overwrite " + none.getAbsolutePath(), Gui.said());
+        assertEquals(1, mf.rgstFlg);
+        File f = new File(dir, "cpu.pdb");
+        Gui.choose(f);
+        Gui.menu(mf, "Save Design As ...");
+        assertEquals(0, mf.rgstFlg);
+        assertTrue(f.delete() && f.mkdir());
+        registerPorts();
+        Gui.menu(mf, "Save Design");
+        assertEquals("Can't overwrite " + f.getAbsolutePath(), Gui.said());
+        assertEquals(1, mf.rgstFlg);
+        f.delete();
+
+        Gui.clear();
+        Gui.answer("No");
+        Gui.menu(mf, "New Design");
+        assertEquals("Save edited data?", Gui.said());
+    }
+
+    /** The ports step closed with Yes: its data is registered, and the design is edited. */
+    private void registerPorts() {
+        Gui.click(step("Ports"));
+        Gui.answer("Yes");
+        Gui.menu(Gui.window(EntityFrame.class, "Ports"), "Close");
+        assertEquals(1, mf.rgstFlg);
+        Gui.clear();
+    }
+
+    @Test
+    public void messageDialogOkButtonHidesIt() {
+        final MessageDialog[] d = new MessageDialog[1];
+        Gui.onEdt(() -> {
+            d[0] = new MessageDialog(null, MessageDialog.BT_OK);
+            d[0].message("Done");
+        });
+        Button ok = Gui.find(d[0].getContentPane(), Button.class, b -> "OK".equals(b.getLabel()));
+        Gui.onEdt(() -> ok.dispatchEvent(new ActionEvent(ok, ActionEvent.ACTION_PERFORMED, "OK")));
+        assertFalse(d[0].isShowing());
+        Gui.onEdt(() -> d[0].dispose());
     }
 
     @Test

@@ -209,6 +209,11 @@ public class MicroFrameTest {
         Gui.click(Gui.button(x, "OK"));
         assertFalse(x.isShowing());
         Gui.click(Gui.button(f, "Macro Expansion"));
+        // File > Close closes it too, and the next request shows a new one
+        MicroFrame y = Gui.window(MicroFrame.class, EXPANSION);
+        Gui.menu(y, "Close");
+        assertFalse(y.isShowing());
+        Gui.click(Gui.button(f, "Macro Expansion"));
         Gui.window(MicroFrame.class, EXPANSION);
     }
 
@@ -260,6 +265,10 @@ public class MicroFrameTest {
         Gui.answer("Cancel");
         Gui.menu(f, "Close");
         assertTrue(f.isShowing());
+        // closing the question keeps the frame, as Cancel does
+        Gui.answer(Gui.CLOSE);
+        Gui.menu(f, "Close");
+        assertTrue(f.isShowing());
         Gui.answer("No");
         Gui.menu(f, "Close");
         assertFalse(f.isShowing());
@@ -270,7 +279,7 @@ public class MicroFrameTest {
         Gui.type(areas(f, "ADD  #0").get(1), "mem();");
         Gui.answer("Yes");
         Gui.menu(f, "Close");
-        assertEquals(SubFrame.REGIST + "\n" + SubFrame.REGIST + "\n" + SubFrame.REGIST, Gui.said());
+        assertEquals(String.join("\n", SubFrame.REGIST, SubFrame.REGIST, SubFrame.REGIST, SubFrame.REGIST), Gui.said());
         assertEquals("mem();", Gui.value(mf.curDB, "MOD", "Instruction", "ADD  #0", "2"));
         assertEquals("OFF", Gui.value(mf.curDB, "MOD", "Complete"));
     }

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.Window;
+import java.awt.event.MouseEvent;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +119,10 @@ public class ResFrameTest {
     @Test
     public void instantiateAddsTheModelWithItsPathUseAndParameters() {
         ResFrame rf = open(null);
+        // a press in the empty list has no row
+        JList<?> l = list(rf);
+        Gui.onEdt(() -> l.dispatchEvent(new MouseEvent(l, MouseEvent.MOUSE_PRESSED, System.currentTimeMillis(),
+                0, 50, 10, 1, false, MouseEvent.BUTTON1)));
         FhmFrame f = browser(rf);
         choose(f, "rf_2r1w");
         set(param(f.getContentPane(), "num"), "16");
@@ -232,6 +238,60 @@ public class ResFrameTest {
         // PC was on pc0 (deleted); SR on sr9 (no such instance, but none deleted) and T (no
         // resource) stay
         assertArrayEquals(new String[] { "1", "2" }, d.getStringArray("StorageSpec{Register"));
+    }
+
+    @Test
+    public void closeKeepsTheFrameWhenTheQuestionIsClosedAndRegistersABracedComment() {
+        ResFrame rf = open(DESIGN);
+        ResInfo ri = info(rf.getContentPane());
+        Gui.onEdt(() -> ri.setParaSetText(2, "fast}port {x}"));
+        Gui.answer(Gui.CLOSE);
+        Gui.menu(rf, "Close");
+        assertTrue(rf.isShowing());
+        Gui.answer("Yes");
+        Gui.menu(rf, "Close");
+        assertFalse(rf.isShowing());
+        assertEquals("fast}port {x}", Gui.value(mf.curDB, "ResourceDecl{Instance{rf0{Comment"));
+        assertEquals("pc_cnt", Gui.value(mf.curDB, "ResourceDecl{Instance{pc0{class{name"));
+    }
+
+    /** A parameter change with no row selected has no instance to update. */
+    @Test
+    public void aParameterChangeWithNoRowSelectedUpdatesNothing() {
+        ResFrame rf = open(DESIGN);
+        Gui.act(() -> list(rf).clearSelection());
+        JComboBox<?> num = param(rf.getContentPane(), "num");
+        Gui.onEdt(() -> num.setSelectedItem("8"));
+        assertEquals("", estimate(rf.getContentPane(), "Area")[1]);
+    }
+
+    /** A class the server refuses ends the creation and leaves the step usable. */
+    @Test
+    public void aRefusedClassEndsTheCreation() {
+        ResFrame rf = open(DESIGN);
+        Gui.typeInDialogs("x1");
+        Gui.act(() -> rf.createInst("no_such_model", new String[0], null, "/X/", "Other"));
+        assertTrue(Gui.said(), Gui.said().contains("Model no_such_model is not registered"));
+        assertFalse(rf.newInstEditMode);
+        for (Window w : Window.getWindows())
+            assertFalse(w instanceof MessageDialog && w.isShowing());
+        assertEquals(List.of("rf0", "pc0"), instances(rf));
+    }
+
+    /** An instance named in its own name field, with spaces around, is listed and shown by the name. */
+    @Test
+    public void aNewInstanceNameIsTrimmed() {
+        ResFrame rf = open(DESIGN);
+        ResInfo ri = info(rf.getContentPane());
+        Gui.act(() -> rf.createInst("dff_reg", new String[0], ri));
+        JTextField name = Gui.find(rf.getContentPane(), JTextField.class,
+                t -> t.isShowing() && t.isEditable() && t.getText().isEmpty());
+        Gui.type(name, " r1 ");
+        Gui.click(Gui.button(rf.getContentPane(), "Regist"));
+        assertEquals(List.of("rf0", "pc0", "r1"), instances(rf));
+        select(rf, 0);
+        select(rf, 2);
+        Gui.find(rf.getContentPane(), JTextField.class, t -> t.isShowing() && t.getText().equals("dff_reg"));
     }
 
     @Test
