@@ -942,7 +942,7 @@ public class EntityFrame extends SubFrame {
 			Object ke_src=ke.getSource(); // detect event source
 			// Enter in the bottom row appends a row only when that row has a name, so an empty
 			// last row is never doubled.
-			if (KeyEvent.getKeyText(ke.getKeyCode()).equals("Enter")) {
+			if (KeyEvent.getKeyText(ke.getKeyCode()).equals(KeyEvent.getKeyText(KeyEvent.VK_ENTER))) {
 				if(ke_src==lst) { // if name field is evalued by RETURN
 					if (lst.getText( ).compareTo("")!=0 ) {
 		                // add last line if text is entered

@@ -887,9 +887,9 @@ public class ResFrame extends SubFrame {
         // to them by name and not by position.
         PeasDB pq = tf.paramQuery(qryclass, "synthesis");
         if(pq == null) {
-        dmsg.dispose();
-        newInstEditMode = false;
-        return;
+            dmsg.dispose();
+            newInstEditMode = false;
+            return;
         }
         parn = pq.getStringArray("FHM");
 
