@@ -289,6 +289,7 @@ public class FhmFrame extends JFrame {
             this.pnl.setLayout(this.gb);
             this.val = null;
             this.cnt = 0;
+            this.key = new String[0];
             this.pnl.validate();
             this.pnl.repaint();
         }
@@ -347,7 +348,7 @@ public class FhmFrame extends JFrame {
     private String sendQuery(String q) {
         Object obj = null;
 
-        String fname = "/tmp/fhm_client.log";
+        String fname = null;
         String fhmc = "fhm_client";
         String dbtp = "fhm";
 
@@ -357,9 +358,13 @@ public class FhmFrame extends JFrame {
         String[] ss = new String[]{fhmc, String.valueOf(this.hname), dbtp, q, fname};
         Process process = null;
         try {
+            // Each query has a new output file of its own, so no file that another user made and
+            // no answer to an earlier query is read. Every path below deletes it.
+            ss[4] = fname = File.createTempFile("fhm_client", ".log").getPath();
             process = Runtime.getRuntime().exec(ss);
         } catch (IOException e) {
             System.out.println(e);
+            if (fname != null) new File(fname).delete();
             JOptionPane.showMessageDialog(null, "FHM Server Error");
 
             return null;
@@ -372,6 +377,7 @@ public class FhmFrame extends JFrame {
                 process.waitFor();
             } catch (Exception e) {
                System.out.println(e);
+               new File(fname).delete();
                JOptionPane.showMessageDialog(null, "FHM Server Error");
 
                return null;
@@ -399,12 +405,14 @@ public class FhmFrame extends JFrame {
            retk[0] = ans;
            obj = retk;
        } catch (IOException e) {
+           file.delete();
            SubFrame.outLog("Could not load file: " + file.getName());
            JOptionPane.showMessageDialog(null, "FHM Server Error");
            return null;
        }
 
        String[] retk = (String[])obj;
+       file.delete();
        // An empty answer counts as a failed query, the same as a missing file.
        if ((retk == null) || (retk[0].length() == 0)) {
           SubFrame.outLog("Query \"" + q + "\" terminated.");
@@ -426,10 +434,6 @@ public class FhmFrame extends JFrame {
        }
 
        SubFrame.outLog("Query \"" + q + "\" finished as normally.");
-       // The output file is removed only after a successful answer. Every error path above returns
-       // first and leaves the file in place. The next query overwrites the same fixed path, so
-       // queries must not run concurrently.
-       file.delete();
        return retk[0];
     }
 

@@ -23,6 +23,7 @@ import javax.swing.JButton;
 import javax.swing.JComboBox;
 import javax.swing.JFrame;
 import javax.swing.tree.DefaultMutableTreeNode;
+import javax.swing.tree.DefaultTreeModel;
 import javax.swing.tree.TreeNode;
 
 import org.junit.After;
@@ -92,6 +93,32 @@ public class FhmFrameTest {
         assertArrayEquals(new String[] { "1.15", "1.35", "1.62" }, estimate(f.getContentPane(), "Delay"));
         assertArrayEquals(new String[] { "0.44", "0.51", "0.61" }, estimate(f.getContentPane(), "Power"));
         assertTrue(info(f.getContentPane()).getParaSetText(1).contains("din in bit_vector 16\n"));
+    }
+
+    @Test
+    public void estimateAfterAFailedParameterQuerySendsNoParametersOfTheModelBefore() {
+        FhmFrame f = browser(open(null));
+        choose(f, "rf_2r1w");
+        // the tree lists a model that the server then does not know
+        DefaultMutableTreeNode root = (DefaultMutableTreeNode) f.ftree.getModel().getRoot();
+        Gui.onEdt(() -> ((DefaultTreeModel) f.ftree.getModel()).insertNodeInto(new DefaultMutableTreeNode("rf_9"),
+                (DefaultMutableTreeNode) root.getFirstLeaf().getParent(), 0));
+        choose(f, "rf_9");
+        Gui.menu(f, "Estimate");
+        String error = "FHM Server Error\n\nModel rf_9 is not registered";
+        assertEquals(error + "\n" + error, Gui.said());
+    }
+
+    @Test
+    public void aClientThatWritesNoAnswerIsNotAnsweredByAnEarlierOne() {
+        FhmFrame f = browser(open(null));
+        String[] r = { "", "" };
+        Gui.act(() -> r[0] = f.debugSendQuery("parameter(rf_9,synthesis)"));
+        // the stand-in client stops on this query before it writes any answer
+        Gui.act(() -> r[1] = f.debugSendQuery("shape(area)"));
+        assertNull(r[0]);
+        assertNull(r[1]);
+        assertEquals("FHM Server Error\n\nModel rf_9 is not registered\nFHM Server Error", Gui.said());
     }
 
     @Test
