@@ -124,10 +124,9 @@ public class ArchEstFrame extends EstFrame {
                     JOptionPane.showMessageDialog( null,
                     "The macro expansion error occurred in this design.\n"
                      + "Please correct \"Micro Op. Description\".");
-                } else {
-                    changeStatus( this, CLOSED );
-                    return;
                 }
+                changeStatus( this, CLOSED );
+                return;
             }
         }
 

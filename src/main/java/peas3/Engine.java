@@ -6,6 +6,7 @@ import java.io.BufferedInputStream;
 import java.io.BufferedOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.EOFException;
 import java.io.IOException;
 import java.net.Socket;
 
@@ -41,8 +42,8 @@ public class Engine
      }
 
      String[] output = new String[com.length];
-     try{
-       Socket socket = new Socket (host, port);
+     // The socket is closed as the try block ends, whether the call succeeds or fails.
+     try (Socket socket = new Socket (host, port)){
        socket.setSoTimeout(TIME_LIMIT);
 
        // Commands run in order over one connection. The loop stops at the first null or empty
@@ -79,8 +80,9 @@ public class Engine
        	 while(true){
 	         int length = fromServer2.read(fromServer);
 
+	         // A connection closed before the termination block fails the call.
 	         if(length < 0){
-	           length=fromServer.length;
+	           throw new EOFException();
 	         }
 
            String str = new String(fromServer,0,length);
@@ -105,7 +107,7 @@ public class Engine
              top = output[i].indexOf("\n.");
              if (top == -1){
                // No termination block has arrived yet, so read again. A reply that never sends one
-               // ends only when the read timeout throws.
+               // ends when the server closes the connection or the read timeout throws.
                continue;
              }
              else{
@@ -175,14 +177,12 @@ public class Engine
 
     String[] results = new String[com.length];
 
-   	try{
-	    Socket socket = new Socket (host, port);
+   	try (Socket socket = new Socket (host, port)){
       socket.setSoTimeout(TIME_LIMIT);
 
       // The work name is written first, then the server's login reply is read before any command.
       sendWorkname(socket, workname);
 
-      getLoginResult(socket, fromServer);
       // getLoginResult accepts either "Login OK" or "Login NG". Any other reply, or a failed read,
       // closes the socket and returns null before a command is sent.
       if(!getLoginResult(socket, fromServer)){
@@ -208,7 +208,7 @@ public class Engine
           int length=fromServer2.read(fromServer);
 
           if(length < 0){
-            length = fromServer.length;
+            throw new EOFException();
           }
 
           String str = new String(fromServer, 0, length);
@@ -302,7 +302,8 @@ public class Engine
 
       String results="";
 
-      // Reads until the server ends the stream; a timeout throws instead and the result is null.
+      // Reads what the server has sent, until nothing more is waiting or the server ends the
+      // stream; a timeout throws instead and the result is null.
       while(true){
   			int length = fromServer2.read(fromServer);
 
@@ -313,6 +314,7 @@ public class Engine
 
   			String str = new String(fromServer, 0, length);
   			results += str;
+  			if(fromServer2.available() == 0) break;
   		}
 
       return results;
@@ -352,8 +354,10 @@ public class Engine
 
 	  Process process = null;
    	try{
-      // exec(String) splits the command on whitespace and runs it without a shell.
-      process = Runtime.getRuntime().exec(com);
+      // The command is split on whitespace and run without a shell. Its output is discarded, so
+      // a program that writes a lot never waits on a full pipe.
+      process = new ProcessBuilder(com.trim().split("\\s+")).redirectOutput(ProcessBuilder.Redirect.DISCARD)
+        .redirectError(ProcessBuilder.Redirect.DISCARD).start();
     }
     catch(IOException e){
       System.out.println(e);

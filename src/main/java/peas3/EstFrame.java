@@ -320,13 +320,12 @@ public abstract class EstFrame extends SubFrame
       //Get value.
       stTmp = resu.getStringArray(new String[]{"result", stRes[i]});
 
-      // stTmp[0] is the value and stTmp[1] the unit, so each result entry needs at least two
-      // values.
+      // stTmp[0] is the value and stTmp[1], when given, the unit.
       if     (est.compareTo(magMin) == 0)estis[index].setMin(stTmp[0]);
       else if(est.compareTo(magTyp) == 0)estis[index].setTypical(stTmp[0]);
       else if(est.compareTo(magMax) == 0)estis[index].setMax(stTmp[0]);
 
-      if (stTmp[1] != null){
+      if (stTmp.length > 1){
         estis[index].setUnit(stTmp[1]);
       }
     }
@@ -669,7 +668,7 @@ public abstract class EstFrame extends SubFrame
     //If digit is decimal, then is value.
     //If % then is relative to the base value.
     if     (
-      str.compareTo("none") == 0
+      str.toLowerCase().compareTo("none") == 0
         || str.length() == 0
     ){
       fl0=0;

@@ -110,9 +110,9 @@ public class ModelFrame extends GenFrame {
       }
       if (action.startsWith("SW_command")) {
         String design = edata.getString(myParentPos, new String[]{"engine",engine,"design"});
-        // Keeps everything up to and including the first dot and appends "mod", so "top.c" gives
-        // "top.mod". A name with no dot gives indexOf -1 + 1 = 0, which yields just "mod".
-        String modFile = design.substring(0,design.indexOf('.')+1)+"mod";
+        // The file name is cut at its first dot, if any, and ".mod" appended, so "top.c" gives
+        // "top.mod", "./out/top.c" gives "./out/top.mod" and "top" gives "top.mod".
+        String modFile = design.replaceFirst("\\.[^/]*$", "")+".mod";
         // The design file is written first and the .mod file second. If the first save fails, the
         // second is never attempted.
         CFile.save(design, edata);

@@ -139,7 +139,7 @@ public class RtlEstFrame extends EstFrame{
 			this, "Remote Engine isn't supported now.\nPlease check a value of "+
 			"Estimation" + "{" + "RTLevel" + "{" + "engine"+ "{"+engine+"{" + "action"  + " in "+prt.prefName+".");
             }
-            if(status == SubFrame.EDITABLE)	SubFrame.changeStatus(this, SubFrame.CLOSED);
+            SubFrame.changeStatus(this, SubFrame.CLOSED);
 	    return;
         }
 

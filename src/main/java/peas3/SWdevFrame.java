@@ -77,8 +77,8 @@ public class SWdevFrame extends GenFrame{
 			SubFrame.changeStatus(this, SubFrame.CLOSED);
 			return;
 		}
-		// same base name with the extension "mod"
-		String modelHdl = modelSrcHdl.substring(0,modelSrcHdl.indexOf('.')+1)+"mod";
+		// same base name with the extension "mod": the file name is cut at its first dot, if any
+		String modelHdl = modelSrcHdl.replaceFirst("\\.[^/]*$", "")+".mod";
 
 		CFile.save(modelSrcHdl,pdb);
 		if(!CFile.getSaveFlag()) {

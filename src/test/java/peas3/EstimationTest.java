@@ -1,18 +1,28 @@
 package peas3;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import java.awt.Container;
 import java.awt.Frame;
+import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 import javax.swing.JTextField;
 
@@ -161,5 +171,113 @@ public class EstimationTest {
         Gui.onEdt(() -> r[2] = f.browse(log.getPath(), mf, mf.curDB));
         assertEquals("[-1, -1, 0]", Arrays.toString(r));
         assertEquals(Arrays.asList("Area", "gates", "50000", "", "100", ""), rows(f).get(0));
+    }
+
+    @Test
+    public void macroErrorStopsTheArchEstimationBeforeItsEngineRuns() {
+        MainFrame mf = Gui.start(TINY, true);
+        Gui.onEdt(() -> {
+            mf.curDB.setTopPosition();
+            mf.curDB.exchangePart("MOD{Exception{reset{1", "fetch(");
+        });
+        Gui.answer("Execute");
+        press(mf, "Arch. Estimation");
+        String error = "Can't find ')' for end of macro 'fetch'.\n at phase 2 in reset in Exception\n";
+        assertEquals("Select Estimation System\n" + error + error
+                + "The macro expansion error occurred in this design.\nPlease correct \"Micro Op. Description\".", Gui.said());
+        assertFalse(new File("tiny_arch.log").exists());
+        assertEquals("OFF", Gui.value(mf.curDB, "Estimation{ArchLevel{Complete"));
+    }
+
+    @Test
+    public void resultValuesMayBeNoneInAnyCaseOrHaveNoUnit() throws Exception {
+        MainFrame mf = Gui.start(TINY, true);
+        BhvrEstFrame[] fs = new BhvrEstFrame[1];
+        Gui.onEdt(() -> fs[0] = new BhvrEstFrame());
+        BhvrEstFrame f = fs[0];
+        File log = new File("tiny_result.log");
+        Files.write(log.toPath(), "AreaMin NONE gates\nAreaTyp 100 gates\nAreaMax None gates\nDelayTyp 9\nComment Success\n".getBytes());
+        Gui.onEdt(() -> f.browse(log.getPath(), mf, mf.curDB));
+        assertEquals(Arrays.asList("Area", "gates", "50000", "NONE", "100", "None"), rows(f).get(0));
+        assertEquals(Arrays.asList("Delay", "", "10", "", "9", ""), rows(f).get(1));
+        // the meters draw, hiding the markers of none
+        BufferedImage img = new BufferedImage(f.getWidth(), f.getHeight(), BufferedImage.TYPE_INT_RGB);
+        Gui.onEdt(() -> f.getContentPane().paint(img.getGraphics()));
+    }
+
+    /** Runs the call on a thread of its own, so that a call that never ends fails the test. */
+    private static <T> T ends(Callable<T> c) throws Exception {
+        List<T> r = new ArrayList<T>();
+        Thread t = new Thread(() -> {
+            try {
+                r.add(c.call());
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        t.join(20000);
+        assertEquals("calls ended", 1, r.size());
+        return r.get(0);
+    }
+
+    @Test
+    public void localEngineThatWritesALotEnds() throws Exception {
+        assertEquals(0, (int) ends(() -> Engine.local(null, " head -c 200000 /dev/zero")));
+    }
+
+    /**
+     * A server on this machine for two calls. It takes the work name and answers "Login OK" when
+     * login is asked, then takes the command. The first call gets the whole reply and the server
+     * waits for the client to close the connection; the second call's reply is cut off by the
+     * server closing it.
+     */
+    private static AtomicBoolean serve(ServerSocket ss, boolean login) {
+        AtomicBoolean closed = new AtomicBoolean();
+        Thread t = new Thread(() -> {
+            for (String reply : new String[] { "data\n.\n1000\n.\n", "data\n" }) {
+                try (Socket s = ss.accept()) {
+                    s.setSoTimeout(5000);
+                    InputStream in = s.getInputStream();
+                    byte[] b = new byte[256];
+                    if (login) {
+                        in.read(b);
+                        s.getOutputStream().write("Login OK".getBytes());
+                    }
+                    in.read(b);
+                    s.getOutputStream().write(reply.getBytes());
+                    if (reply.endsWith(".\n"))
+                        closed.set(in.read() < 0);
+                } catch (IOException e) {
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return closed;
+    }
+
+    @Test
+    public void remoteCallsEndAndCloseTheirConnection() throws Exception {
+        int limit = Engine.TIME_LIMIT;
+        Engine.TIME_LIMIT = 3000;
+        String host = InetAddress.getLoopbackAddress().getHostAddress();
+        String[] com = { "fhm.search" };
+        String[] reply = { "data\n.\n1000\n.\n" };
+        try (ServerSocket ss = new ServerSocket(0, 2, InetAddress.getLoopbackAddress());
+             ServerSocket ss2 = new ServerSocket(0, 2, InetAddress.getLoopbackAddress())) {
+            AtomicBoolean closed = serve(ss, false);
+            assertArrayEquals(reply, ends(() -> Engine.remote(null, host, ss.getLocalPort(), "fhm", "search")));
+            assertNull(ends(() -> Engine.remote(null, host, ss.getLocalPort(), com)));
+            assertTrue(closed.get());
+
+            closed = serve(ss2, true);
+            assertArrayEquals(reply, ends(() -> Engine.remote2(null, host, ss2.getLocalPort(), "work", com)));
+            assertNull(ends(() -> Engine.remote2(null, host, ss2.getLocalPort(), "work", com)));
+            assertTrue(closed.get());
+        } finally {
+            Engine.TIME_LIMIT = limit;
+        }
     }
 }
