@@ -45,11 +45,6 @@ public class BhvrFrameTest {
         Gui.closeAll();
     }
 
-    static <T extends JFrame> T step(MainFrame mf, String title, Class<T> cls) {
-        Gui.click(Gui.button(mf.getContentPane(), title));
-        return Gui.window(cls, title);
-    }
-
     private static List<JTable> tables(BhvrFrame f) {
         return Gui.all(f.getContentPane(), JTable.class);
     }
@@ -88,7 +83,7 @@ public class BhvrFrameTest {
     @Test
     public void opensValidInstructionsWithStoredAndFormatOperands() {
         MainFrame mf = Gui.start(DESIGN, false);
-        BhvrFrame f = step(mf, "Behavior", BhvrFrame.class);
+        BhvrFrame f = Gui.step(mf, "Behavior", BhvrFrame.class);
         JList<?> l = Gui.find(f.getContentPane(), JList.class, x -> true);
         List<Object> names = new ArrayList<Object>();
         for (int i = 0; i < l.getModel().getSize(); i++)
@@ -117,7 +112,7 @@ public class BhvrFrameTest {
     @Test
     public void operandRowsGrowFromTheLastRowAndPopupDeletesTheSelectedOne() {
         MainFrame mf = Gui.start(DESIGN, false);
-        BhvrFrame f = step(mf, "Behavior", BhvrFrame.class);
+        BhvrFrame f = Gui.step(mf, "Behavior", BhvrFrame.class);
         JTable t = tables(f).get(0);
         set(t, 3, 0, "imm");
         assertEquals(Arrays.asList("rd|register||Int31to0", "rt|register||Int31to0", "rs|||", "imm|||", "|||"),
@@ -139,7 +134,7 @@ public class BhvrFrameTest {
     @Test
     public void searchNextReplaceAndEditOnDescriptions() {
         MainFrame mf = Gui.start(DESIGN, false);
-        BhvrFrame f = step(mf, "Behavior", BhvrFrame.class);
+        BhvrFrame f = Gui.step(mf, "Behavior", BhvrFrame.class);
         JTextArea add = descs(f).get(0), sub = descs(f).get(1);
 
         Gui.menu(f, "Search");
@@ -189,7 +184,7 @@ public class BhvrFrameTest {
     @Test
     public void completeChecksOperandsThenRegistersAndLocks() {
         MainFrame mf = Gui.start(DESIGN, false);
-        BhvrFrame f = step(mf, "Behavior", BhvrFrame.class);
+        BhvrFrame f = Gui.step(mf, "Behavior", BhvrFrame.class);
         JCheckBox cmp = Gui.find(f.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText()));
         List<JTable> ts = tables(f);
         JTable add = ts.get(0);
@@ -230,7 +225,7 @@ public class BhvrFrameTest {
 
         // Reopened complete: still locked.
         Gui.menu(f, "Close");
-        f = step(mf, "Behavior", BhvrFrame.class);
+        f = Gui.step(mf, "Behavior", BhvrFrame.class);
         assertFalse(descs(f).get(0).isEditable());
         assertFalse(tables(f).get(0).isEnabled());
     }
@@ -238,7 +233,7 @@ public class BhvrFrameTest {
     @Test
     public void closeOffersToRegisterTheEdits() {
         MainFrame mf = Gui.start(DESIGN, false);
-        BhvrFrame f = step(mf, "Behavior", BhvrFrame.class);
+        BhvrFrame f = Gui.step(mf, "Behavior", BhvrFrame.class);
         Gui.type(descs(f).get(0), "first");
         Gui.answer("No");
         Gui.menu(f, "Close");
@@ -246,7 +241,7 @@ public class BhvrFrameTest {
         assertFalse(f.isShowing());
         assertEquals("rd = rs + rt;", Gui.value(mf.curDB, "OperationDesc", "InstBehavior", "ADD  #0", "description"));
 
-        f = step(mf, "Behavior", BhvrFrame.class);
+        f = Gui.step(mf, "Behavior", BhvrFrame.class);
         assertEquals("rd = rs + rt;", descs(f).get(0).getText());
         Gui.type(descs(f).get(0), "second");
         Gui.answer("Yes");
@@ -259,8 +254,8 @@ public class BhvrFrameTest {
     @Test
     public void opensReadOnlyWhileAnotherStepIsEditedAndEditableAfter() {
         MainFrame mf = Gui.start(DESIGN, false);
-        JFrame cdef = step(mf, "C Definition", JFrame.class);
-        BhvrFrame f = step(mf, "Behavior", BhvrFrame.class);
+        JFrame cdef = Gui.step(mf, "C Definition", JFrame.class);
+        BhvrFrame f = Gui.step(mf, "Behavior", BhvrFrame.class);
         assertEquals("Behavior:READ ONLY", f.getTitle());
         JCheckBox cmp = Gui.find(f.getContentPane(), JCheckBox.class, c -> "Complete".equals(c.getText()));
         assertFalse(cmp.isEnabled());
@@ -274,7 +269,7 @@ public class BhvrFrameTest {
         assertEquals("", Gui.said());
         Gui.menu(cdef, "Close");
 
-        f = step(mf, "Behavior", BhvrFrame.class);
+        f = Gui.step(mf, "Behavior", BhvrFrame.class);
         assertEquals("Behavior", f.getTitle());
         assertTrue(cmp.isEnabled());
         assertTrue(descs(f).get(0).isEditable());

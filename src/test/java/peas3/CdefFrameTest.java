@@ -36,8 +36,7 @@ public class CdefFrameTest {
     }
 
     static CdefFrame openCdef(MainFrame mf) {
-        Gui.click(button(mf.getContentPane(), "C Definition"));
-        return Gui.window(CdefFrame.class, "C Definition");
+        return Gui.step(mf, "C Definition", CdefFrame.class);
     }
 
     static JTable table(CdefFrame cf) {

@@ -41,8 +41,7 @@ public class EntityFrameTest {
     }
 
     static EntityFrame openPorts(MainFrame mf) {
-        Gui.click(Gui.button(mf.getContentPane(), "Ports"));
-        return Gui.window(EntityFrame.class, "Ports");
+        return Gui.step(mf, "Ports", EntityFrame.class);
     }
 
     /** The Complete box is the frame's first check box; each row's Valid box follows. */

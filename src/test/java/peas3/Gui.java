@@ -248,6 +248,12 @@ public class Gui {
         throw new AssertionError("no showing " + cls.getSimpleName() + " titled " + title);
     }
 
+    /** Presses the main window's button of a design step and returns the step's window. */
+    public static <T extends Frame> T step(MainFrame mf, String title, Class<T> cls) {
+        click(button(mf.getContentPane(), title));
+        return window(cls, title);
+    }
+
     /** Sets a text field's text on the event thread. */
     public static void type(final JTextComponent t, final String text) {
         onEdt(new Runnable() { public void run() { t.setText(text); } });

@@ -53,8 +53,7 @@ public class InstFrameTest {
 
     private InstFrame open(String design) {
         mf = Gui.start(design, true);
-        Gui.click(Gui.button(mf.getContentPane(), "Instructions"));
-        return Gui.window(InstFrame.class, "Instructions");
+        return Gui.step(mf, "Instructions", InstFrame.class);
     }
 
     private static File res(String name) {

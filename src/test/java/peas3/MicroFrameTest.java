@@ -53,7 +53,7 @@ public class MicroFrameTest {
     }
 
     private static MicroFrame open(MainFrame mf) {
-        return BhvrFrameTest.step(mf, "Micro Operation", MicroFrame.class);
+        return Gui.step(mf, "Micro Operation", MicroFrame.class);
     }
 
     /** The stage panel of an item, by its name. */

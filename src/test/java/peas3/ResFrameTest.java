@@ -47,8 +47,7 @@ public class ResFrameTest {
     /** A new main window (debug mode) on the design, with its resource step opened. */
     static ResFrame open(String design) {
         mf = Gui.start(design, true);
-        Gui.click(Gui.button(mf.getContentPane(), "Resources"));
-        return Gui.window(ResFrame.class, "Resources");
+        return Gui.step(mf, "Resources", ResFrame.class);
     }
 
     static FhmFrame browser(ResFrame rf) {
@@ -216,8 +215,7 @@ public class ResFrameTest {
         assertArrayEquals(new String[] { "0", "1", "2" }, mf.curDB.getStringArray("StorageSpec{Register"));
 
         Gui.clear();
-        Gui.click(Gui.button(mf.getContentPane(), "Resources"));
-        rf = Gui.window(ResFrame.class, "Resources");
+        rf = Gui.step(mf, "Resources", ResFrame.class);
         select(rf, 1);
         Gui.menu(rf, "Delete");
         Gui.answer("Yes");
