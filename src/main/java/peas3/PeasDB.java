@@ -1893,7 +1893,7 @@ public class PeasDB {
 	if ( db == null ) return null;
 
 	// The returned tree belongs to the new PeasDB, not to this one.
-	if ( db.trace(sp, 2) == false ) return null;
+	if ( db.trace(sp, DB_FORMAT) == false ) return null;
 
 	if ( db.tpItem == null ) return null;
 	return db.tpItem.cld;
@@ -1966,7 +1966,7 @@ public class PeasDB {
 	PeasDB db = new PeasDB();
 	if ( db == null ) return null;
 
-	if ( db.trace(sp, 2) == false ) return null;
+	if ( db.trace(sp, DB_FORMAT) == false ) return null;
 
 	if ( db.tpItem == null ) return null;
 	return db.tpItem.cld;
@@ -2568,29 +2568,29 @@ public class PeasDB {
     // Codes 1 and 2 use the DB text format. The listed illegal codes return false. Unknown codes
     // parse nothing and return true.
     switch(form){
-      case 1:
-      case 2:
+      case PREF_FORMAT:
+      case DB_FORMAT:
         f = traceStringDBform(datastr);
         break;
-      case 3:
-      case 5:
-      case 7:
-      case 8:
-      case 10:
-      case 11:
+      case FHM_CTRL_FORMAT:
+      case EST_CTRL_FORMAT:
+      case GEN_CTRL_FORMAT:
+      case GEN_RESULT_FORMAT:
+      case SWGEN_CTRL_FORMAT:
+      case SWGEN_RESULT_FORMAT:
         System.out.println("Illegal format specified.");
         f = false;
         break;
-      case 4:
+      case FHM_FORMAT:
         f = traceStringFHMform(datastr);
         break;
-      case 6:
+      case EST_RESULT_FORMAT:
         f = traceStringResult(datastr);
         break;
-      case 9:
+      case FHM_EST_FORMAT:
         f = traceStringFHMestform(datastr);
         break;
-      case 41:
+      case FHM_FORMAT_FUNCTION:
         f = traceStringFHMfunctionform(datastr);
         break;
        default:
@@ -5612,7 +5612,7 @@ public class PeasDB {
                             System.out.println("copyItemTreeD str="+str);
                             PeasDB db = new PeasDB();
                             if(db == null) return null;
-                            if(db.trace(str, 2) == false) return null;
+                            if(db.trace(str, DB_FORMAT) == false) return null;
                             if(db.tpItem == null) return null;
                             // The caller receives the parsed root's first child, whose own first
                             // child is the re-created "name" entry.
