@@ -810,18 +810,18 @@ public class PeasDB {
 	// Any other op leaves crItem as it is and only reports whether it is non-null. Case 1 resets
 	// from tpItem whatever crItem was.
 	switch(op) {
-	case 5: // UP
+	case PARENT_POS: // UP
 	    if ( crItem == null ) return false;
 	    crItem = crItem.prt;
 	    break;
-	case 1: // TOP
+	case TOP_POS: // TOP
 	    crItem = tpItem.cld;
 	    break;
-	case 2:
+	case NEXT_POS:
 	    if ( crItem == null ) return false;
 	    crItem = crItem.nxt;
 	    break;
-	case 4:
+	case CHILD_POS:
 	    if ( crItem == null ) return false;
 	    if ( crItem.nxt == null )return false;
 	    crItem = crItem.nxt.cld;
@@ -1827,7 +1827,7 @@ public class PeasDB {
 	}
 	
 	for ( int i=0; i < DEFAULT_DESIGN_ARRAY_LEN; i++ ) {
-	    if ( seek(1) == false ) {
+	    if ( seek(TOP_POS) == false ) {
 		return false;
 	    }
 	    if ( crItem != null ) {
@@ -1837,7 +1837,7 @@ public class PeasDB {
 	    }
 	    // This finds the part just added among the top's children. A null crItem skips
 	    // exchangePart.
-	    seek(1);
+	    seek(TOP_POS);
 	    seek(DEFAULT_DESIGN_ARRAY[i]);
 	    anotherDB.setTopPosition();
 	    anotherDB.setPosition(DEFAULT_DESIGN_ARRAY[i]);
