@@ -3277,36 +3277,36 @@ public class PeasDB {
     }
     
     /**
-     * A value of 1 for emptyPermitted requires a non-empty value. A value of 0 requires the key to
-     * exist with an empty value. Any other value, such as 2, accepts an empty or set value. A
-     * missing key fails in every mode.
+     * A valueKind of ONE_VALUE requires a non-empty value. NO_VALUE requires the key to
+     * exist with an empty value. Any other value, such as NOT_REQUIRE_VALUE, accepts an empty or
+     * set value. A missing key fails in every mode.
      */
-    public String isValidOneValueItem(String attr, int emptyPermitted){
+    public String isValidOneValueItem(String attr, int valueKind){
         String invalid = null;
 
         switch(checkOneValueItem(attr)){
-        case 1:
+        case ERR_NO_ITEM:
             invalid = "Can't find " + attr;
             break;
-        case 2:
-            if(emptyPermitted == 1)
+        case ERR_NO_ITEM_VALUE:
+            if(valueKind == ONE_VALUE)
                 invalid = "Can't find a value of " + attr;
             break;
-        case 0:
+        case SUCCESS:
         default:
-            if(emptyPermitted == 0)
+            if(valueKind == NO_VALUE)
                 invalid = "illegal value of " + attr;  
         }
         return invalid;
     }
 
     /**
-     * Returns 0 for a set value or a null attr, 1 when the key is absent and 2 when its value is
-     * the empty string.
+     * Returns SUCCESS for a set value or a null attr, ERR_NO_ITEM when the key is absent and
+     * ERR_NO_ITEM_VALUE when its value is the empty string.
      */
     public int checkOneValueItem(String attr){
         
-        int   invalid = 0;
+        int   invalid = SUCCESS;
         String checkedAttr;
         
         if(attr == null)
@@ -3315,27 +3315,27 @@ public class PeasDB {
         checkedAttr = getString(attr);
         
         if(checkedAttr == null)
-            invalid = 1;
+            invalid = ERR_NO_ITEM;
         else
         if(checkedAttr.compareTo("") == 0)
-            invalid = 2;
+            invalid = ERR_NO_ITEM_VALUE;
         
         return invalid;
     }
     
     public String checkIniSectionVerion() {
-        return isValidOneValueItem("Version", 1);
+        return isValidOneValueItem("Version", ONE_VALUE);
     }
 
     public String checkIniSectionFileType() {
-        return isValidOneValueItem("FileType", 1);
+        return isValidOneValueItem("FileType", ONE_VALUE);
     }
 
     public String checkIniSectionDatabase() {
 	String ret;
-	if((ret = isValidOneValueItem("Database{path", 1)) != null) return ret;
-	if((ret = isValidOneValueItem("Database{sufix", 1)) != null) return ret;
-	if((ret = isValidOneValueItem("Database{type", 1)) != null) return ret;
+	if((ret = isValidOneValueItem("Database{path", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem("Database{sufix", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem("Database{type", ONE_VALUE)) != null) return ret;
 	
 	return ret;
     }
@@ -3344,10 +3344,10 @@ public class PeasDB {
 	String iniDesignBrowser = "DesignBrowser{";
 
 	String ret = null;
-	if((ret = isValidOneValueItem(iniDesignBrowser+"Width", 1)) != null) return ret;
-	if((ret = isValidOneValueItem(iniDesignBrowser+"Height", 1)) != null) return ret;
-	if((ret = isValidOneValueItem(iniDesignBrowser+"Column", 1)) != null) return ret;
-	if((ret = isValidOneValueItem(iniDesignBrowser+"Row", 1)) != null) return ret;
+	if((ret = isValidOneValueItem(iniDesignBrowser+"Width", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem(iniDesignBrowser+"Height", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem(iniDesignBrowser+"Column", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem(iniDesignBrowser+"Row", ONE_VALUE)) != null) return ret;
         if((ret = isValidIniDesignBrowserTopItem()) != null) return ret;
         if((ret = isValidIniDesignBrowserDependency()) != null) return ret;
         return ret;
@@ -3368,7 +3368,7 @@ public class PeasDB {
         for(int i = 0; i < numTopItems; i++){
             if(topItems[i].compareTo(Integer.toString(i)) != 0)
                 return "Can't find " + iniTopItem + "{" + i;
-            if((ret = isValidOneValueItem(iniTopItem + "{" + i, 1) )!= null) return ret;
+            if((ret = isValidOneValueItem(iniTopItem + "{" + i, ONE_VALUE) )!= null) return ret;
         }
         return ret;
     }
@@ -3386,7 +3386,7 @@ public class PeasDB {
             return "Can't find " + iniDependency;
 
         for(int i = 0; i < numdependencies; i++){
-            if((ret = isValidOneValueItem(iniDependency + "{" + dependencies[i], 1)) != null) return ret;
+            if((ret = isValidOneValueItem(iniDependency + "{" + dependencies[i], ONE_VALUE)) != null) return ret;
         }
         
         return ret;
@@ -3396,9 +3396,9 @@ public class PeasDB {
 	String iniFHM = "FHM{service";
 
 	String ret = null;
-	if((ret = isValidOneValueItem(iniFHM+"{"+"hostname", 1)) != null) return ret;
-	if((ret = isValidOneValueItem(iniFHM+"{"+"portnum", 1)) != null) return ret;
-	if((ret = isValidOneValueItem(iniFHM+"{"+"timeout", 1)) != null) return ret;
+	if((ret = isValidOneValueItem(iniFHM+"{"+"hostname", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem(iniFHM+"{"+"portnum", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem(iniFHM+"{"+"timeout", ONE_VALUE)) != null) return ret;
 
 	return ret;
     }
@@ -3406,10 +3406,10 @@ public class PeasDB {
     public String checkIniSectionAbsLevelArch() {
 	String ret = null;
 	// The FhmWorkname selection may be left empty; the three keys after it must have values.
-	if((ret = isValidOneValueItem("AbsLevelArch{FhmWorkname{select", 2)) != null) return ret;
-	if((ret = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{StageNum{select", 1)) != null) return ret;
-	if((ret = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{CommonStageNum{select", 1)) != null) return ret;
-	if((ret = isValidOneValueItem("AbsLevelArch{MAXInstBitWidth{select", 1)) != null) return ret;
+	if((ret = isValidOneValueItem("AbsLevelArch{FhmWorkname{select", NOT_REQUIRE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{StageNum{select", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{CommonStageNum{select", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem("AbsLevelArch{MAXInstBitWidth{select", ONE_VALUE)) != null) return ret;
 
         String iniAbsLevelArch = "AbsLevelArch";
         // Every child listed under AbsLevelArch is validated as an item, by way of its method key.
@@ -3435,7 +3435,7 @@ public class PeasDB {
         
         // The method must be non-empty here, so getString below returns a value to compare
         // against.
-        if((ret = isValidOneValueItem(method, 1)) != null) return ret;
+        if((ret = isValidOneValueItem(method, ONE_VALUE)) != null) return ret;
 	
 	method = getString(method);
 	
@@ -3469,13 +3469,13 @@ public class PeasDB {
 
 	String midTitle  = item + "{" + "midTitle";
 	// midTitle and select may be empty, but label must hold a value.
-	if((ret = isValidOneValueItem(midTitle, 2)) != null) return ret;
+	if((ret = isValidOneValueItem(midTitle, NOT_REQUIRE_VALUE)) != null) return ret;
 
 	String label  = item + "{" + "label";
-	if((ret = isValidOneValueItem(label, 1)) != null) return ret;
+	if((ret = isValidOneValueItem(label, ONE_VALUE)) != null) return ret;
 
 	String select = item + "{" + "select";
-	if((ret = isValidOneValueItem(select, 2)) != null) return ret;
+	if((ret = isValidOneValueItem(select, NOT_REQUIRE_VALUE)) != null) return ret;
 
         return ret;
     }
@@ -3484,16 +3484,16 @@ public class PeasDB {
 	String ret = null;
 
 	String midTitle  = item + "{" + "midTitle";
-	if((ret = isValidOneValueItem(midTitle, 2)) != null) return ret;
+	if((ret = isValidOneValueItem(midTitle, NOT_REQUIRE_VALUE)) != null) return ret;
 
 	String label  = item + "{" + "label";
-	if((ret = isValidOneValueItem(label, 1)) != null) return ret;
+	if((ret = isValidOneValueItem(label, ONE_VALUE)) != null) return ret;
 
 	String unit  = item + "{" + "unit";
-	if((ret = isValidOneValueItem(unit, 2)) != null) return ret;
+	if((ret = isValidOneValueItem(unit, NOT_REQUIRE_VALUE)) != null) return ret;
 
 	String select = item + "{" + "select";
-	if((ret = isValidOneValueItem(select, 2)) != null) return ret;
+	if((ret = isValidOneValueItem(select, NOT_REQUIRE_VALUE)) != null) return ret;
 
         return ret;
     }
@@ -3502,7 +3502,7 @@ public class PeasDB {
 	String ret = null;
 
 	String select  = item + "{" + "select";
-        if((ret = isValidOneValueItem(select, 1)) != null) return ret;
+        if((ret = isValidOneValueItem(select, ONE_VALUE)) != null) return ret;
 
         String selectValue = getString(select);
 
@@ -3525,13 +3525,13 @@ public class PeasDB {
         }
         
 	String midTitle  = item + "{" + "midTitle";
-	if((ret = isValidOneValueItem(midTitle, 2)) != null) return "illegal value of " + select;
+	if((ret = isValidOneValueItem(midTitle, NOT_REQUIRE_VALUE)) != null) return "illegal value of " + select;
 
         String label  = item + "{" + "label";
-	if((ret = isValidOneValueItem(label, 1)) != null) return ret;
+	if((ret = isValidOneValueItem(label, ONE_VALUE)) != null) return ret;
 
 	String itemunit  = item + "{" + "unit";
-	if((ret = isValidOneValueItem(itemunit, 2)) != null) return ret;
+	if((ret = isValidOneValueItem(itemunit, NOT_REQUIRE_VALUE)) != null) return ret;
 
         return ret;
     }
@@ -3570,7 +3570,7 @@ public class PeasDB {
 	    // A "midTitle" entry is a title key of the list, not a child item. Every other entry is
 	    // validated as a full item, so lists can nest.
 	    if(listItems[i].compareTo("midTitle") == 0){
-		if((ret = isValidOneValueItem(listName + "{" + "midTitle", 2)) != null) return ret;
+		if((ret = isValidOneValueItem(listName + "{" + "midTitle", NOT_REQUIRE_VALUE)) != null) return ret;
 	    }else
 	    if((ret = isValidAbsLevelArchItem(listName + "{" + listItems[i])) != null) return ret;
 	}    	
@@ -3581,12 +3581,12 @@ public class PeasDB {
 	String ret = null;
 
 	String midTitle  = item + "{" + "midTitle";
-	if((ret = isValidOneValueItem(midTitle, 2)) != null) return ret;
+	if((ret = isValidOneValueItem(midTitle, NOT_REQUIRE_VALUE)) != null) return ret;
 	String label  = item + "{" + "label";
-	if((ret = isValidOneValueItem(label, 1)) != null) return ret;
+	if((ret = isValidOneValueItem(label, ONE_VALUE)) != null) return ret;
 
 	String select = item + "{" + "select";
-	if((ret = isValidOneValueItem(select, 1)) != null) return ret;
+	if((ret = isValidOneValueItem(select, ONE_VALUE)) != null) return ret;
 	String selectValue = getString(select);
 
         // The select value must equal one of the words after "radiobutton". For example,
@@ -3618,8 +3618,8 @@ public class PeasDB {
         String newItem = "ResourceDecl{Rule{";
         String ret = null;
 
-	if((ret = isValidOneValueItem(newItem+strTime+"{"+"method", 1)) != null) return ret;
-	if((ret = isValidOneValueItem(newItem+strTime+"{"+"select", 1)) != null) return ret;
+	if((ret = isValidOneValueItem(newItem+strTime+"{"+"method", ONE_VALUE)) != null) return ret;
+	if((ret = isValidOneValueItem(newItem+strTime+"{"+"select", ONE_VALUE)) != null) return ret;
         return ret;
     }
 
@@ -3637,9 +3637,9 @@ public class PeasDB {
         String item = "InstructionDecl{Rule";
         String ret = null;
 
-	if((ret = isValidOneValueItem(item+"{"+"OP-code", 1)) != null) return ret;
-        if((ret = isValidOneValueItem(item+"{"+"Operand", 1)) != null) return ret;
-        if((ret = isValidOneValueItem(item+"{"+"Reserved", 1)) != null) return ret;
+	if((ret = isValidOneValueItem(item+"{"+"OP-code", ONE_VALUE)) != null) return ret;
+        if((ret = isValidOneValueItem(item+"{"+"Operand", ONE_VALUE)) != null) return ret;
+        if((ret = isValidOneValueItem(item+"{"+"Reserved", ONE_VALUE)) != null) return ret;
 
         return ret;
     }
@@ -3660,10 +3660,10 @@ public class PeasDB {
 	
 	for(int i = 0; i < hmInstParts; i++){
 	    
-	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Type" + "{" + "FieldType", 1)) != null) return ret;
-	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Type" + "{" + "FieldAttr", 1)) != null) return ret;
-	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Instruction" + "{" + "FieldType", 1)) != null) return ret;
-	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Instruction" + "{" + "FieldAttr", 1)) != null) return ret;
+	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Type" + "{" + "FieldType", ONE_VALUE)) != null) return ret;
+	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Type" + "{" + "FieldAttr", ONE_VALUE)) != null) return ret;
+	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Instruction" + "{" + "FieldType", ONE_VALUE)) != null) return ret;
+	    if((ret = isValidOneValueItem(item + "{" + instParts[i] + "{" + "Instruction" + "{" + "FieldAttr", ONE_VALUE)) != null) return ret;
 	}
         return ret;
     }
@@ -3672,9 +3672,9 @@ public class PeasDB {
         String item = "EntityDecl";
         String ret = null;
 	
-	if((ret = isValidOneValueItem(item + "{" + "Rule" + "{" + "Type", 1)) != null) return ret;
+	if((ret = isValidOneValueItem(item + "{" + "Rule" + "{" + "Type", ONE_VALUE)) != null) return ret;
 	// ComponentName must exist but may be empty.
-	if((ret = isValidOneValueItem(item + "{" + "ComponentName", 2)) != null) return ret;
+	if((ret = isValidOneValueItem(item + "{" + "ComponentName", NOT_REQUIRE_VALUE)) != null) return ret;
 	if((ret = isValidIniEntityDeclEntity()) != null) return ret;
         
 	
@@ -3692,11 +3692,11 @@ public class PeasDB {
 		int n;
 
 		header = "EntityDecl{Entity";
-		// When the form 1 check fails, form 2 is tried; if that passes, the result is null and no
-		// entity is checked.
-		check = isValidOneValueItem(header,1);
+		// When the ONE_VALUE check fails, NOT_REQUIRE_VALUE is tried; if that passes, the result is
+		// null and no entity is checked.
+		check = isValidOneValueItem(header,ONE_VALUE);
 		if(check != null) {
-		    check = isValidOneValueItem(header,2);
+		    check = isValidOneValueItem(header,NOT_REQUIRE_VALUE);
 		    if(check != null) {
 		    		return check;
 		    }
@@ -3705,20 +3705,20 @@ public class PeasDB {
 		    n = strs.length;
 		    for(i = 0; i < n; i++) {
 		    	// Keys are built per entity, for example "EntityDecl{Entity{e1{valid".
-		    	check = isValidOneValueItem(header+"{"+strs[i]+"{"+"valid",1);
+		    	check = isValidOneValueItem(header+"{"+strs[i]+"{"+"valid",ONE_VALUE);
 			if(check != null) {return check;}
 			// Here valid is matched ignoring case and nothing else is required of it, while the
 			// design check demands exactly "true" or "false".
 			if (getString(header+"{"+strs[i]+"{"+"valid").equalsIgnoreCase("true")) {
-			    check = isValidOneValueItem(header+"{"+strs[i]+"{"+"name",1);
+			    check = isValidOneValueItem(header+"{"+strs[i]+"{"+"name",ONE_VALUE);
 			    if(check != null) {return check;}
-			    check = isValidOneValueItem(header+"{"+strs[i]+"{"+"type",1);
+			    check = isValidOneValueItem(header+"{"+strs[i]+"{"+"type",ONE_VALUE);
 			    if(check != null) {return check;}
-			    check = isValidOneValueItem(header+"{"+strs[i]+"{"+"entity",1);
+			    check = isValidOneValueItem(header+"{"+strs[i]+"{"+"entity",ONE_VALUE);
 			    if(check != null) {return check;}
 			}
-			// attribute is checked with form 2 for every entity, valid or not.
-			check = isValidOneValueItem(header+"{"+strs[i]+"{"+"attribute",2);
+			// attribute is checked with NOT_REQUIRE_VALUE for every entity, valid or not.
+			check = isValidOneValueItem(header+"{"+strs[i]+"{"+"attribute",NOT_REQUIRE_VALUE);
 			if(check != null) {return check;}
 		    }
 		}
@@ -3732,7 +3732,7 @@ public class PeasDB {
 
 
 		header = "OperationDesc";
-		check = isValidOneValueItem(header,0);
+		check = isValidOneValueItem(header,NO_VALUE);
 
 		return check;
     }
@@ -3745,7 +3745,7 @@ public class PeasDB {
 
 
 		header = "MOD";
-		check = isValidOneValueItem(header,0);
+		check = isValidOneValueItem(header,NO_VALUE);
 
 		return check;
     }
@@ -3757,7 +3757,7 @@ public class PeasDB {
 
 
 		header = "StorageSpec";
-		check = isValidOneValueItem(header,0);
+		check = isValidOneValueItem(header,NO_VALUE);
 
 		return check;
     }
@@ -3770,7 +3770,7 @@ public class PeasDB {
 
 
 		header = "CdefinitionDecl";
-		check = isValidOneValueItem(header,2);
+		check = isValidOneValueItem(header,NOT_REQUIRE_VALUE);
 
 		return check;
     }
@@ -3919,69 +3919,70 @@ public class PeasDB {
 			    	// example "load extra" is handled as load.
 			    	header4 = st.nextToken();
 
-			    	// load and service check design with form 2, and service also checks log with
-			    	// form 2; command and SW_command check all three with form 1.
+			    	// load and service check design with NOT_REQUIRE_VALUE, and service also
+			    	// checks log with NOT_REQUIRE_VALUE; command and SW_command check all three
+			    	// with ONE_VALUE.
 			    	if( header4.compareTo("load") == 0) {
 						header3 = header+"{"+"title";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"design";
-						check = isValidOneValueItem(header3,2);
+						check = isValidOneValueItem(header3,NOT_REQUIRE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"log";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 					} else if( header4.compareTo("command") == 0) {
 						header3 = header+"{"+"title";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"design";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"log";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 					} else if( header4.compareTo("service") == 0) {
 						header3 = header+"{"+"title";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"design";
-						check = isValidOneValueItem(header3,2);
+						check = isValidOneValueItem(header3,NOT_REQUIRE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"log";
-						check = isValidOneValueItem(header3,2);
+						check = isValidOneValueItem(header3,NOT_REQUIRE_VALUE);
 						if(check != null) {
 							return check;
 						}
 					} else if(header4.compareTo("SW_command") == 0) {
 						header3 = header+"{"+"title";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"design";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
 						header3 = header+"{"+"log";
-						check = isValidOneValueItem(header3,1);
+						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
 							return check;
 						}
@@ -4113,13 +4114,13 @@ public class PeasDB {
 
     public String checkDesignSectionVerion() {
 
-		return isValidOneValueItem("Version",1);
+		return isValidOneValueItem("Version",ONE_VALUE);
     }
 
 
     public String checkDesignSectionPreference() {
 
-		return isValidOneValueItem("Preference{Version",1);
+		return isValidOneValueItem("Preference{Version",ONE_VALUE);
     }
 
 
@@ -4133,22 +4134,22 @@ public class PeasDB {
 			return check;
 		}
 
-		check = isValidOneValueItem("AbsLevelArch{FhmWorkname{select",2);
+		check = isValidOneValueItem("AbsLevelArch{FhmWorkname{select",NOT_REQUIRE_VALUE);
 		if(check != null) {
 			return check;
 		}
 
-		check = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{StageNum{select",1);
+		check = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{StageNum{select",ONE_VALUE);
 		if(check != null) {
 			return check;
 		}
 
-		check = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{CommonStageNum{select",1);
+		check = isValidOneValueItem("AbsLevelArch{CPUtype{Pipeline{CommonStageNum{select",ONE_VALUE);
 		if(check != null) {
 			return check;
 		}
 
-		check = isValidOneValueItem("AbsLevelArch{MAXInstBitWidth{select",1);
+		check = isValidOneValueItem("AbsLevelArch{MAXInstBitWidth{select",ONE_VALUE);
 		if(check != null) {
 			return check;
 		}
@@ -4159,7 +4160,7 @@ public class PeasDB {
 
     public String checkDesignSectionAbsLevelArchFhmWorkname() {
 
-		return isValidOneValueItem("AbsLevelArch{FhmWorkname{select",2);
+		return isValidOneValueItem("AbsLevelArch{FhmWorkname{select",NOT_REQUIRE_VALUE);
     }
 
 
@@ -4170,14 +4171,14 @@ public class PeasDB {
 		String str;
 
 
-		check = isValidOneValueItem(header,1);
+		check = isValidOneValueItem(header,ONE_VALUE);
 		if(check != null) {
 			return check;
 		}
 
 		str = getString(header);
-		// Reached only after the form 1 check passed; the comparison is case-sensitive, so "on" is
-		// rejected.
+		// Reached only after the ONE_VALUE check passed; the comparison is case-sensitive, so "on"
+		// is rejected.
 		if(str.compareTo("ON") != 0 && str.compareTo("OFF") != 0) {
 			check = "illegal value of "+header;
 		}
@@ -4198,7 +4199,7 @@ public class PeasDB {
 			return check;
 		}
 
-		check = isValidOneValueItem(header+"ComponentName",2);
+		check = isValidOneValueItem(header+"ComponentName",NOT_REQUIRE_VALUE);
 		if(check != null) {
 			return check;
 		}
@@ -4224,11 +4225,11 @@ public class PeasDB {
 
 
 		header = "EntityDecl{Entity";
-		// When the form 1 check fails, form 2 is tried; if that passes, null is returned and no
-		// entity is checked.
-		check = isValidOneValueItem(header,1);
+		// When the ONE_VALUE check fails, NOT_REQUIRE_VALUE is tried; if that passes, null is
+		// returned and no entity is checked.
+		check = isValidOneValueItem(header,ONE_VALUE);
 		if(check != null) {
-			check = isValidOneValueItem(header,2);
+			check = isValidOneValueItem(header,NOT_REQUIRE_VALUE);
 			if(check != null) {
 				return check;
 			}
@@ -4250,38 +4251,38 @@ public class PeasDB {
 			valid = getString(header1+strs[i]+"{"+"valid").compareTo("true") == 0;
 
 			if(valid) {
-				check = isValidOneValueItem(header1+strs[i]+"{"+"name",1);
+				check = isValidOneValueItem(header1+strs[i]+"{"+"name",ONE_VALUE);
 				if(check != null) {
 					return check;
 				}
-				check = isValidOneValueItem(header1+strs[i]+"{"+"type",1);
+				check = isValidOneValueItem(header1+strs[i]+"{"+"type",ONE_VALUE);
 				if(check != null) {
 					return check;
 				}
-				check = isValidOneValueItem(header1+strs[i]+"{"+"entity",1);
+				check = isValidOneValueItem(header1+strs[i]+"{"+"entity",ONE_VALUE);
 				if(check != null) {
 					return check;
 				}
-				check = isValidOneValueItem(header1+strs[i]+"{"+"attribute",2);
+				check = isValidOneValueItem(header1+strs[i]+"{"+"attribute",NOT_REQUIRE_VALUE);
 				if(check != null) {
 					return check;
 				}
 			} else {
 				// Entities that are not valid have name, type, entity and attribute checked with
-				// form 2 instead.
-				check = isValidOneValueItem(header1+strs[i]+"{"+"name",2);
+				// NOT_REQUIRE_VALUE instead.
+				check = isValidOneValueItem(header1+strs[i]+"{"+"name",NOT_REQUIRE_VALUE);
 				if(check != null) {
 					return check;
 				}
-				check = isValidOneValueItem(header1+strs[i]+"{"+"type",2);
+				check = isValidOneValueItem(header1+strs[i]+"{"+"type",NOT_REQUIRE_VALUE);
 				if(check != null) {
 					return check;
 				}
-				check = isValidOneValueItem(header1+strs[i]+"{"+"entity",2);
+				check = isValidOneValueItem(header1+strs[i]+"{"+"entity",NOT_REQUIRE_VALUE);
 				if(check != null) {
 					return check;
 				}
-				check = isValidOneValueItem(header1+strs[i]+"{"+"attribute",2);
+				check = isValidOneValueItem(header1+strs[i]+"{"+"attribute",NOT_REQUIRE_VALUE);
 				if(check != null) {
 					return check;
 				}
@@ -4299,7 +4300,7 @@ public class PeasDB {
 		String str;
 
 
-		check = isValidOneValueItem(header,1);
+		check = isValidOneValueItem(header,ONE_VALUE);
 		if(check != null) {
 			return check;
 		}
@@ -4326,7 +4327,7 @@ public class PeasDB {
 			return check;
 		}
 
-		check = isValidOneValueItem(header+"Instance",2);
+		check = isValidOneValueItem(header+"Instance",NOT_REQUIRE_VALUE);
 		if(check != null) {
 			return check;
 		}
@@ -4351,9 +4352,9 @@ public class PeasDB {
 
 
 		header = "ResourceDecl{Instance";
-		check = isValidOneValueItem(header,1);
+		check = isValidOneValueItem(header,ONE_VALUE);
 		if(check != null) {
-			check = isValidOneValueItem(header,2);
+			check = isValidOneValueItem(header,NOT_REQUIRE_VALUE);
 			if(check != null) {
 				return check;
 			}
@@ -4378,15 +4379,15 @@ public class PeasDB {
 			if(check != null) {
 				return check;
 			}
-			check = isValidOneValueItem(header1+strs[i]+"{"+"Simulation",1);
+			check = isValidOneValueItem(header1+strs[i]+"{"+"Simulation",ONE_VALUE);
 			if(check != null) {
 				return check;
 			}
-			check = isValidOneValueItem(header1+strs[i]+"{"+"Synthesis",1);
+			check = isValidOneValueItem(header1+strs[i]+"{"+"Synthesis",ONE_VALUE);
 			if(check != null) {
 				return check;
 			}
-			check = isValidOneValueItem(header1+strs[i]+"{"+"Comment",2);
+			check = isValidOneValueItem(header1+strs[i]+"{"+"Comment",NOT_REQUIRE_VALUE);
 			if(check != null) {
 				return check;
 			}
@@ -4409,7 +4410,7 @@ public class PeasDB {
 
 		header = "ResourceDecl{Instance{";
 		header1 = header+instance+"{"+"class"+"{";
-		check = isValidOneValueItem(header1+"name",1);
+		check = isValidOneValueItem(header1+"name",ONE_VALUE);
 		if(check != null) {
 			return check;
 		}
@@ -4424,7 +4425,7 @@ public class PeasDB {
 		}
 
 		for(i = 0; i < n; i++) {
-			check = isValidOneValueItem(header2+"{"+strs[i],1);
+			check = isValidOneValueItem(header2+"{"+strs[i],ONE_VALUE);
 			if(check != null) {
 				return check;
 			}
@@ -4448,7 +4449,7 @@ public class PeasDB {
 			return check;
 		}
 
-		check = isValidOneValueItem(header+"{"+"MaxInstId",1);
+		check = isValidOneValueItem(header+"{"+"MaxInstId",ONE_VALUE);
 		if(check != null) {
 			return check;
 		}
@@ -4495,11 +4496,11 @@ public class PeasDB {
     String m, ptag1;
     ptag = "InstructionDecl{InstructionType";
 
-    m = isValidOneValueItem(ptag, 1);
-    // If the check with 1 fails, a null from the check with 2 makes the whole section pass without
-    // looking at its entries; otherwise the second message is returned.
+    m = isValidOneValueItem(ptag, ONE_VALUE);
+    // If the check with ONE_VALUE fails, a null from the check with NOT_REQUIRE_VALUE makes the
+    // whole section pass without looking at its entries; otherwise the second message is returned.
     if(m!=null){
-	m = isValidOneValueItem (ptag, 2);
+	m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 	if(m!=null) {
 	    return m;
 	  }else{
@@ -4521,7 +4522,7 @@ public class PeasDB {
 
 	// "Name"
 	vtag = ptag1 + "{" + "Name";
-	if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 
 
 	if((m=isValidDesignInstructionDeclInstructionTypeEntity (ptag1))!=null) return m;
@@ -4551,19 +4552,19 @@ public class PeasDB {
         ptag1 = ptag + "{" + ents[i];
 
         // "MSB"
-	if((m = isValidOneValueItem(ptag1 + "{" + "MSB", 1)) != null) return m;
+	if((m = isValidOneValueItem(ptag1 + "{" + "MSB", ONE_VALUE)) != null) return m;
 
         // "LSB"
-	if((m = isValidOneValueItem(ptag1 + "{" + "LSB", 1)) != null) return m;
+	if((m = isValidOneValueItem(ptag1 + "{" + "LSB", ONE_VALUE)) != null) return m;
 
         // "FieldType"
-	if((m = isValidOneValueItem(ptag1 + "{" + "FieldType", 1)) != null) return m;
+	if((m = isValidOneValueItem(ptag1 + "{" + "FieldType", ONE_VALUE)) != null) return m;
 
         // "FieldAttr"
-	if((m = isValidOneValueItem(ptag1 + "{" + "FieldAttr", 1)) != null) return m;
+	if((m = isValidOneValueItem(ptag1 + "{" + "FieldAttr", ONE_VALUE)) != null) return m;
 
         // "Value"
-	if((m = isValidOneValueItem(ptag1 + "{" + "Value", 1)) != null) return m;
+	if((m = isValidOneValueItem(ptag1 + "{" + "Value", ONE_VALUE)) != null) return m;
     }
     return m;
   }
@@ -4575,8 +4576,8 @@ public class PeasDB {
       m = null; // message
 
       ptag = "InstructionDecl{Instruction";
-      if((m = isValidOneValueItem(ptag, 1)) != null){
-	  m = isValidOneValueItem (ptag, 2);
+      if((m = isValidOneValueItem(ptag, ONE_VALUE)) != null){
+	  m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 	  if(m != null) {
 	      return m;
 	  }else
@@ -4591,7 +4592,7 @@ public class PeasDB {
 	  vtag = ptag1 + "{" + "Id";
 	  // Id is checked before Type, Valid and Name, and ht spans all instructions, so ids must be
 	  // unique across the whole section.
-	  if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	  if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 	  {
 	      String d = getString(vtag);
 	      int v;
@@ -4614,7 +4615,7 @@ public class PeasDB {
 
 	  // "Type"
 	  vtag = ptag1 + "{" + "Type";
-	  if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	  if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 
           // "Valid"
 	  vtag = ptag1 + "{" + "Valid";
@@ -4622,7 +4623,7 @@ public class PeasDB {
 
           // "Name"
 	  vtag = ptag1 + "{" + "Name";
-	  if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	  if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 
 
 	  if((m = isValidDesignInstructionDeclInstructionEditField(ptag1))!=null) return m;
@@ -4652,7 +4653,7 @@ public class PeasDB {
     for(int i=0, n1=itypes.length; i<n1; i++) {
 	vtag = ptag + "{" + itypes[i];
 
-	m = isValidOneValueItem(vtag, 1);
+	m = isValidOneValueItem(vtag, ONE_VALUE);
         if(m!=null){
 	    return m;
 	  }
@@ -4690,8 +4691,8 @@ public class PeasDB {
 	    m = null; // message
 
 	    ptag = "OperationDesc{InstBehavior";
-	    if((m = isValidOneValueItem (ptag, 1))!=null){
-		m = isValidOneValueItem (ptag, 2);
+	    if((m = isValidOneValueItem (ptag, ONE_VALUE))!=null){
+		m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 		if(m!=null) {
 		    return m;
 		}else
@@ -4702,7 +4703,7 @@ public class PeasDB {
 	      ptag1 = ptag + "{" + insts[i]; //ptag1 = OperationDesc_InstBehaviorの下の要素
 
 	      vtag = ptag1 + "{" + "id"; //vtag = InstBehaviorの下のid
-	      if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 
 
 		    {
@@ -4725,16 +4726,17 @@ public class PeasDB {
 
 	      // "description"
 	      vtag = ptag1 + "{" + "description";
-	      // Unlike id, the entries description, assertion and comment are checked with 2.
-	      if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	      // Unlike id, the entries description, assertion and comment are checked with
+	      // NOT_REQUIRE_VALUE.
+	      if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 
 	      // "assertion"
 	      vtag = ptag1 + "{" + "assertion";
-	      if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 
 	      // "comment"
 	      vtag = ptag1 + "{" + "comment";
-	      if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 
 	    }
 	    return m;
@@ -4746,8 +4748,8 @@ public class PeasDB {
 	    m = null; // message, and also true
 
 	    ptag = "OperationDesc{ExceptionBehavior";
-	    if((m = isValidOneValueItem (ptag, 1))!=null){
-		m = isValidOneValueItem (ptag, 2);
+	    if((m = isValidOneValueItem (ptag, ONE_VALUE))!=null){
+		m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 		if(m!=null) {
 		    return m;
 		}else
@@ -4759,30 +4761,31 @@ public class PeasDB {
 
 	      // "type"
 	      vtag = ptag1 + "{" + "type"; //vtag = ExceptionBehaviorの下のtype
-	      // type and cycle are checked with 1, while the remaining entries are checked with 2.
-	      if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	      // type and cycle are checked with ONE_VALUE, while the remaining entries are checked with
+	      // NOT_REQUIRE_VALUE.
+	      if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 
 
 	      // "cycle"
 	      vtag = ptag1 + "{" + "cycle";
-	      if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 
 
 	      // "description"
 	      vtag = ptag1 + "{" + "description";
-	      if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 
 	      // "assertion"
 	      vtag = ptag1 + "{" + "assertion";
-	      if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 
 	      // "comment"
 	      vtag = ptag1 + "{" + "comment";
-	      if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 
 	      // "condition"
 	      vtag = ptag1 + "{" + "condition";
-	      if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	      if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 	    }
 	    return m;
   }
@@ -4819,8 +4822,8 @@ public class PeasDB {
 	    m = null; // message, null = true
 
 	    ptag = "MOD{Common";
-	    if((m = isValidOneValueItem (ptag, 1))!=null){
-		m = isValidOneValueItem (ptag, 2);
+	    if((m = isValidOneValueItem (ptag, ONE_VALUE))!=null){
+		m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 		if(m!=null) {
 		    return m;
 		}else
@@ -4867,7 +4870,7 @@ public class PeasDB {
 		 return m = "value of "+tag+" is illegal stage number";
 	     }
 	     vtag = tag + "{" + insts[i];
-	     if((m = isValidOneValueItem(vtag, 2)) != null) return m;
+	     if((m = isValidOneValueItem(vtag, NOT_REQUIRE_VALUE)) != null) return m;
 	     num++;
 	 }
      }
@@ -4881,8 +4884,8 @@ public class PeasDB {
 	 m = null; // message, null = true
 
 	 ptag = "MOD{Instruction";
-	 if((m = isValidOneValueItem (ptag, 1))!=null){
-	     m = isValidOneValueItem (ptag, 2);
+	 if((m = isValidOneValueItem (ptag, ONE_VALUE))!=null){
+	     m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 	     if(m!=null) {
 		 return m;
 	     }else
@@ -4898,7 +4901,7 @@ public class PeasDB {
 	   if((m = isValidDesignMODDesc(ptag1)) != null) return m;
 
 	   vtag = ptag1 + "{" + "id";
-	   if((m = isValidOneValueItem(vtag, 1)) != null) return m;
+	   if((m = isValidOneValueItem(vtag, ONE_VALUE)) != null) return m;
 	   {String d = getString(vtag);
 	     int v;
 	     try {
@@ -4923,8 +4926,8 @@ public class PeasDB {
 	    m = null; // message, null = true
 
 	    ptag = "MOD{Exception";
-	    if((m = isValidOneValueItem (ptag, 1))!=null){
-		m = isValidOneValueItem (ptag, 2);
+	    if((m = isValidOneValueItem (ptag, ONE_VALUE))!=null){
+		m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 		if(m!=null) {
 		    return m;
 		}else
@@ -4946,8 +4949,8 @@ public class PeasDB {
 	    m = null; // message, null = true
 
 	    ptag = "MOD{Macro";
-	    if((m = isValidOneValueItem (ptag, 1))!=null){
-		m = isValidOneValueItem (ptag, 2);
+	    if((m = isValidOneValueItem (ptag, ONE_VALUE))!=null){
+		m = isValidOneValueItem (ptag, NOT_REQUIRE_VALUE);
 		if(m!=null) {
 		    return m;
 		}else
