@@ -1481,10 +1481,10 @@ public class PeasDB {
      ************************************/
     private boolean traceStringFHMform(String body){
 
-	// One space per nesting level, so canAltNum is 1.
-	int canAltNum = " ".length();
-	int curLtNum = 0;
-	int stCloseNum = 0;
+	// One space per nesting level, so indentWidth is 1.
+	int indentWidth = FHM_INDENT.length();
+	int lineIndent = 0;
+	int depthIndent = 0;
 	int spacePos;
 	String value;
 	boolean flag = false; /* OK with . */
@@ -1521,15 +1521,15 @@ public class PeasDB {
 	    }
 
 	    /* count leading spaces as the nesting level */
-	    for ( curLtNum = 0
+	    for ( lineIndent = 0
 		      ; 
-		      ; curLtNum = curLtNum + canAltNum
+		      ; lineIndent = lineIndent + indentWidth
 		      ) {
 		// This stops at the first position that is not a space. "  foo" gives 2, and "a b" gives 0
 		// because its space is not at the current position.
-		spacePos = value.indexOf(" ",curLtNum);
+		spacePos = value.indexOf(" ",lineIndent);
 		if (( spacePos == -1 )
-		    || ( spacePos >= curLtNum + canAltNum )) {
+		    || ( spacePos >= lineIndent + indentWidth )) {
 		    break;
 		}
 	    }
@@ -1540,7 +1540,7 @@ public class PeasDB {
 	    /* last record has no child and this one is not deeper */
 	    if ( crItem.ltc != null ) {
 		if ( crItem.ltc.cld == null ) {		
-		    if ( stCloseNum >= curLtNum ) {
+		    if ( depthIndent >= lineIndent ) {
 			downDummyOK = true;
 		    }
 		}
@@ -1564,17 +1564,17 @@ public class PeasDB {
 	    // Moves one level per space until the depth matches. A line indented two more than the
 	    // previous one steps down twice.
 	    do {
-		if ( stCloseNum < curLtNum ) {
+		if ( depthIndent < lineIndent ) {
 		    if ( stepDown() == false ) {
 			return false;	
 		    }
-		    stCloseNum = stCloseNum + canAltNum;
+		    depthIndent = depthIndent + indentWidth;
 		} else {
-		    if ( stCloseNum > curLtNum ) {
+		    if ( depthIndent > lineIndent ) {
 			if ( stepUp() == false ) {
 			    return false;	
 			}
-			stCloseNum = stCloseNum - canAltNum;
+			depthIndent = depthIndent - indentWidth;
 		    } else {
 			break;
 		    }
@@ -1586,7 +1586,7 @@ public class PeasDB {
 	    }
 
 	    /* substitution */
-	    stCloseNum = curLtNum;
+	    depthIndent = lineIndent;
 
 	}
 
