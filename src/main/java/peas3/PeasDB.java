@@ -1753,10 +1753,10 @@ public class PeasDB {
 
 
 	/* field in (  ) */
-        boolean fileNameCheck = false;
-	String abort1 = "(";
-	String abort2 = ",";
-	String abort3 = ")";
+        boolean listClosed = false;
+	String openParen = "(";
+	String comma = ",";
+	String closeParen = ")";
 	int step = 0;
 	// The delimiters come back as tokens, so "(a,b)" yields "(", "a", ",", "b", ")".
 	StringTokenizer field = new StringTokenizer(functionName, "(,)", true);
@@ -1766,21 +1766,21 @@ public class PeasDB {
 	    value = field.nextToken();
 	    // The result is true only when ')' closes the field list as the very last token. "()" is
 	    // accepted and adds no items.
-	    if ( value.compareTo(abort1) == 0 ) {
+	    if ( value.compareTo(openParen) == 0 ) {
 		if ( step != 1 ) {
 		    step = 1;
 		    continue;
 		}
 	    } else {
-		if ( value.compareTo(abort3) == 0 ) {
+		if ( value.compareTo(closeParen) == 0 ) {
 		    if ( step == 1 ) {
 			if ( field.hasMoreTokens() == false ) {
-			    fileNameCheck = true;
+			    listClosed = true;
 			}
 		    }
 		} else {
 		    if ( step == 1 ) {
-			if ( value.compareTo(abort2) == 0 ) {
+			if ( value.compareTo(comma) == 0 ) {
 			    // Two commas in a row add an empty item: "(a,,b)" adds "a", "", "b".
 			    addItem("");
 			    continue;
@@ -1790,12 +1790,12 @@ public class PeasDB {
 			}
 			if ( field.hasMoreTokens() == true ) {
 			    value = field.nextToken();
-			    if ( value.compareTo(abort3) == 0 ) {
+			    if ( value.compareTo(closeParen) == 0 ) {
 				if ( field.hasMoreTokens() == false ) {
-				    fileNameCheck = true;
+				    listClosed = true;
 				}
 			    } else {
-				if ( value.compareTo(abort2) == 0 )
+				if ( value.compareTo(comma) == 0 )
 				    continue;
 			    }
 			}
@@ -1810,7 +1810,7 @@ public class PeasDB {
 	    return false;
 
 	/* set return flag */
-	return fileNameCheck;
+	return listClosed;
     }
 
 
