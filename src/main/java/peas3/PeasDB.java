@@ -842,7 +842,7 @@ public class PeasDB {
      ****************************************/
     private boolean seek(String pathName) {
 
-	boolean mode;
+	boolean found;
 	StringTokenizer me;
 
 	if ( crItem == null ) {
@@ -858,7 +858,7 @@ public class PeasDB {
 
 	while(me.hasMoreTokens()){
 	    String path = me.nextToken();
-	    mode = false;
+	    found = false;
 
 	    while ( chkItem != null) {
 		if ( chkItem.ety != null ) {
@@ -867,14 +867,14 @@ public class PeasDB {
 		    if ( path.compareTo(chkItem.ety) == 0 ) {
 			/* found */
 			crItem = chkItem.nxt;
-			mode = true;
+			found = true;
 			break;
 		    }
 		}
 		chkItem = chkItem.nxt;
 	    }
 	    /* catch seek fail */
-	    if ( mode == false ) {
+	    if ( found == false ) {
 		crItem = null;
 		break;
 	    }
@@ -899,7 +899,7 @@ public class PeasDB {
      * if fail make crItem = null and return false. 
      ********************************************/
     private boolean seek(String[] pathName) {
-	boolean mode;
+	boolean found;
 	int i;
 
 	// The same walk as the String form, but names may contain '{' because nothing is split. An
@@ -911,20 +911,20 @@ public class PeasDB {
 	crItem = null;
 	
 	for(i=0;i<pathName.length;i++){
-	    mode = false;
+	    found = false;
 	    while ( chkItem != null) {
 		if ( chkItem.ety != null ) {
 		    if ( pathName[i].compareTo(chkItem.ety) == 0 ) {
 			/* found */
 			crItem = chkItem.nxt;
-			mode = true;
+			found = true;
 			break;
 		    }
 		}
 		chkItem = chkItem.nxt;
 	    }
 	    /* catch seek fail */
-	    if ( mode == false ) {
+	    if ( found == false ) {
 		crItem = null;
 		break;
 	    }
