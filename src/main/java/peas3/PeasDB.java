@@ -1118,18 +1118,18 @@ public class PeasDB {
     private String[] getCurStringArray()
     {
 	String[] result = null;
-	String[] omomi;
+	String[] names;
 	int cnt = 0,i; 
 
 	/* if none child, return empty array. */
 	if (( crItem != null ) && ( crItem.cnt != 0 )) {
 	    // The array is sized from cnt before counting; only the non-null entries actually met are
 	    // copied into result.
-	    omomi = new String[crItem.cnt+1];
+	    names = new String[crItem.cnt+1];
 	    Item member = crItem.cld;
 	    while(member != null) {
 		if ( member.ety != null ) {
-		    omomi[cnt] = member.ety;
+		    names[cnt] = member.ety;
 		    cnt++;
 		}
 		if ( member.nxt == null ) {
@@ -1143,7 +1143,7 @@ public class PeasDB {
 		}
 	    }
 	    result = new String[cnt];
-	    for(i=0;i<cnt;i++) result[i] = omomi[i];
+	    for(i=0;i<cnt;i++) result[i] = names[i];
 
 	} else {
 	    result = new String[0];
