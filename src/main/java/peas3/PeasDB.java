@@ -2748,11 +2748,11 @@ public class PeasDB {
   {
     int i;
     if(crPos == null) return;
-    Item Itemitem = crPos.cld;
-    if(Itemitem == null) return;
+    Item item = crPos.cld;
+    if(item == null) return;
     // A negative count keeps only the first child item. For example, cnt becomes 1.
     if(accessnum < 0){
-      crPos.ltc = Itemitem;
+      crPos.ltc = item;
       crPos.cnt = 1;
       return;
     }
@@ -2762,22 +2762,22 @@ public class PeasDB {
 
     /* 削除する部分の直前まで移動 */
     for(i = 0; i < accessnum; i++){
-      if(Itemitem.nxt == null){
-        crPos.ltc = Itemitem;
+      if(item.nxt == null){
+        crPos.ltc = item;
         crPos.cnt = i + 1;
         return;
       }
-      Itemitem = Itemitem.nxt;
+      item = item.nxt;
     }
-    if(Itemitem.nxt == null){
-      crPos.ltc = Itemitem;
+    if(item.nxt == null){
+      crPos.ltc = item;
       crPos.cnt = accessnum + 1;
       return;
     }
     /* ここまで移動し、指示位置の次のから後のを削除する */
-    Item Itemitem2 = Itemitem.nxt;
-    Itemitem2.nxt = null;
-    crPos.ltc = Itemitem2;
+    Item lastItem = item.nxt;
+    lastItem.nxt = null;
+    crPos.ltc = lastItem;
     crPos.cnt = accessnum + 2;
     return;
   }
@@ -2836,10 +2836,10 @@ public class PeasDB {
   {
     int i;
     if(crPos == null) return;
-    Item Itemitem = crPos.cld;
-    if(Itemitem == null) return;
+    Item item = crPos.cld;
+    if(item == null) return;
     if(accessnum < 0){
-      crPos.ltc = Itemitem;
+      crPos.ltc = item;
       crPos.cnt = 1;
       return;
     }
@@ -2847,25 +2847,25 @@ public class PeasDB {
 
     /* マージする部分の直前まで移動 */
     for(i = 0; i < accessnum; i++){
-      if(Itemitem == null){
-        crPos.ltc = Itemitem;
+      if(item == null){
+        crPos.ltc = item;
         crPos.cnt = i + 1;
         return;
       }
-      Itemitem = Itemitem.nxt;
+      item = item.nxt;
     }
-    if(Itemitem.nxt == null){
-      crPos.ltc = Itemitem;
+    if(item.nxt == null){
+      crPos.ltc = item;
       crPos.cnt = accessnum + 1;
       return;
     }
     /* ここまで移動し、指示位置の次のから後のをマージして削除する */
-    Item Itemitem2 = Itemitem.nxt;
-    Item tmp = Itemitem2;
+    Item lastItem = item.nxt;
+    Item tmp = lastItem;
     // A kept item with no nested section has nothing to merge into, so the tail is just cut off.
-    if(Itemitem2.cld == null){
-      Itemitem2.nxt = null;
-      crPos.ltc = Itemitem2;
+    if(lastItem.cld == null){
+      lastItem.nxt = null;
+      crPos.ltc = lastItem;
       crPos.cnt = accessnum + 2;
       return;
     }
@@ -2874,13 +2874,13 @@ public class PeasDB {
       if(tmp == null) break;
       if(tmp.cld == null) continue;
       if(tmp.cld.ety != null){
-        Itemitem2.cld.ety = Itemitem2.cld.ety + "\n" +  tmp.cld.ety;
+        lastItem.cld.ety = lastItem.cld.ety + "\n" +  tmp.cld.ety;
       }else{
-        Itemitem2.cld.ety = Itemitem2.cld.ety + "\n";
+        lastItem.cld.ety = lastItem.cld.ety + "\n";
       }
     }
-    Itemitem2.nxt = null;
-    crPos.ltc = Itemitem2;
+    lastItem.nxt = null;
+    crPos.ltc = lastItem;
     crPos.cnt = accessnum + 2;
     return;
   }
