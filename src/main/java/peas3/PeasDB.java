@@ -2268,8 +2268,7 @@ public class PeasDB {
 
     if(crItem != null){
       if(crItem.cld != null){
-        String s = new String(value);
-        crItem.cld.ety = s;
+        crItem.cld.ety = new String(value);
       }
     }
 
@@ -2552,8 +2551,7 @@ public class PeasDB {
    */
   public boolean load(File file, int form)
   {
-    FileIF fif = new FileIF();
-    return trace(fif.load(file), form);
+    return trace(FileIF.load(file), form);
   }
 
   /**
@@ -5701,7 +5699,6 @@ public class PeasDB {
     public void loadD(File f, int type){
         System.out.println("loadD f.getAbsolutePath="+f.getAbsolutePath());
         System.out.println("loadD f.canRead="+f.canRead());
-        new FileIF();
         String str = FileIF.load(f);
         System.out.println("loadD str="+str);
         // type is passed through to trace unchanged. copyItemTreeD uses type 2 for its own
