@@ -2650,10 +2650,10 @@ public class PeasDB {
    */
   public boolean exchangePart(String key, Item it)
   {
-    String dmtr = key.trim();
-    if(dmtr.length() == 0) return false;
+    String path = key.trim();
+    if(path.length() == 0) return false;
     setTopPosition();
-    setPosition(dmtr);
+    setPosition(path);
     if(crItem == null) return false;
 
     /* 指定Itemの木構造を作成する */
@@ -2686,14 +2686,14 @@ public class PeasDB {
    * 指定されたItemをDBツリーに上書きする。ただし位置も指定された内容とする
    * @param key Item アクセス位置
    * @param it Item 木構造
-   * @param msg String メッセージ
+   * @param name String 項目名
    * @return boolean 成否
    */
-  public boolean exchangePart(Item key, Item it, String msg)
+  public boolean exchangePart(Item key, Item it, String name)
   {
     if(it == null) return false;
     if(key == null) return false;
-    Item root = copyItemTree(msg, it);
+    Item root = copyItemTree(name, it);
     if(root == null) return false;
     Item newpoint = root.cld.nxt;
     if(newpoint == null) return false;
