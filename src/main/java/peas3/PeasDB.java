@@ -3875,9 +3875,9 @@ public class PeasDB {
     public String isValidIniEngineMenuSubItem(String header) {
 
 		String check;
-		String header12;
+		String action;
 		String header3;
-		String header4;
+		String actionType;
 		String str;
 		String[] strs;
 		StringTokenizer st;
@@ -3887,8 +3887,8 @@ public class PeasDB {
 
 		check = null;
 
-		header12 = "action";
-		header3 = header+"{"+header12;
+		action = "action";
+		header3 = header+"{"+action;
 		str = getString(header3);
 
 		if(str == null) {
@@ -3897,7 +3897,7 @@ public class PeasDB {
 	    	return "Can't find value of "+header3;
 		}
 
-		header12 = str;
+		action = str;
 
 	    strs = getStringArray(header);
 	    n = strs.length;
@@ -3909,18 +3909,18 @@ public class PeasDB {
 	    }
 
 	    for(i = 0; i < n; i++) {
-			st = new StringTokenizer(header12);
+			st = new StringTokenizer(action);
 			if(!st.hasMoreTokens()) {
 			    	return "Can't find value of "+header+"{"+"action";
 			} else {
 			    	// Only the first whitespace-separated token of action picks the branch; for
 			    	// example "load extra" is handled as load.
-			    	header4 = st.nextToken();
+			    	actionType = st.nextToken();
 
 			    	// load and service check design with NOT_REQUIRE_VALUE, and service also
 			    	// checks log with NOT_REQUIRE_VALUE; command and SW_command check all three
 			    	// with ONE_VALUE.
-			    	if( header4.compareTo("load") == 0) {
+			    	if( actionType.compareTo("load") == 0) {
 						header3 = header+"{"+"title";
 						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
@@ -3936,7 +3936,7 @@ public class PeasDB {
 						if(check != null) {
 							return check;
 						}
-					} else if( header4.compareTo("command") == 0) {
+					} else if( actionType.compareTo("command") == 0) {
 						header3 = header+"{"+"title";
 						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
@@ -3952,7 +3952,7 @@ public class PeasDB {
 						if(check != null) {
 							return check;
 						}
-					} else if( header4.compareTo("service") == 0) {
+					} else if( actionType.compareTo("service") == 0) {
 						header3 = header+"{"+"title";
 						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
@@ -3968,7 +3968,7 @@ public class PeasDB {
 						if(check != null) {
 							return check;
 						}
-					} else if(header4.compareTo("SW_command") == 0) {
+					} else if(actionType.compareTo("SW_command") == 0) {
 						header3 = header+"{"+"title";
 						check = isValidOneValueItem(header3,ONE_VALUE);
 						if(check != null) {
@@ -3987,7 +3987,7 @@ public class PeasDB {
 					} else {
 						// An unknown action gives a message that starts with a space, and it is
 						// not returned at once.
-						check = " illegal value of "+header+"{"+header4;
+						check = " illegal value of "+header+"{"+actionType;
 					}
 			}
 		}
