@@ -73,20 +73,20 @@ public class FileIF {
     public static String save(File file, String data) {
 		String errString = "";
 		int length = 256;
-		int flem;
+		int fullChunks;
 		int i;
 		
 		// Writes in 256-char chunks; e.g. 600 chars gives 2 full chunks (0-511), then the 88-char
 		// rest. Empty data writes nothing but still creates or truncates the file.
-		flem = data.length() / length;
+		fullChunks = data.length() / length;
 		FileWriter fout = null;
 		try {
 			fout = new FileWriter(file);
-			for(i = 0; i < flem; i++){
+			for(i = 0; i < fullChunks; i++){
 				fout.write(data.substring(length*i, length*(i+1)));
 			}
 			if (data.length() % length > 0){
-				fout.write(data.substring(length*flem));
+				fout.write(data.substring(length*fullChunks));
 			}
 			fout.close();
 			SubFrame.outLog("Save file \"" + file.getName() + "\".");
