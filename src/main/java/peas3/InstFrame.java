@@ -1865,13 +1865,13 @@ public class InstFrame extends SubFrame{
         return ti;
     }
 
-  public void setTypeItem(String s, String typ, int i0, String[] fld, String[] msb, String[] lsb, String[] ftyp, String[] fatt, String[] val, String[] eftyp, String[] eftmp, String[] edefval)
+  public void setTypeItem(String s, String valid, int n, String[] msb, String[] lsb, String[] ftyp, String[] fattr, String[] value, String[] amode, String[] opname, String[] element, String[] regclass)
   {
     TypeItem t = new TypeItem(this);
-    t.setFieldNum(i0);
-    for(int i = 0; i < i0; i++)
-      t.addField(fld[i], msb[i], lsb[i], ftyp[i], fatt[i], val[i], eftyp[i], eftmp[i], edefval[i]);
-    t.setItem(s, typ);
+    t.setFieldNum(n);
+    for(int i = 0; i < n; i++)
+      t.addField(msb[i], lsb[i], ftyp[i], fattr[i], value[i], amode[i], opname[i], element[i], regclass[i]);
+    t.setItem(s, valid);
     // Another valid type already has this name, so the new one starts unchecked.
     if (getValidType(t.getID()) != null) t.vld.setSelected(false);
     setTypeItem(s, t);
