@@ -4416,33 +4416,33 @@ public class InstFrame extends SubFrame{
     String v = "true";
 	TypeItem it = new TypeItem(this);
 
-	String msb	= "";
-	String ftype = "";
-	String lsb = "";
-	String fname	= "";
+	String lsb	= "";
 	String fattr = "";
+	String ftype = "";
+	String msb	= "";
 	String value = "";
-   	String addr 		= "";
+	String addr = "";
    	String ope 		= "";
    	String ele 		= "";
+   	String reg 		= "";
 
 	it.setFieldNum(numFields);
-	// The template puts the highest bit index in the first field and an MSB of "0" in the last,
+	// The template puts the highest bit index in the first field and an LSB of "0" in the last,
 	// e.g. width 32 with 3 fields gives "31" first and "0" last; with one field both go on the
 	// same field.
 	for(int i=0;i < numFields;i++){
 		if(i==0){
-			fname = new Integer(maxw).toString();
+			msb = new Integer(maxw).toString();
 		}else{
-			fname	= "";
-		}
-		if(i==(numFields-1)){
-			msb = "0";
-		}
-		else{
 			msb	= "";
 		}
-		it.addField(fname,msb, lsb, ftype, fattr, value, addr, ope, ele);
+		if(i==(numFields-1)){
+			lsb = "0";
+		}
+		else{
+			lsb	= "";
+		}
+		it.addField(msb,lsb, ftype, fattr, value, addr, ope, ele, reg);
 	}
 
 	// A new type always starts out valid.
