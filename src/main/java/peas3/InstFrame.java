@@ -879,43 +879,43 @@ public class InstFrame extends SubFrame{
 				// Only the first 100 exceptions become rows. The rest are dropped after one
 				// message, and the loop stops.
 				if(l<100){
-					String temp = pdb.getString(tmp, new String[] {expt[l], "valid"});
+					String valid = pdb.getString(tmp, new String[] {expt[l], "valid"});
 					// Missing fields fall back to not valid, cycle 1, External, and an Unselected
 					// condition and mask register.
-					if (temp == null) temp = "false";
-					String extyp = pdb.getString(tmp, new String[] {expt[l], "cycle"});
-					if (extyp == null) extyp = "1";
-					String xl = pdb.getString(tmp, new String[] {expt[l], "type"});
-					if (xl == null) xl = "External";
-					String pcon = pdb.getString(tmp, new String[] {expt[l], "condition", "condition_type"});
-					if (pcon == null) pcon ="Unselected";
-					String test2 = "true";
+					if (valid == null) valid = "false";
+					String cycle = pdb.getString(tmp, new String[] {expt[l], "cycle"});
+					if (cycle == null) cycle = "1";
+					String type = pdb.getString(tmp, new String[] {expt[l], "type"});
+					if (type == null) type = "External";
+					String ctype = pdb.getString(tmp, new String[] {expt[l], "condition", "condition_type"});
+					if (ctype == null) ctype ="Unselected";
+					String mask = "true";
 					// maskable must be present; only "NO" turns the row to non-maskable, any other
 					// value keeps it maskable.
-					String test3 = pdb.getString(tmp, new String[] {expt[l], "mask", "maskable"});
-					if(test3.equals("NO") == true){
-						test2 = "false";
+					String maskable = pdb.getString(tmp, new String[] {expt[l], "mask", "maskable"});
+					if(maskable.equals("NO") == true){
+						mask = "false";
 					}
-					String test4 = pdb.getString(tmp, new String[] {expt[l], "mask", "register_name"});
-					if (test4 == null) test4 = "Unselected";
-					String test5 = pdb.getString(tmp, new String[] {expt[l], "mask", "position"});
-					String test6 = pdb.getString(tmp, new String[] {expt[l], "mask", "register_value"});
+					String mkrname = pdb.getString(tmp, new String[] {expt[l], "mask", "register_name"});
+					if (mkrname == null) mkrname = "Unselected";
+					String position = pdb.getString(tmp, new String[] {expt[l], "mask", "position"});
+					String value = pdb.getString(tmp, new String[] {expt[l], "mask", "register_value"});
 					exptpl[l] = new ExptItem(this);
 					PeasDB.Item tmp2 = pdb.getPosition(new String[] {"OperationDesc", "ExceptionBehavior", expt[l], "condition"});
 					String[] c = pdb.getStringArray(tmp2);
 					// The first name under condition is not loaded as a condition item; item j
 					// fills condpl[j-1].
 					for(int j=1; j< c.length; j ++){
-						String temp2 = pdb.getString(tmp2, new String[] {c[j], "valid"});
-						if (temp2 == null) temp2 = "false";
-						String extyp2 = pdb.getString(tmp2, new String[] {c[j], "active_value"});
-						exptpl[l].condpl[j-1].setCondItem(temp2,c[j],extyp2);
+						String condValid = pdb.getString(tmp2, new String[] {c[j], "valid"});
+						if (condValid == null) condValid = "false";
+						String activeValue = pdb.getString(tmp2, new String[] {c[j], "active_value"});
+						exptpl[l].condpl[j-1].setCondItem(condValid,c[j],activeValue);
 					}
 					tmp = pdb.getPosition(new String[] {"OperationDesc","ExceptionBehavior"});
 					// An exception named by a single double quote is shown with an empty name.
 					if(expt[l].compareTo("\"")==0)
 						expt[l]="";
-					exptpl[l].setItem(temp, expt[l], xl, extyp, pcon, test2, test4, test5, test6);
+					exptpl[l].setItem(valid, expt[l], type, cycle, ctype, mask, mkrname, position, value);
 					addOnGrid(epl2, exptpl[l], epl2gb, con, 0, GridBagConstraints.RELATIVE, 1, 1, 1, 0);
 					exptcnt ++;
 					vecExItem.addElement(exptpl[l]);
