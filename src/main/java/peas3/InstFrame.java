@@ -668,10 +668,10 @@ public class InstFrame extends SubFrame{
 
 	// register classes (consecutive duplicates skipped), then register file names, then register names
 	regClass= new Vector();
-	// jj2 is the index of the last class added. A class is skipped only when it matches that last
+	// lastClass is the index of the last class added. A class is skipped only when it matches that last
 	// one ignoring case, so classes A, a, B, A give A, B, A; the first class found is always added.
 	// regf needs at least one entry because regf[0] is read without a length check.
-	int jj2=0;
+	int lastClass=0;
 	String tmpx;
 	tmpx=pdb.getString(new String[] {"RegisterFile", "After", regf[0], "Class"});
 	if (tmpx != null)
@@ -681,8 +681,8 @@ public class InstFrame extends SubFrame{
 	    if (tmpx != null) {
 		if(regClass.isEmpty())
 		    regClass.add(tmpx);
-		else if(((String)regClass.elementAt(jj2)).equalsIgnoreCase(tmpx)==false) {
-		    jj2++;
+		else if(((String)regClass.elementAt(lastClass)).equalsIgnoreCase(tmpx)==false) {
+		    lastClass++;
 		    regClass.add(tmpx);
 		}
 	    }
@@ -693,7 +693,6 @@ public class InstFrame extends SubFrame{
 		regClass.add(tmpx);
 	    }
 	}
-	int tmpjj2 = jj2 + regf.length;
 	for (int i=0; i<regtype.length; i++) {
 	    tmpx=pdb.getString(new String[] {"Register", regtype[i], "Name"});
 	    if (tmpx != null) {
