@@ -540,14 +540,14 @@ public class InstFrame extends SubFrame{
 		PeasDB rtable = this.prt.curDB;
 		rtable.setTopPosition();
 		rtable.setPosition("InstructionDecl");
-		String[] aa = rtable.getStringArray(new String[]{"Rule"});
-		String[][] cc	=	new String[aa.length][];
+		String[] ruleNames = rtable.getStringArray(new String[]{"Rule"});
+		String[][] cc	=	new String[ruleNames.length][];
 		// The loop stops at the first empty rule name, so that row and every later one stay null
 		// in cc. Each rule is tokenized twice: once to count its tokens and size the row, then
 		// again to fill it. For example, "a b  c" gives a row of three tokens, because a run of
 		// whitespace never yields an empty token.
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -561,9 +561,9 @@ public class InstFrame extends SubFrame{
 		}
 		// dd, ee, ff and gg are built exactly like cc, from the same rules. Each is still its own
 		// set of arrays, so changing a row in one table does not change the others.
-		String[][] dd	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] dd	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -575,9 +575,9 @@ public class InstFrame extends SubFrame{
 				cnt++;
 			}
 		}
-		String[][] ee	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] ee	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -589,9 +589,9 @@ public class InstFrame extends SubFrame{
 				cnt++;
 			}
 		}
-		String[][] ff	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] ff	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -603,9 +603,9 @@ public class InstFrame extends SubFrame{
 				cnt++;
 			}
 		}
-		String[][] gg	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] gg	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -618,9 +618,9 @@ public class InstFrame extends SubFrame{
 			}
 		}
 
-		// All five tables follow aa's row order, so row i of each one belongs to the rule named
-		// aa[i].
-		tf.setTpat(aa,cc,dd,ee,ff,gg);
+		// All five tables follow ruleNames' row order, so row i of each one belongs to the rule named
+		// ruleNames[i].
+		tf.setTpat(ruleNames,cc,dd,ee,ff,gg);
 		setSubMenuComplete(rtable,"InstructionDecl{Complete");
 	}
 
