@@ -716,7 +716,7 @@ public class InstFrame extends SubFrame{
 	for (int i=0; i<typename.length && typename[i] != null && typename[i].length() != 0; i++) {
 	    // The 301st type shows a message and returns from setData, so instructions, ports, masks
 	    // and exceptions are not loaded at all.
-	    if (i < 300) {
+	    if (i < MAX_TYPEITEM) {
 		PeasDB.Item tmp = pdb.getPosition();
 		pdb.setPosition(new String[] { "InstructionType", typename[i] });
 		String valid = pdb.getString("Valid");
@@ -801,7 +801,7 @@ public class InstFrame extends SubFrame{
 
 	String[] instname = pdb.getStringArray("Instruction");
 	for (int i=0; i<instname.length && instname[i] != null && instname[i].length() != 0; i++) {
-	  if (i < 300) {
+	  if (i < MAX_INSTITEM) {
 	    PeasDB.Item tmp = pdb.getPosition();
 	    pdb.setPosition(new String[] {"Instruction", instname[i]});
 	    String valid = pdb.getString("Valid");
@@ -833,7 +833,7 @@ public class InstFrame extends SubFrame{
 		String[] e = pdb.getStringArray(t);
 		// Holds at most 100 valid entity names. Only entities whose valid is exactly "true" are
 		// stored, packed from index 0, and each must have a valid value.
-		portname = new String[100];
+		portname = new String[MAX_PORT_NAME];
 		int m =0;
 		for(int j=0; j< e.length; j++){
 			String g = pdb.getString(t, new String[] {e[j], "valid"});
@@ -846,7 +846,7 @@ public class InstFrame extends SubFrame{
 		pdb.setTopPosition();
 		t = pdb.getPosition(new String[] {"ResourceDecl", "Instance"});
 		e = pdb.getStringArray(t);
-		maskname = new String[100];
+		maskname = new String[MAX_MASK_NAME];
 		m = 0;
 		// An empty first name marks an empty instance list, so no mask names are read.
 		if(e[0].equals("") != true){
@@ -870,14 +870,14 @@ public class InstFrame extends SubFrame{
 		pdb.setTopPosition();
 		PeasDB.Item tmp = pdb.getPosition(new String[] {"OperationDesc", "ExceptionBehavior"});
 		exptcnt = 0;
-		exptpl = new ExptItem[100];
+		exptpl = new ExptItem[MAX_EXPT];
 		String[] expt = pdb.getStringArray(tmp);
 		// Without any exception name the else branch adds a single placeholder row instead.
 		if(expt.length != 0 && expt[0] != null && expt[0].length() != 0 && expt[0].compareTo("") != 0){
 			for(int l=0; l<expt.length ; l++){
 				// Only the first 100 exceptions become rows. The rest are dropped after one
 				// message, and the loop stops.
-				if(l<100){
+				if(l<MAX_EXPT){
 					String valid = pdb.getString(tmp, new String[] {expt[l], "valid"});
 					// Missing fields fall back to not valid, cycle 1, External, and an Unselected
 					// condition and mask register.
@@ -2674,7 +2674,7 @@ public class InstFrame extends SubFrame{
 	    }
 	    // The limit must match the length of condpl (10), or the next insert would run past the
 	    // array.
-	    if(condcnt == 10){
+	    if(condcnt == MAX_EXPT_COND){
 		JOptionPane.showMessageDialog(this, "Maximum count of Port is 10.");
 		return(false);
 	    }
@@ -2807,7 +2807,7 @@ public class InstFrame extends SubFrame{
 		      tagbc, 2, 0, 1, 1, 1.0, 0.0);
 
 	    // Ten slots, matching the limit in CondLineCheck.
-	    condpl = new ExptCondItem[10];
+	    condpl = new ExptCondItem[MAX_EXPT_COND];
 	    condpl[condcnt]= new ExptCondItem(this);
 
 	    GridBagConstraints conbc = new GridBagConstraints();
@@ -4341,7 +4341,7 @@ public class InstFrame extends SubFrame{
       }
       
       //maximum number of instruction type
-      if(pl1.getComponentCount()>=300){
+      if(pl1.getComponentCount()>=MAX_TYPEITEM){
 		JOptionPane.showMessageDialog(tf, 
 			"Maximum count of Instruction Type is 300.");
 		return;
@@ -4395,7 +4395,7 @@ public class InstFrame extends SubFrame{
     }
     // The raw text is parsed only after checkNumber accepted it; the allowed range is 1 to 30.
     int numFields = new Integer(fieldNum.getText().trim()).intValue();
-    if(numFields > 30)
+    if(numFields > MAX_FIELD)
     {
 		JOptionPane.showMessageDialog(tf, 
 			"Max number of fields is 30.");
@@ -4474,7 +4474,7 @@ public class InstFrame extends SubFrame{
 
 
       //maximum number of instruction
-      if(pl2.getComponentCount()>=300){
+      if(pl2.getComponentCount()>=MAX_INSTITEM){
 		JOptionPane.showMessageDialog(prt, 
 			"Maximun count of Instruction is 300.");
 		return;
@@ -4737,7 +4737,7 @@ public class InstFrame extends SubFrame{
         // ADD NEW LINE INTO LAST OF LIST
         exptpl[exptcnt - 1].getType();
         // The line count is capped at 100, and exptpl must have room for that many entries.
-        if (exptcnt >= 100) {
+        if (exptcnt >= MAX_EXPT) {
             JOptionPane.showMessageDialog(prt, "Maximum count of Port is 100.");
             return;
         }

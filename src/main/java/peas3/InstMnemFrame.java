@@ -109,7 +109,7 @@ public class InstMnemFrame extends JFrame {
 			this.owner=owner;
 			gb = new GridBagLayout();
 			setLayout(gb);
-			vtxt = new JTextField[30];
+			vtxt = new JTextField[InstFrame.MAX_FIELD];
 			vIdx = 0;
 		}
 
@@ -460,7 +460,7 @@ public class InstMnemFrame extends JFrame {
 			String typ = items[i].getType();
 			int fCnt = items[i].getFieldCnt();
 			// More fields would overflow the 30-slot vtxt array in MnemEditor.
-			if(fCnt <= 30) {
+			if(fCnt <= InstFrame.MAX_FIELD) {
 				me[i] = new MnemEditor(this);
 	    // Get each item but the maximum number of fields in one instruction 
 	    // is up to 30.
@@ -500,7 +500,7 @@ public class InstMnemFrame extends JFrame {
 			} else {
 	    // If type has more than 30 items, this type should be avoided.
 				JOptionPane.showMessageDialog(this, (new StringBuffer()).append(
-				 typ).append(" has more than  ").append(30).append(" fields.\n").append(
+				 typ).append(" has more than  ").append(InstFrame.MAX_FIELD).append(" fields.\n").append(
 				 typ).append(" is discarded.").toString());
 			}
 		}
