@@ -1296,7 +1296,7 @@ public class InstFrame extends SubFrame{
             nam.setText(owner.idToName(id));
             addOnGrid(this, nam, gb, InstFrame.bothGc, 1, -1, 1, num, 0.0, 0.0);
             
-            idn = new JTextField(2);
+            idn = new JTextField(ID_WIDTH);
             idn.setBorder(BorderFactory.createLoweredBevelBorder());
             idn.setEditable(false);
             idn.setName("Instruction Type");
@@ -1311,7 +1311,7 @@ public class InstFrame extends SubFrame{
         private void addField(String fmsb, String flsb, String ftyp, String fatr, String fval,
                               String fadr, String fope, String fele, String freg) {
             GridBagConstraints gc = new GridBagConstraints();
-            msb[cnt] = new JTextField(3);
+            msb[cnt] = new JTextField(MSB_WIDTH);
             msb[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             msb[cnt].setEditable(false);
             msb[cnt].setText(fmsb);
@@ -1321,51 +1321,51 @@ public class InstFrame extends SubFrame{
             InstFrame.noneGc.insets = InstFrame.defaultInsets;
             addOnGrid(this, msb[cnt], gb, InstFrame.noneGc, 3, -1, 1, 1, 0.0, 0.0);
             
-            lsb[cnt] = new JTextField(3);
+            lsb[cnt] = new JTextField(LSB_WIDTH);
             lsb[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             lsb[cnt].setEditable(false);
             lsb[cnt].setText(flsb);
             addOnGrid(this, lsb[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            typ[cnt] = new JTextField(7);
+            typ[cnt] = new JTextField(FIELD_TYPE_WIDTH);
             typ[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             typ[cnt].setEditable(false);
             typ[cnt].setText(ftyp);
             addOnGrid(this, typ[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            atr[cnt] = new JTextField(6);
+            atr[cnt] = new JTextField(FIELD_ATTR_WIDTH);
             atr[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             atr[cnt].setEditable(false);
             atr[cnt].setText(fatr);
             addOnGrid(this, atr[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             InstFrame.noneGc.insets = back;
             
-            val[cnt] = new JTextField(8);
+            val[cnt] = new JTextField(VALUE_WIDTH);
             val[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             val[cnt].setEditable(false);
             val[cnt].setText(fval);
             gc.fill = GridBagConstraints.BOTH;
             addOnGrid(this, val[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            adr[cnt] = new JTextField(21);
+            adr[cnt] = new JTextField(FIELD_ADDR_WIDTH);
             adr[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             adr[cnt].setEditable(false);
             adr[cnt].setText(fadr);
             addOnGrid(this, adr[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            ope[cnt] = new JTextField(9);
+            ope[cnt] = new JTextField(FIELD_OPERAND_WIDTH);
             ope[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             ope[cnt].setEditable(false);
             ope[cnt].setText(fope);
             addOnGrid(this, ope[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            ele[cnt] = new JTextField(8);
+            ele[cnt] = new JTextField(FIELD_ELEM_WIDTH);
             ele[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             ele[cnt].setEditable(false);
             ele[cnt].setText(fele);
             addOnGrid(this, ele[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            reg[cnt] = new JTextField(3);
+            reg[cnt] = new JTextField(REG_CLASS_WIDTH);
             reg[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             reg[cnt].setEditable(false);
             reg[cnt].setText(freg);
@@ -2028,7 +2028,7 @@ public class InstFrame extends SubFrame{
       ins.setText(outer.idToName(typeId1));
       addOnGrid(this,ins,gb,bothGc,-1,-1,1,1,0.0,0.0);
 
-      idn = new JTextField(2);
+      idn = new JTextField(ID_WIDTH);
       idn.setBorder(BorderFactory.createLoweredBevelBorder());
       idn.setEditable(false);
       idn.setName("Instruction Type");

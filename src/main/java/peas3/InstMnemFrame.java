@@ -129,7 +129,7 @@ public class InstMnemFrame extends JFrame {
 			gc.gridy = GridBagConstraints.RELATIVE;
 			gc.gridwidth = 1;
 			gc.gridheight = 1;
-			JTextField txt0 = new JTextField(3);
+			JTextField txt0 = new JTextField(InstFrame.MSB_WIDTH);
 			txt0.setText(bit0);
 			txt0.setEditable(false);
 			gb.setConstraints(txt0, gc);
@@ -138,20 +138,20 @@ public class InstMnemFrame extends JFrame {
 			// From here on, a RELATIVE gridx places each component to the right of the previous
 			// one in the same row.
 			gc.gridx = GridBagConstraints.RELATIVE;
-			JTextField txt8 = new JTextField(3);
+			JTextField txt8 = new JTextField(InstFrame.LSB_WIDTH);
 			txt8.setText(bit1);
 			txt8.setEditable(false);
 			gb.setConstraints(txt8, gc);
 			add(txt8);
 
-			JTextField txt16 = new JTextField(7);
+			JTextField txt16 = new JTextField(InstFrame.FIELD_TYPE_WIDTH);
 			txt16.setText(bit2);
 			txt16.setEditable(false);
 			gb.setConstraints(txt16, gc);
 			add(txt16);
 
 
-			JTextField txt24 = new JTextField(6);
+			JTextField txt24 = new JTextField(InstFrame.FIELD_ATTR_WIDTH);
 			txt24.setText(bit3);
 			txt24.setEditable(false);
 			gb.setConstraints(txt24, gc);
@@ -159,26 +159,26 @@ public class InstMnemFrame extends JFrame {
 
 			// Only this column is stored, so vtxt[k] is the value of field k in the order setItem
 			// was called; okAction reads values back by that index.
-			vtxt[vIdx] = new JTextField(8);
+			vtxt[vIdx] = new JTextField(InstFrame.VALUE_WIDTH);
 			vtxt[vIdx].setText(value);
 			if(!editable)
 				vtxt[vIdx].setEditable(false);
 			gb.setConstraints(vtxt[vIdx], gc);
 			add(vtxt[vIdx]);
 
-			JTextField txt32 = new JTextField(21);
+			JTextField txt32 = new JTextField(InstFrame.FIELD_ADDR_WIDTH);
 			txt32.setText(elem0);
 			txt32.setEditable(false);
 			gb.setConstraints(txt32, gc);
 			add(txt32);
 
-			JTextField txt40 = new JTextField(9);
+			JTextField txt40 = new JTextField(InstFrame.FIELD_OPERAND_WIDTH);
 			txt40.setText(elem1);
 			txt40.setEditable(false);
 			gb.setConstraints(txt40, gc);
 			add(txt40);
 
-			JTextField txt48 = new JTextField(8);
+			JTextField txt48 = new JTextField(InstFrame.FIELD_ELEM_WIDTH);
 			txt48.setText(elem2);
 			txt48.setEditable(false);
 			gb.setConstraints(txt48, gc);
@@ -188,7 +188,7 @@ public class InstMnemFrame extends JFrame {
 			// their preferred sizes.
 			gc.gridwidth = GridBagConstraints.REMAINDER;
 			gc.weightx = 1.0;
-			JTextField txt60 = new JTextField(3);
+			JTextField txt60 = new JTextField(InstFrame.REG_CLASS_WIDTH);
 			txt60.setText(reg);
 			txt60.setEditable(false);
 			gb.setConstraints(txt60, gc);
