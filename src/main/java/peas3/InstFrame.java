@@ -1012,7 +1012,7 @@ public class InstFrame extends SubFrame{
 	// rows in place.
 	if (vector == vecTypeItem) {
 	    switch (fField) {
-		case 1: case 2:
+		case NAME: case TYPE:
 		    String si = ((TypeItem)vector.elementAt(i)).getStringValue(fField);
 		    String sj = ((TypeItem)vector.elementAt(j)).getStringValue(fField);
 		    if (order == 0) {
@@ -1020,12 +1020,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return sj.compareTo(si);
 		    }
-		case 3:
-		    int tmp = ((TypeItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((TypeItem)vector.elementAt(j)).getStringValue(1));
+		case NAMEandTYPE:
+		    int tmp = ((TypeItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((TypeItem)vector.elementAt(j)).getStringValue(NAME));
 		    if (tmp == 0) {
-			String tmpi = ((TypeItem)vector.elementAt(i)).getStringValue(2);
-			String tmpj = ((TypeItem)vector.elementAt(j)).getStringValue(2);
+			String tmpi = ((TypeItem)vector.elementAt(i)).getStringValue(TYPE);
+			String tmpj = ((TypeItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return tmpi.compareTo(tmpj);
 			} else {
@@ -1038,7 +1038,7 @@ public class InstFrame extends SubFrame{
 			    return -tmp;
 			}
 		    }
-		case 4:
+		case VALID:
 		    int itmp = ((TypeItem)vector.elementAt(i)).getNumberValue(fField);
 		    int jtmp = ((TypeItem)vector.elementAt(j)).getNumberValue(fField);
 		    if (order == 0) {
@@ -1046,12 +1046,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return jtmp-itmp;
 		    }
-		case 5:
-		    int tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(4);
-		    int tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAME:
+		    int tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(VALID);
+		    int tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t1i = ((TypeItem)vector.elementAt(i)).getStringValue(1);
-			String t1j = ((TypeItem)vector.elementAt(j)).getStringValue(1);
+			String t1i = ((TypeItem)vector.elementAt(i)).getStringValue(NAME);
+			String t1j = ((TypeItem)vector.elementAt(j)).getStringValue(NAME);
 			if (order == 0) {
 			    return t1i.compareTo(t1j);
 			} else {
@@ -1064,12 +1064,12 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 6:
-		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandTYPE:
+		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t2i = ((TypeItem)vector.elementAt(i)).getStringValue(2);
-			String t2j = ((TypeItem)vector.elementAt(j)).getStringValue(2);
+			String t2i = ((TypeItem)vector.elementAt(i)).getStringValue(TYPE);
+			String t2j = ((TypeItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return t2i.compareTo(t2j);
 			} else {
@@ -1082,15 +1082,15 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 7:
-		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAMEandTYPE:
+		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			int tmpi2 = ((TypeItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((TypeItem)vector.elementAt(j)).getStringValue(1));
+			int tmpi2 = ((TypeItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((TypeItem)vector.elementAt(j)).getStringValue(NAME));
 			if (tmpi2 == 0) {
-			    String tmpi2i = ((TypeItem)vector.elementAt(i)).getStringValue(2);
-			    String tmpi2j = ((TypeItem)vector.elementAt(j)).getStringValue(2);
+			    String tmpi2i = ((TypeItem)vector.elementAt(i)).getStringValue(TYPE);
+			    String tmpi2j = ((TypeItem)vector.elementAt(j)).getStringValue(TYPE);
 			    if (order == 0) {
 				return tmpi2i.compareTo(tmpi2j);
 			    } else {
@@ -1115,7 +1115,7 @@ public class InstFrame extends SubFrame{
 	    }
 	} else {
 	    switch (fField) {
-		case 1: case 2:
+		case NAME: case TYPE:
 		    String si = ((InstItem)vector.elementAt(i)).getStringValue(fField);
 		    String sj = ((InstItem)vector.elementAt(j)).getStringValue(fField);
 		    if (order == 0) {
@@ -1123,12 +1123,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return sj.compareTo(si);
 		    }
-		case 3:
-		    int tmp = ((InstItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((InstItem)vector.elementAt(j)).getStringValue(1));
+		case NAMEandTYPE:
+		    int tmp = ((InstItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((InstItem)vector.elementAt(j)).getStringValue(NAME));
 		    if (tmp == 0) {
-			String tmpi = ((InstItem)vector.elementAt(i)).getStringValue(2);
-			String tmpj = ((InstItem)vector.elementAt(j)).getStringValue(2);
+			String tmpi = ((InstItem)vector.elementAt(i)).getStringValue(TYPE);
+			String tmpj = ((InstItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return tmpi.compareTo(tmpj);
 			} else {
@@ -1141,7 +1141,7 @@ public class InstFrame extends SubFrame{
 			    return -tmp;
 			}
 		    }
-		case 4:
+		case VALID:
 		    int itmp = ((InstItem)vector.elementAt(i)).getNumberValue(fField);
 		    int jtmp = ((InstItem)vector.elementAt(j)).getNumberValue(fField);
 		    if (order == 0) {
@@ -1149,12 +1149,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return jtmp-itmp;
 		    }
-		case 5:
-		    int tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(4);
-		    int tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAME:
+		    int tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(VALID);
+		    int tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t1i = ((InstItem)vector.elementAt(i)).getStringValue(1);
-			String t1j = ((InstItem)vector.elementAt(j)).getStringValue(1);
+			String t1i = ((InstItem)vector.elementAt(i)).getStringValue(NAME);
+			String t1j = ((InstItem)vector.elementAt(j)).getStringValue(NAME);
 			if (order == 0) {
 			    return t1i.compareTo(t1j);
 			} else {
@@ -1167,12 +1167,12 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 6:
-		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandTYPE:
+		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t2i = ((InstItem)vector.elementAt(i)).getStringValue(2);
-			String t2j = ((InstItem)vector.elementAt(j)).getStringValue(2);
+			String t2i = ((InstItem)vector.elementAt(i)).getStringValue(TYPE);
+			String t2j = ((InstItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return t2i.compareTo(t2j);
 			} else {
@@ -1185,15 +1185,15 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 7:
-		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAMEandTYPE:
+		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			int tmpi2 = ((InstItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((InstItem)vector.elementAt(j)).getStringValue(1));
+			int tmpi2 = ((InstItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((InstItem)vector.elementAt(j)).getStringValue(NAME));
 			if (tmpi2 == 0) {
-			    String tmpi2i = ((InstItem)vector.elementAt(i)).getStringValue(2);
-			    String tmpi2j = ((InstItem)vector.elementAt(j)).getStringValue(2);
+			    String tmpi2i = ((InstItem)vector.elementAt(i)).getStringValue(TYPE);
+			    String tmpi2j = ((InstItem)vector.elementAt(j)).getStringValue(TYPE);
 			    if (order == 0) {
 				return tmpi2i.compareTo(tmpi2j);
 			    } else {
