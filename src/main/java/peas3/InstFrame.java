@@ -3892,7 +3892,7 @@ public class InstFrame extends SubFrame{
     
       // get maxInstElemWidth from database
     
-      PeasDB db = (PeasDB) prt.curDB;
+      PeasDB db = prt.curDB;
       db.setTopPosition();
       String str = db.getString("AbsLevelArch{MAXInstBitWidth{select");
       // The stored bit width is turned into the highest bit index, e.g. a width of 32 gives 31.
@@ -4031,7 +4031,7 @@ public class InstFrame extends SubFrame{
   {
     PeasDB db;
     
-    db = (PeasDB) prt.curDB;
+    db = prt.curDB;
     db.setTopPosition();
     String str;
     
@@ -4327,7 +4327,7 @@ public class InstFrame extends SubFrame{
 
       // get insbitwidth
     
-      PeasDB db = (PeasDB) prt.curDB;
+      PeasDB db = prt.curDB;
       db.setTopPosition();
       String str = db.getString("AbsLevelArch{MAXInstBitWidth{select");
       int maxw   = new Integer(str).intValue() - 1;
@@ -4350,8 +4350,8 @@ public class InstFrame extends SubFrame{
 
     // Dialog to enter instruction type name and number of fields
 	
-	JTextComponent mdfyName   = (JTextComponent) new JTextField();
-	JTextComponent fieldNum   = (JTextComponent) new JTextField();
+	JTextComponent mdfyName   = new JTextField();
+	JTextComponent fieldNum   = new JTextField();
 	
 	Object[] ftmsg = new Object[5];
     ftmsg[0] = "Please enter a new Instruction Type specification.";
@@ -4377,7 +4377,7 @@ public class InstFrame extends SubFrame{
 
     // check name
 
-    String tmp = (String) mdfyName.getText().trim();
+    String tmp = mdfyName.getText().trim();
     // checkHdl returns an empty string for an acceptable name and a message otherwise.
     if((tmp = PeasDB.checkHdl(tmp)).length() > 0) {
       JOptionPane.showMessageDialog(this, 
@@ -4387,7 +4387,7 @@ public class InstFrame extends SubFrame{
 
     // check number of field
     
-    tmp = (String) fieldNum.getText().trim();
+    tmp = fieldNum.getText().trim();
     if((tmp = PeasDB.checkNumber(tmp)).length() > 0) {
       JOptionPane.showMessageDialog(this, 
                  "Illegal Number of Fields.\n"+ tmp );
@@ -4411,7 +4411,7 @@ public class InstFrame extends SubFrame{
 
     // Instruction type global definration
     
-    str = newTypeID((String) mdfyName.getText().trim());
+    str = newTypeID(mdfyName.getText().trim());
     String v = "true";
 	TypeItem it = new TypeItem(this);
 
