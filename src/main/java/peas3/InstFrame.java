@@ -3454,21 +3454,21 @@ public class InstFrame extends SubFrame{
 				return;
 			    }
 			    
-			    String pl;
-			    TypeItem instItm = null;
-			    pl = null;
+			    String typeId;
+			    TypeItem typeItm = null;
+			    typeId = null;
 			    // A type field can sit in a type row (pl1) or an instruction row (pl2). In pl2 the
 			    // editor opens for the type that instruction refers to.
 			    if( tmp.getParent().getParent() == pl1 ) {
-				instItm =	(TypeItem)tmp.getParent();
-				pl = instItm.getID();
+				typeItm =	(TypeItem)tmp.getParent();
+				typeId = typeItm.getID();
 			    } else if( tmp.getParent().getParent() == pl2 ) {
-				InstItem instItm2 = (InstItem)tmp.getParent();
-				instItm = searchTypeItem(instItm2.getTypeID());
-				pl = instItm.getID();
+				InstItem instItm = (InstItem)tmp.getParent();
+				typeItm = searchTypeItem(instItm.getTypeID());
+				typeId = typeItm.getID();
 			    }
-			    if( pl != null ) {
-				tf.init(InstFrame.this, pl, instItm, regClass);
+			    if( typeId != null ) {
+				tf.init(InstFrame.this, typeId, typeItm, regClass);
 				tf.call();
 			    }
 			} else if( name.compareTo("Mnemonic") == 0 ) {
