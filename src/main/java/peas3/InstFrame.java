@@ -2298,13 +2298,12 @@ public class InstFrame extends SubFrame{
   }
 
   /**
-   * typ maps each new field to an old field index; typ = {1, -1} makes field 0 the old field 1 and
-   * field 1 the type default. typ must have at least as many entries as the type has fields.
+   * fieldMap maps each new field to an old field index; fieldMap = {1, -1} makes field 0 the old field 1 and
+   * field 1 the type default. fieldMap must have at least as many entries as the type has fields.
    */
-  public void resetInstItem(String typeId, Integer[] typ)
+  public void resetInstItem(String typeId, Integer[] fieldMap)
   {
     InstItem t = null;
-    String tid = new String();
     int i0 = vecInstItem.size();
     for(int i = 0; i < i0; i++)
     {
@@ -2322,7 +2321,7 @@ public class InstFrame extends SubFrame{
         for(int j = 0; j < i1; j++)
         {
           // a negative index takes the type's default value
-          int k = typ[j];
+          int k = fieldMap[j];
           if(k < 0) val_[j] = ti.getValue(j);
           else val_[j] = val[k];
         }
