@@ -1631,15 +1631,15 @@ public class InstFrame extends SubFrame{
         return ti;
     }
     
-    public InstItem searchTypeItemInVecInstItem(String name) {
+    public InstItem searchInstItemInVecInstItem(String name) {
         int cc = vecInstItem.size();
-        InstItem ti = null;
+        InstItem ii = null;
         for (int i = 0; i < cc; i++) {
-            ti = (InstItem)vecInstItem.elementAt(i);
-            if (ti.getID().compareTo(name) == 0) break;
-            ti = null;
+            ii = (InstItem)vecInstItem.elementAt(i);
+            if (ii.getID().compareTo(name) == 0) break;
+            ii = null;
         }
-        return ti;
+        return ii;
     }
     
     public boolean doSearch(String searchText, int gravity, int location, Vector bindVector, int targetIndex) {
