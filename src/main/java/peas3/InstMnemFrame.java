@@ -114,12 +114,12 @@ public class InstMnemFrame extends JFrame {
 		}
 
 		/**
-		 * Add one row of 9 components for a field: bit0, bit1, bit2, bit3, 
-		 * value, elem0, elem1, elem2 and reg.
+		 * Add one row of 9 components for a field: msb, lsb, ftype, fattr, 
+		 * value, addr, ope, ele and reg.
 		 * Only the value component is kept in vtxt and may be editable.
 		 */
-		public void setItem(String bit0, String bit1, String bit2, String bit3, String value, 
-				String elem0, String elem1, String elem2, String reg, boolean editable) {
+		public void setItem(String msb, String lsb, String ftype, String fattr, String value, 
+				String addr, String ope, String ele, String reg, boolean editable) {
 			// Each call adds one row: gridx 0 with a RELATIVE gridy starts a new row, and the last
 			// component with REMAINDER ends it.
 			GridBagConstraints gc = new GridBagConstraints();
@@ -130,7 +130,7 @@ public class InstMnemFrame extends JFrame {
 			gc.gridwidth = 1;
 			gc.gridheight = 1;
 			JTextField txt0 = new JTextField(InstFrame.MSB_WIDTH);
-			txt0.setText(bit0);
+			txt0.setText(msb);
 			txt0.setEditable(false);
 			gb.setConstraints(txt0, gc);
 			add(txt0);
@@ -139,20 +139,20 @@ public class InstMnemFrame extends JFrame {
 			// one in the same row.
 			gc.gridx = GridBagConstraints.RELATIVE;
 			JTextField txt8 = new JTextField(InstFrame.LSB_WIDTH);
-			txt8.setText(bit1);
+			txt8.setText(lsb);
 			txt8.setEditable(false);
 			gb.setConstraints(txt8, gc);
 			add(txt8);
 
 			JTextField txt16 = new JTextField(InstFrame.FIELD_TYPE_WIDTH);
-			txt16.setText(bit2);
+			txt16.setText(ftype);
 			txt16.setEditable(false);
 			gb.setConstraints(txt16, gc);
 			add(txt16);
 
 
 			JTextField txt24 = new JTextField(InstFrame.FIELD_ATTR_WIDTH);
-			txt24.setText(bit3);
+			txt24.setText(fattr);
 			txt24.setEditable(false);
 			gb.setConstraints(txt24, gc);
 			add(txt24);
@@ -167,19 +167,19 @@ public class InstMnemFrame extends JFrame {
 			add(vtxt[vIdx]);
 
 			JTextField txt32 = new JTextField(InstFrame.FIELD_ADDR_WIDTH);
-			txt32.setText(elem0);
+			txt32.setText(addr);
 			txt32.setEditable(false);
 			gb.setConstraints(txt32, gc);
 			add(txt32);
 
 			JTextField txt40 = new JTextField(InstFrame.FIELD_OPERAND_WIDTH);
-			txt40.setText(elem1);
+			txt40.setText(ope);
 			txt40.setEditable(false);
 			gb.setConstraints(txt40, gc);
 			add(txt40);
 
 			JTextField txt48 = new JTextField(InstFrame.FIELD_ELEM_WIDTH);
-			txt48.setText(elem2);
+			txt48.setText(ele);
 			txt48.setEditable(false);
 			gb.setConstraints(txt48, gc);
 			add(txt48);
@@ -467,30 +467,30 @@ public class InstMnemFrame extends JFrame {
 
 				for(int j = 0; j < fCnt; j++) {
 		  // Get current field
-					String bit0 =items[i].getMsb(j);
-					String bit1 =items[i].getLsb(j);
-					String bit2 =items[i].getFtype(j);
-					String bit3 =items[i].getFattr(j);
+					String msb =items[i].getMsb(j);
+					String lsb =items[i].getLsb(j);
+					String ftype =items[i].getFtype(j);
+					String fattr =items[i].getFattr(j);
 					String value =items[i].getValue(j);
-					String elem0 =items[i].getAddr(j);
-					String elem1 =items[i].getOpe(j);
-					String elem2 =items[i].getEle(j);
+					String addr =items[i].getAddr(j);
+					String ope =items[i].getOpe(j);
+					String ele =items[i].getEle(j);
 					String reg  =items[i].getReg(j);
-					boolean edit =items[i].isEditable(j);
+					boolean editable =items[i].isEditable(j);
 
 		  // If allow to edit this field, current value is substituted instead 
 		  // of default value. If current type is selected type, current data
 		  // are substituted. Otherwise, default data are set.
-					if(edit) {
-						bit2 = items[i].getEditFtype(j);
-						bit3 = items[i].getEditFattr(j);
+					if(editable) {
+						ftype = items[i].getEditFtype(j);
+						fattr = items[i].getEditFattr(j);
 						// data is indexed by field number, so it must have at least as many
 						// entries as this type has fields.
 						if(t.compareTo(type) == 0) {
 							value = data[j];
 						}
 					}
-					me[i].setItem(bit0, bit1, bit2, bit3, value, elem0, elem1, elem2, reg, edit);
+					me[i].setItem(msb, lsb, ftype, fattr, value, addr, ope, ele, reg, editable);
 				}
 				me[i].termField();
 				// The card name and the card key are both the type ID; okAction and selectAction
@@ -592,12 +592,12 @@ public class InstMnemFrame extends JFrame {
 				}
 
 	   // Get field length and check illegal character
-				String bit0 =ti.getMsb(i);
-				String bit1 =ti.getLsb(i);
+				String msb =ti.getMsb(i);
+				String lsb =ti.getLsb(i);
 				// MSB and LSB must be decimal integer strings. Fields marked non-editable are
 				// copied as they are.
-				int vLen = (new Integer(bit0).intValue() - 
-				 new Integer(bit1).intValue()) ;
+				int vLen = (new Integer(msb).intValue() - 
+				 new Integer(lsb).intValue()) ;
 				boolean nxt = false;
 				for(int j = 0; j < data[i].length(); j++) {
 					// A value may hold only the characters 0 and 1.
