@@ -1391,23 +1391,23 @@ public class InstFrame extends SubFrame{
         public boolean getValid() { return vld.isSelected(); }
         public String getType() { return nam.getText(); }
         public int getFieldCnt() { return cnt; }
-        public String getMsb(int size) { return msb[size].getText(); }
-        public String getLsb(int size) { return lsb[size].getText(); }
-        public String getFtype(int size) { return typ[size].getText(); }
-        public String getFattr(int size) { return atr[size].getText(); }
-        public String getValue(int size) { return val[size].getText(); }
-        public String getAddr(int size) { return adr[size].getText(); }
-        public String getOpe(int size) { return ope[size].getText(); }
-        public String getEle(int size) { return ele[size].getText(); }
-        public String getReg(int size) { return reg[size].getText(); }
-        public boolean isEditable(int size) { if (edt[size] != null) return true;
+        public String getMsb(int idx) { return msb[idx].getText(); }
+        public String getLsb(int idx) { return lsb[idx].getText(); }
+        public String getFtype(int idx) { return typ[idx].getText(); }
+        public String getFattr(int idx) { return atr[idx].getText(); }
+        public String getValue(int idx) { return val[idx].getText(); }
+        public String getAddr(int idx) { return adr[idx].getText(); }
+        public String getOpe(int idx) { return ope[idx].getText(); }
+        public String getEle(int idx) { return ele[idx].getText(); }
+        public String getReg(int idx) { return reg[idx].getText(); }
+        public boolean isEditable(int idx) { if (edt[idx] != null) return true;
                                               else return false;
                                             }
         /**
-         * Only valid when isEditable(size) is true; otherwise edt[size] is null.
+         * Only valid when isEditable(idx) is true; otherwise edt[idx] is null.
          */
-        public String getEditFtype(int size) { return edt[size].getType(); }
-        public String getEditFattr(int size) { return edt[size].getAttr(); }
+        public String getEditFtype(int idx) { return edt[idx].getType(); }
+        public String getEditFattr(int idx) { return edt[idx].getAttr(); }
         public boolean getDeleteFlg() { return deleteFlg; }
         
         public void setDeleteFlg() { deleteFlg = true; }
@@ -1416,26 +1416,26 @@ public class InstFrame extends SubFrame{
         public void setID(String s) { id = s; }
         public void setValid(boolean valid) { vld.setSelected(valid); }
         public void setType(String s) { nam.setText(s); }
-        public void setMsb(int size, String s) { msb[size].setText(s); }
-        public void setLsb(int size, String s) { lsb[size].setText(s); }
-        public void setFtype(int size, String s) { typ[size].setText(s); }
-        public void setFattr(int size, String s) { atr[size].setText(s); }
-        public void setValue(int size, String s) { val[size].setText(s); }
-        public void setFaddr(int size, String s) { adr[size].setText(s); }
-        public void setFope(int size, String s) { ope[size].setText(s); }
-        public void setFele(int size, String s) { ele[size].setText(s); }
-        public void setFreg(int size, String s) { reg[size].setText(s); }
+        public void setMsb(int idx, String s) { msb[idx].setText(s); }
+        public void setLsb(int idx, String s) { lsb[idx].setText(s); }
+        public void setFtype(int idx, String s) { typ[idx].setText(s); }
+        public void setFattr(int idx, String s) { atr[idx].setText(s); }
+        public void setValue(int idx, String s) { val[idx].setText(s); }
+        public void setFaddr(int idx, String s) { adr[idx].setText(s); }
+        public void setFope(int idx, String s) { ope[idx].setText(s); }
+        public void setFele(int idx, String s) { ele[idx].setText(s); }
+        public void setFreg(int idx, String s) { reg[idx].setText(s); }
         
         /**
          * Recomputes the edit entry from the field's current type and attribute text, so call it
          * after setFtype or setFattr.
          */
-        private void setEditable(int size) {
-            edt[size] = null;
+        private void setEditable(int idx) {
+            edt[idx] = null;
             for(int i = 0; i < owner.efld.length; i++) {
                 if (owner.efld[i] == null) break;
-                if(owner.efld[i].checkTable(getFtype(size), getFattr(size))){
-                    edt[size] = owner.efld[i];
+                if(owner.efld[i].checkTable(getFtype(idx), getFattr(idx))){
+                    edt[idx] = owner.efld[i];
                     break;
                 }
             }
