@@ -3341,9 +3341,9 @@ public class InstFrame extends SubFrame{
 			    cbox.setSelected(false);
 			}
 
-			String strah = new String();
-			strah = iItm.getInstFormat();
-			if( strah == null || strah.length() == 0 ) {
+			String fmt = new String();
+			fmt = iItm.getInstFormat();
+			if( fmt == null || fmt.length() == 0 ) {
 			    JOptionPane.showMessageDialog
 				(tf, "Please input a format.");
 			    cbox.setSelected(false);
