@@ -1999,9 +1999,9 @@ public class InstFrame extends SubFrame{
       mark = false;
     }
 
-    private void setItem(String id1, String vld1, String typeId1, String[] val1, String fmt1, int id2)
+    private void setItem(String id1, String vld1, String typeId1, String[] val1, String fmt1, int instId1)
     {
-      instId = id2;
+      instId = instId1;
       vld = new JCheckBox();
       if(vld1.compareTo("true") == 0) vld.setSelected(true);
       else vld.setSelected(false);
@@ -2256,10 +2256,10 @@ public class InstFrame extends SubFrame{
    * Validity is cleared in order when the type is not valid, when another valid instruction has
    * the same mnemonic, or when the format is empty; the type must exist or getValid throws.
    */
-  public void setInstItem(String s, String vld, String typ, String[] val, String fmt, int id)
+  public void setInstItem(String s, String vld, String typ, String[] val, String fmt, int instId)
   {
     InstItem t = new InstItem(this);
-    t.setItem(s, vld, typ,  val, fmt, id);
+    t.setItem(s, vld, typ,  val, fmt, instId);
     TypeItem t_ = searchTypeItemInVecTypeItem(t.getTypeID());
     if(vld.compareTo("true") == 0 && t_.getValid() != true)
       t.vld.setSelected(false);
