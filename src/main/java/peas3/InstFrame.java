@@ -4179,7 +4179,6 @@ public class InstFrame extends SubFrame{
     // set all instruction to database
     
     int k;
-    String iser = new String();
 
     for(k = 0; k < iSz; k++) {
       InstFrame.InstItem it = (InstFrame.InstItem) comp[k];
