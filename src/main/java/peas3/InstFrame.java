@@ -2622,8 +2622,6 @@ public class InstFrame extends SubFrame{
 	private class CondKeyDivider implements KeyListener
 	{
 	    public void keyPressed(KeyEvent kev) {
-		Object source = kev.getSource();
-
 		if(KeyEvent.getKeyText(kev.getKeyCode()).equals(KeyEvent.getKeyText(KeyEvent.VK_ENTER))
 		   && CondLineCheck() ){
 		    condpl[condcnt] = new ExptCondItem(ExptItem.this);
