@@ -1567,21 +1567,21 @@ public class InstFrame extends SubFrame{
      * rebuild pl1 and gb2 for pl2; any other layout (the exception panel's) is kept and refilled.
      * Components are re-added in vector order, which the panel-order lookups below then see.
      */
-    private void redraw(GridBagLayout type, JPanel pl, Vector v) {
+    private void redraw(GridBagLayout layout, JPanel pl, Vector v) {
         int sz = v.size();
         pl.removeAll();
-        if (type == gb1) {
+        if (layout == gb1) {
             gb1 = new GridBagLayout();
             pl.setLayout(gb1);
-            type = gb1;
+            layout = gb1;
         }
-        else if (type == gb2) {
+        else if (layout == gb2) {
             gb2 = new GridBagLayout();
             pl.setLayout(gb2);
-            type = gb2;
+            layout = gb2;
         }
         for (int i = 0; i < sz; i++) {
-            type.setConstraints((Component)v.elementAt(i), addGc);
+            layout.setConstraints((Component)v.elementAt(i), addGc);
             pl.add((Component)v.elementAt(i), i);
         }
         pl.validate();
