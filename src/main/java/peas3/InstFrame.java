@@ -540,14 +540,14 @@ public class InstFrame extends SubFrame{
 		PeasDB rtable = this.prt.curDB;
 		rtable.setTopPosition();
 		rtable.setPosition("InstructionDecl");
-		String[] aa = rtable.getStringArray(new String[]{"Rule"});
-		String[][] cc	=	new String[aa.length][];
+		String[] ruleNames = rtable.getStringArray(new String[]{"Rule"});
+		String[][] cc	=	new String[ruleNames.length][];
 		// The loop stops at the first empty rule name, so that row and every later one stay null
 		// in cc. Each rule is tokenized twice: once to count its tokens and size the row, then
 		// again to fill it. For example, "a b  c" gives a row of three tokens, because a run of
 		// whitespace never yields an empty token.
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -561,9 +561,9 @@ public class InstFrame extends SubFrame{
 		}
 		// dd, ee, ff and gg are built exactly like cc, from the same rules. Each is still its own
 		// set of arrays, so changing a row in one table does not change the others.
-		String[][] dd	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] dd	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -575,9 +575,9 @@ public class InstFrame extends SubFrame{
 				cnt++;
 			}
 		}
-		String[][] ee	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] ee	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -589,9 +589,9 @@ public class InstFrame extends SubFrame{
 				cnt++;
 			}
 		}
-		String[][] ff	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] ff	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -603,9 +603,9 @@ public class InstFrame extends SubFrame{
 				cnt++;
 			}
 		}
-		String[][] gg	=	new String[aa.length][];
-		for(int i=0 ; i<aa.length && aa[i].length()!=0 ; i++){ //ルールを発生順に見る
-			String rule = rtable.getString(new String[]{"Rule",aa[i]});
+		String[][] gg	=	new String[ruleNames.length][];
+		for(int i=0 ; i<ruleNames.length && ruleNames[i].length()!=0 ; i++){ //ルールを発生順に見る
+			String rule = rtable.getString(new String[]{"Rule",ruleNames[i]});
 			StringTokenizer st1 = new StringTokenizer(rule); 
 			int cnt = 0;
 			while(st1.hasMoreTokens()){st1.nextToken();cnt++;}
@@ -618,9 +618,9 @@ public class InstFrame extends SubFrame{
 			}
 		}
 
-		// All five tables follow aa's row order, so row i of each one belongs to the rule named
-		// aa[i].
-		tf.setTpat(aa,cc,dd,ee,ff,gg);
+		// All five tables follow ruleNames' row order, so row i of each one belongs to the rule named
+		// ruleNames[i].
+		tf.setTpat(ruleNames,cc,dd,ee,ff,gg);
 		setSubMenuComplete(rtable,"InstructionDecl{Complete");
 	}
 
@@ -668,10 +668,10 @@ public class InstFrame extends SubFrame{
 
 	// register classes (consecutive duplicates skipped), then register file names, then register names
 	regClass= new Vector();
-	// jj2 is the index of the last class added. A class is skipped only when it matches that last
+	// lastClass is the index of the last class added. A class is skipped only when it matches that last
 	// one ignoring case, so classes A, a, B, A give A, B, A; the first class found is always added.
 	// regf needs at least one entry because regf[0] is read without a length check.
-	int jj2=0;
+	int lastClass=0;
 	String tmpx;
 	tmpx=pdb.getString(new String[] {"RegisterFile", "After", regf[0], "Class"});
 	if (tmpx != null)
@@ -681,8 +681,8 @@ public class InstFrame extends SubFrame{
 	    if (tmpx != null) {
 		if(regClass.isEmpty())
 		    regClass.add(tmpx);
-		else if(((String)regClass.elementAt(jj2)).equalsIgnoreCase(tmpx)==false) {
-		    jj2++;
+		else if(((String)regClass.elementAt(lastClass)).equalsIgnoreCase(tmpx)==false) {
+		    lastClass++;
 		    regClass.add(tmpx);
 		}
 	    }
@@ -693,7 +693,6 @@ public class InstFrame extends SubFrame{
 		regClass.add(tmpx);
 	    }
 	}
-	int tmpjj2 = jj2 + regf.length;
 	for (int i=0; i<regtype.length; i++) {
 	    tmpx=pdb.getString(new String[] {"Register", regtype[i], "Name"});
 	    if (tmpx != null) {
@@ -717,7 +716,7 @@ public class InstFrame extends SubFrame{
 	for (int i=0; i<typename.length && typename[i] != null && typename[i].length() != 0; i++) {
 	    // The 301st type shows a message and returns from setData, so instructions, ports, masks
 	    // and exceptions are not loaded at all.
-	    if (i < 300) {
+	    if (i < MAX_TYPEITEM) {
 		PeasDB.Item tmp = pdb.getPosition();
 		pdb.setPosition(new String[] { "InstructionType", typename[i] });
 		String valid = pdb.getString("Valid");
@@ -802,7 +801,7 @@ public class InstFrame extends SubFrame{
 
 	String[] instname = pdb.getStringArray("Instruction");
 	for (int i=0; i<instname.length && instname[i] != null && instname[i].length() != 0; i++) {
-	  if (i < 300) {
+	  if (i < MAX_INSTITEM) {
 	    PeasDB.Item tmp = pdb.getPosition();
 	    pdb.setPosition(new String[] {"Instruction", instname[i]});
 	    String valid = pdb.getString("Valid");
@@ -834,7 +833,7 @@ public class InstFrame extends SubFrame{
 		String[] e = pdb.getStringArray(t);
 		// Holds at most 100 valid entity names. Only entities whose valid is exactly "true" are
 		// stored, packed from index 0, and each must have a valid value.
-		portname = new String[100];
+		portname = new String[MAX_PORT_NAME];
 		int m =0;
 		for(int j=0; j< e.length; j++){
 			String g = pdb.getString(t, new String[] {e[j], "valid"});
@@ -847,7 +846,7 @@ public class InstFrame extends SubFrame{
 		pdb.setTopPosition();
 		t = pdb.getPosition(new String[] {"ResourceDecl", "Instance"});
 		e = pdb.getStringArray(t);
-		maskname = new String[100];
+		maskname = new String[MAX_MASK_NAME];
 		m = 0;
 		// An empty first name marks an empty instance list, so no mask names are read.
 		if(e[0].equals("") != true){
@@ -871,51 +870,51 @@ public class InstFrame extends SubFrame{
 		pdb.setTopPosition();
 		PeasDB.Item tmp = pdb.getPosition(new String[] {"OperationDesc", "ExceptionBehavior"});
 		exptcnt = 0;
-		exptpl = new ExptItem[100];
+		exptpl = new ExptItem[MAX_EXPT];
 		String[] expt = pdb.getStringArray(tmp);
 		// Without any exception name the else branch adds a single placeholder row instead.
 		if(expt.length != 0 && expt[0] != null && expt[0].length() != 0 && expt[0].compareTo("") != 0){
 			for(int l=0; l<expt.length ; l++){
 				// Only the first 100 exceptions become rows. The rest are dropped after one
 				// message, and the loop stops.
-				if(l<100){
-					String temp = pdb.getString(tmp, new String[] {expt[l], "valid"});
+				if(l<MAX_EXPT){
+					String valid = pdb.getString(tmp, new String[] {expt[l], "valid"});
 					// Missing fields fall back to not valid, cycle 1, External, and an Unselected
 					// condition and mask register.
-					if (temp == null) temp = "false";
-					String extyp = pdb.getString(tmp, new String[] {expt[l], "cycle"});
-					if (extyp == null) extyp = "1";
-					String xl = pdb.getString(tmp, new String[] {expt[l], "type"});
-					if (xl == null) xl = "External";
-					String pcon = pdb.getString(tmp, new String[] {expt[l], "condition", "condition_type"});
-					if (pcon == null) pcon ="Unselected";
-					String test2 = "true";
+					if (valid == null) valid = "false";
+					String cycle = pdb.getString(tmp, new String[] {expt[l], "cycle"});
+					if (cycle == null) cycle = "1";
+					String type = pdb.getString(tmp, new String[] {expt[l], "type"});
+					if (type == null) type = "External";
+					String ctype = pdb.getString(tmp, new String[] {expt[l], "condition", "condition_type"});
+					if (ctype == null) ctype ="Unselected";
+					String mask = "true";
 					// maskable must be present; only "NO" turns the row to non-maskable, any other
 					// value keeps it maskable.
-					String test3 = pdb.getString(tmp, new String[] {expt[l], "mask", "maskable"});
-					if(test3.equals("NO") == true){
-						test2 = "false";
+					String maskable = pdb.getString(tmp, new String[] {expt[l], "mask", "maskable"});
+					if(maskable.equals("NO") == true){
+						mask = "false";
 					}
-					String test4 = pdb.getString(tmp, new String[] {expt[l], "mask", "register_name"});
-					if (test4 == null) test4 = "Unselected";
-					String test5 = pdb.getString(tmp, new String[] {expt[l], "mask", "position"});
-					String test6 = pdb.getString(tmp, new String[] {expt[l], "mask", "register_value"});
+					String mkrname = pdb.getString(tmp, new String[] {expt[l], "mask", "register_name"});
+					if (mkrname == null) mkrname = "Unselected";
+					String position = pdb.getString(tmp, new String[] {expt[l], "mask", "position"});
+					String value = pdb.getString(tmp, new String[] {expt[l], "mask", "register_value"});
 					exptpl[l] = new ExptItem(this);
 					PeasDB.Item tmp2 = pdb.getPosition(new String[] {"OperationDesc", "ExceptionBehavior", expt[l], "condition"});
 					String[] c = pdb.getStringArray(tmp2);
 					// The first name under condition is not loaded as a condition item; item j
 					// fills condpl[j-1].
 					for(int j=1; j< c.length; j ++){
-						String temp2 = pdb.getString(tmp2, new String[] {c[j], "valid"});
-						if (temp2 == null) temp2 = "false";
-						String extyp2 = pdb.getString(tmp2, new String[] {c[j], "active_value"});
-						exptpl[l].condpl[j-1].setCondItem(temp2,c[j],extyp2);
+						String condValid = pdb.getString(tmp2, new String[] {c[j], "valid"});
+						if (condValid == null) condValid = "false";
+						String activeValue = pdb.getString(tmp2, new String[] {c[j], "active_value"});
+						exptpl[l].condpl[j-1].setCondItem(condValid,c[j],activeValue);
 					}
 					tmp = pdb.getPosition(new String[] {"OperationDesc","ExceptionBehavior"});
 					// An exception named by a single double quote is shown with an empty name.
 					if(expt[l].compareTo("\"")==0)
 						expt[l]="";
-					exptpl[l].setItem(temp, expt[l], xl, extyp, pcon, test2, test4, test5, test6);
+					exptpl[l].setItem(valid, expt[l], type, cycle, ctype, mask, mkrname, position, value);
 					addOnGrid(epl2, exptpl[l], epl2gb, con, 0, GridBagConstraints.RELATIVE, 1, 1, 1, 0);
 					exptcnt ++;
 					vecExItem.addElement(exptpl[l]);
@@ -1013,7 +1012,7 @@ public class InstFrame extends SubFrame{
 	// rows in place.
 	if (vector == vecTypeItem) {
 	    switch (fField) {
-		case 1: case 2:
+		case NAME: case TYPE:
 		    String si = ((TypeItem)vector.elementAt(i)).getStringValue(fField);
 		    String sj = ((TypeItem)vector.elementAt(j)).getStringValue(fField);
 		    if (order == 0) {
@@ -1021,12 +1020,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return sj.compareTo(si);
 		    }
-		case 3:
-		    int tmp = ((TypeItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((TypeItem)vector.elementAt(j)).getStringValue(1));
+		case NAMEandTYPE:
+		    int tmp = ((TypeItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((TypeItem)vector.elementAt(j)).getStringValue(NAME));
 		    if (tmp == 0) {
-			String tmpi = ((TypeItem)vector.elementAt(i)).getStringValue(2);
-			String tmpj = ((TypeItem)vector.elementAt(j)).getStringValue(2);
+			String tmpi = ((TypeItem)vector.elementAt(i)).getStringValue(TYPE);
+			String tmpj = ((TypeItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return tmpi.compareTo(tmpj);
 			} else {
@@ -1039,7 +1038,7 @@ public class InstFrame extends SubFrame{
 			    return -tmp;
 			}
 		    }
-		case 4:
+		case VALID:
 		    int itmp = ((TypeItem)vector.elementAt(i)).getNumberValue(fField);
 		    int jtmp = ((TypeItem)vector.elementAt(j)).getNumberValue(fField);
 		    if (order == 0) {
@@ -1047,12 +1046,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return jtmp-itmp;
 		    }
-		case 5:
-		    int tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(4);
-		    int tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAME:
+		    int tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(VALID);
+		    int tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t1i = ((TypeItem)vector.elementAt(i)).getStringValue(1);
-			String t1j = ((TypeItem)vector.elementAt(j)).getStringValue(1);
+			String t1i = ((TypeItem)vector.elementAt(i)).getStringValue(NAME);
+			String t1j = ((TypeItem)vector.elementAt(j)).getStringValue(NAME);
 			if (order == 0) {
 			    return t1i.compareTo(t1j);
 			} else {
@@ -1065,12 +1064,12 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 6:
-		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandTYPE:
+		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t2i = ((TypeItem)vector.elementAt(i)).getStringValue(2);
-			String t2j = ((TypeItem)vector.elementAt(j)).getStringValue(2);
+			String t2i = ((TypeItem)vector.elementAt(i)).getStringValue(TYPE);
+			String t2j = ((TypeItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return t2i.compareTo(t2j);
 			} else {
@@ -1083,15 +1082,15 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 7:
-		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAMEandTYPE:
+		    tmpi3 = ((TypeItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((TypeItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			int tmpi2 = ((TypeItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((TypeItem)vector.elementAt(j)).getStringValue(1));
+			int tmpi2 = ((TypeItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((TypeItem)vector.elementAt(j)).getStringValue(NAME));
 			if (tmpi2 == 0) {
-			    String tmpi2i = ((TypeItem)vector.elementAt(i)).getStringValue(2);
-			    String tmpi2j = ((TypeItem)vector.elementAt(j)).getStringValue(2);
+			    String tmpi2i = ((TypeItem)vector.elementAt(i)).getStringValue(TYPE);
+			    String tmpi2j = ((TypeItem)vector.elementAt(j)).getStringValue(TYPE);
 			    if (order == 0) {
 				return tmpi2i.compareTo(tmpi2j);
 			    } else {
@@ -1116,7 +1115,7 @@ public class InstFrame extends SubFrame{
 	    }
 	} else {
 	    switch (fField) {
-		case 1: case 2:
+		case NAME: case TYPE:
 		    String si = ((InstItem)vector.elementAt(i)).getStringValue(fField);
 		    String sj = ((InstItem)vector.elementAt(j)).getStringValue(fField);
 		    if (order == 0) {
@@ -1124,12 +1123,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return sj.compareTo(si);
 		    }
-		case 3:
-		    int tmp = ((InstItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((InstItem)vector.elementAt(j)).getStringValue(1));
+		case NAMEandTYPE:
+		    int tmp = ((InstItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((InstItem)vector.elementAt(j)).getStringValue(NAME));
 		    if (tmp == 0) {
-			String tmpi = ((InstItem)vector.elementAt(i)).getStringValue(2);
-			String tmpj = ((InstItem)vector.elementAt(j)).getStringValue(2);
+			String tmpi = ((InstItem)vector.elementAt(i)).getStringValue(TYPE);
+			String tmpj = ((InstItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return tmpi.compareTo(tmpj);
 			} else {
@@ -1142,7 +1141,7 @@ public class InstFrame extends SubFrame{
 			    return -tmp;
 			}
 		    }
-		case 4:
+		case VALID:
 		    int itmp = ((InstItem)vector.elementAt(i)).getNumberValue(fField);
 		    int jtmp = ((InstItem)vector.elementAt(j)).getNumberValue(fField);
 		    if (order == 0) {
@@ -1150,12 +1149,12 @@ public class InstFrame extends SubFrame{
 		    } else {
 			return jtmp-itmp;
 		    }
-		case 5:
-		    int tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(4);
-		    int tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAME:
+		    int tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(VALID);
+		    int tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t1i = ((InstItem)vector.elementAt(i)).getStringValue(1);
-			String t1j = ((InstItem)vector.elementAt(j)).getStringValue(1);
+			String t1i = ((InstItem)vector.elementAt(i)).getStringValue(NAME);
+			String t1j = ((InstItem)vector.elementAt(j)).getStringValue(NAME);
 			if (order == 0) {
 			    return t1i.compareTo(t1j);
 			} else {
@@ -1168,12 +1167,12 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 6:
-		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandTYPE:
+		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			String t2i = ((InstItem)vector.elementAt(i)).getStringValue(2);
-			String t2j = ((InstItem)vector.elementAt(j)).getStringValue(2);
+			String t2i = ((InstItem)vector.elementAt(i)).getStringValue(TYPE);
+			String t2j = ((InstItem)vector.elementAt(j)).getStringValue(TYPE);
 			if (order == 0) {
 			    return t2i.compareTo(t2j);
 			} else {
@@ -1186,15 +1185,15 @@ public class InstFrame extends SubFrame{
 			    return tmpj3-tmpi3;
 			}
 		    }
-		case 7:
-		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(4);
-		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(4);
+		case VALIDandNAMEandTYPE:
+		    tmpi3 = ((InstItem)vector.elementAt(i)).getNumberValue(VALID);
+		    tmpj3 = ((InstItem)vector.elementAt(j)).getNumberValue(VALID);
 		    if (tmpi3 == tmpj3) {
-			int tmpi2 = ((InstItem)vector.elementAt(i)).getStringValue(1).compareTo(
-				((InstItem)vector.elementAt(j)).getStringValue(1));
+			int tmpi2 = ((InstItem)vector.elementAt(i)).getStringValue(NAME).compareTo(
+				((InstItem)vector.elementAt(j)).getStringValue(NAME));
 			if (tmpi2 == 0) {
-			    String tmpi2i = ((InstItem)vector.elementAt(i)).getStringValue(2);
-			    String tmpi2j = ((InstItem)vector.elementAt(j)).getStringValue(2);
+			    String tmpi2i = ((InstItem)vector.elementAt(i)).getStringValue(TYPE);
+			    String tmpi2j = ((InstItem)vector.elementAt(j)).getStringValue(TYPE);
 			    if (order == 0) {
 				return tmpi2i.compareTo(tmpi2j);
 			    } else {
@@ -1297,7 +1296,7 @@ public class InstFrame extends SubFrame{
             nam.setText(owner.idToName(id));
             addOnGrid(this, nam, gb, InstFrame.bothGc, 1, -1, 1, num, 0.0, 0.0);
             
-            idn = new JTextField(2);
+            idn = new JTextField(ID_WIDTH);
             idn.setBorder(BorderFactory.createLoweredBevelBorder());
             idn.setEditable(false);
             idn.setName("Instruction Type");
@@ -1312,7 +1311,7 @@ public class InstFrame extends SubFrame{
         private void addField(String fmsb, String flsb, String ftyp, String fatr, String fval,
                               String fadr, String fope, String fele, String freg) {
             GridBagConstraints gc = new GridBagConstraints();
-            msb[cnt] = new JTextField(3);
+            msb[cnt] = new JTextField(MSB_WIDTH);
             msb[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             msb[cnt].setEditable(false);
             msb[cnt].setText(fmsb);
@@ -1322,51 +1321,51 @@ public class InstFrame extends SubFrame{
             InstFrame.noneGc.insets = InstFrame.defaultInsets;
             addOnGrid(this, msb[cnt], gb, InstFrame.noneGc, 3, -1, 1, 1, 0.0, 0.0);
             
-            lsb[cnt] = new JTextField(3);
+            lsb[cnt] = new JTextField(LSB_WIDTH);
             lsb[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             lsb[cnt].setEditable(false);
             lsb[cnt].setText(flsb);
             addOnGrid(this, lsb[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            typ[cnt] = new JTextField(7);
+            typ[cnt] = new JTextField(FIELD_TYPE_WIDTH);
             typ[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             typ[cnt].setEditable(false);
             typ[cnt].setText(ftyp);
             addOnGrid(this, typ[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            atr[cnt] = new JTextField(6);
+            atr[cnt] = new JTextField(FIELD_ATTR_WIDTH);
             atr[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             atr[cnt].setEditable(false);
             atr[cnt].setText(fatr);
             addOnGrid(this, atr[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             InstFrame.noneGc.insets = back;
             
-            val[cnt] = new JTextField(8);
+            val[cnt] = new JTextField(VALUE_WIDTH);
             val[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             val[cnt].setEditable(false);
             val[cnt].setText(fval);
             gc.fill = GridBagConstraints.BOTH;
             addOnGrid(this, val[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            adr[cnt] = new JTextField(21);
+            adr[cnt] = new JTextField(FIELD_ADDR_WIDTH);
             adr[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             adr[cnt].setEditable(false);
             adr[cnt].setText(fadr);
             addOnGrid(this, adr[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            ope[cnt] = new JTextField(9);
+            ope[cnt] = new JTextField(FIELD_OPERAND_WIDTH);
             ope[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             ope[cnt].setEditable(false);
             ope[cnt].setText(fope);
             addOnGrid(this, ope[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            ele[cnt] = new JTextField(8);
+            ele[cnt] = new JTextField(FIELD_ELEM_WIDTH);
             ele[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             ele[cnt].setEditable(false);
             ele[cnt].setText(fele);
             addOnGrid(this, ele[cnt], gb, InstFrame.noneGc, -1, -1, 1, 1, 0.0, 0.0);
             
-            reg[cnt] = new JTextField(3);
+            reg[cnt] = new JTextField(REG_CLASS_WIDTH);
             reg[cnt].setBorder(BorderFactory.createLoweredBevelBorder());
             reg[cnt].setEditable(false);
             reg[cnt].setText(freg);
@@ -1392,23 +1391,23 @@ public class InstFrame extends SubFrame{
         public boolean getValid() { return vld.isSelected(); }
         public String getType() { return nam.getText(); }
         public int getFieldCnt() { return cnt; }
-        public String getMsb(int size) { return msb[size].getText(); }
-        public String getLsb(int size) { return lsb[size].getText(); }
-        public String getFtype(int size) { return typ[size].getText(); }
-        public String getFattr(int size) { return atr[size].getText(); }
-        public String getValue(int size) { return val[size].getText(); }
-        public String getAddr(int size) { return adr[size].getText(); }
-        public String getOpe(int size) { return ope[size].getText(); }
-        public String getEle(int size) { return ele[size].getText(); }
-        public String getReg(int size) { return reg[size].getText(); }
-        public boolean isEditable(int size) { if (edt[size] != null) return true;
+        public String getMsb(int idx) { return msb[idx].getText(); }
+        public String getLsb(int idx) { return lsb[idx].getText(); }
+        public String getFtype(int idx) { return typ[idx].getText(); }
+        public String getFattr(int idx) { return atr[idx].getText(); }
+        public String getValue(int idx) { return val[idx].getText(); }
+        public String getAddr(int idx) { return adr[idx].getText(); }
+        public String getOpe(int idx) { return ope[idx].getText(); }
+        public String getEle(int idx) { return ele[idx].getText(); }
+        public String getReg(int idx) { return reg[idx].getText(); }
+        public boolean isEditable(int idx) { if (edt[idx] != null) return true;
                                               else return false;
                                             }
         /**
-         * Only valid when isEditable(size) is true; otherwise edt[size] is null.
+         * Only valid when isEditable(idx) is true; otherwise edt[idx] is null.
          */
-        public String getEditFtype(int size) { return edt[size].getType(); }
-        public String getEditFattr(int size) { return edt[size].getAttr(); }
+        public String getEditFtype(int idx) { return edt[idx].getType(); }
+        public String getEditFattr(int idx) { return edt[idx].getAttr(); }
         public boolean getDeleteFlg() { return deleteFlg; }
         
         public void setDeleteFlg() { deleteFlg = true; }
@@ -1417,26 +1416,26 @@ public class InstFrame extends SubFrame{
         public void setID(String s) { id = s; }
         public void setValid(boolean valid) { vld.setSelected(valid); }
         public void setType(String s) { nam.setText(s); }
-        public void setMsb(int size, String s) { msb[size].setText(s); }
-        public void setLsb(int size, String s) { lsb[size].setText(s); }
-        public void setFtype(int size, String s) { typ[size].setText(s); }
-        public void setFattr(int size, String s) { atr[size].setText(s); }
-        public void setValue(int size, String s) { val[size].setText(s); }
-        public void setFaddr(int size, String s) { adr[size].setText(s); }
-        public void setFope(int size, String s) { ope[size].setText(s); }
-        public void setFele(int size, String s) { ele[size].setText(s); }
-        public void setFreg(int size, String s) { reg[size].setText(s); }
+        public void setMsb(int idx, String s) { msb[idx].setText(s); }
+        public void setLsb(int idx, String s) { lsb[idx].setText(s); }
+        public void setFtype(int idx, String s) { typ[idx].setText(s); }
+        public void setFattr(int idx, String s) { atr[idx].setText(s); }
+        public void setValue(int idx, String s) { val[idx].setText(s); }
+        public void setFaddr(int idx, String s) { adr[idx].setText(s); }
+        public void setFope(int idx, String s) { ope[idx].setText(s); }
+        public void setFele(int idx, String s) { ele[idx].setText(s); }
+        public void setFreg(int idx, String s) { reg[idx].setText(s); }
         
         /**
          * Recomputes the edit entry from the field's current type and attribute text, so call it
          * after setFtype or setFattr.
          */
-        private void setEditable(int size) {
-            edt[size] = null;
+        private void setEditable(int idx) {
+            edt[idx] = null;
             for(int i = 0; i < owner.efld.length; i++) {
                 if (owner.efld[i] == null) break;
-                if(owner.efld[i].checkTable(getFtype(size), getFattr(size))){
-                    edt[size] = owner.efld[i];
+                if(owner.efld[i].checkTable(getFtype(idx), getFattr(idx))){
+                    edt[idx] = owner.efld[i];
                     break;
                 }
             }
@@ -1568,21 +1567,21 @@ public class InstFrame extends SubFrame{
      * rebuild pl1 and gb2 for pl2; any other layout (the exception panel's) is kept and refilled.
      * Components are re-added in vector order, which the panel-order lookups below then see.
      */
-    private void redraw(GridBagLayout type, JPanel pl, Vector v) {
+    private void redraw(GridBagLayout layout, JPanel pl, Vector v) {
         int sz = v.size();
         pl.removeAll();
-        if (type == gb1) {
+        if (layout == gb1) {
             gb1 = new GridBagLayout();
             pl.setLayout(gb1);
-            type = gb1;
+            layout = gb1;
         }
-        else if (type == gb2) {
+        else if (layout == gb2) {
             gb2 = new GridBagLayout();
             pl.setLayout(gb2);
-            type = gb2;
+            layout = gb2;
         }
         for (int i = 0; i < sz; i++) {
-            type.setConstraints((Component)v.elementAt(i), addGc);
+            layout.setConstraints((Component)v.elementAt(i), addGc);
             pl.add((Component)v.elementAt(i), i);
         }
         pl.validate();
@@ -1632,15 +1631,15 @@ public class InstFrame extends SubFrame{
         return ti;
     }
     
-    public InstItem searchTypeItemInVecInstItem(String name) {
+    public InstItem searchInstItemInVecInstItem(String name) {
         int cc = vecInstItem.size();
-        InstItem ti = null;
+        InstItem ii = null;
         for (int i = 0; i < cc; i++) {
-            ti = (InstItem)vecInstItem.elementAt(i);
-            if (ti.getID().compareTo(name) == 0) break;
-            ti = null;
+            ii = (InstItem)vecInstItem.elementAt(i);
+            if (ii.getID().compareTo(name) == 0) break;
+            ii = null;
         }
-        return ti;
+        return ii;
     }
     
     public boolean doSearch(String searchText, int gravity, int location, Vector bindVector, int targetIndex) {
@@ -1865,13 +1864,13 @@ public class InstFrame extends SubFrame{
         return ti;
     }
 
-  public void setTypeItem(String s, String typ, int i0, String[] fld, String[] msb, String[] lsb, String[] ftyp, String[] fatt, String[] val, String[] eftyp, String[] eftmp, String[] edefval)
+  public void setTypeItem(String s, String valid, int n, String[] msb, String[] lsb, String[] ftyp, String[] fattr, String[] value, String[] amode, String[] opname, String[] element, String[] regclass)
   {
     TypeItem t = new TypeItem(this);
-    t.setFieldNum(i0);
-    for(int i = 0; i < i0; i++)
-      t.addField(fld[i], msb[i], lsb[i], ftyp[i], fatt[i], val[i], eftyp[i], eftmp[i], edefval[i]);
-    t.setItem(s, typ);
+    t.setFieldNum(n);
+    for(int i = 0; i < n; i++)
+      t.addField(msb[i], lsb[i], ftyp[i], fattr[i], value[i], amode[i], opname[i], element[i], regclass[i]);
+    t.setItem(s, valid);
     // Another valid type already has this name, so the new one starts unchecked.
     if (getValidType(t.getID()) != null) t.vld.setSelected(false);
     setTypeItem(s, t);
@@ -2000,9 +1999,9 @@ public class InstFrame extends SubFrame{
       mark = false;
     }
 
-    private void setItem(String id1, String vld1, String typeId1, String[] val1, String fmt1, int id2)
+    private void setItem(String id1, String vld1, String typeId1, String[] val1, String fmt1, int instId1)
     {
-      instId = id2;
+      instId = instId1;
       vld = new JCheckBox();
       if(vld1.compareTo("true") == 0) vld.setSelected(true);
       else vld.setSelected(false);
@@ -2029,7 +2028,7 @@ public class InstFrame extends SubFrame{
       ins.setText(outer.idToName(typeId1));
       addOnGrid(this,ins,gb,bothGc,-1,-1,1,1,0.0,0.0);
 
-      idn = new JTextField(2);
+      idn = new JTextField(ID_WIDTH);
       idn.setBorder(BorderFactory.createLoweredBevelBorder());
       idn.setEditable(false);
       idn.setName("Instruction Type");
@@ -2257,10 +2256,10 @@ public class InstFrame extends SubFrame{
    * Validity is cleared in order when the type is not valid, when another valid instruction has
    * the same mnemonic, or when the format is empty; the type must exist or getValid throws.
    */
-  public void setInstItem(String s, String vld, String typ, String[] val, String fmt, int id)
+  public void setInstItem(String s, String vld, String typ, String[] val, String fmt, int instId)
   {
     InstItem t = new InstItem(this);
-    t.setItem(s, vld, typ,  val, fmt, id);
+    t.setItem(s, vld, typ,  val, fmt, instId);
     TypeItem t_ = searchTypeItemInVecTypeItem(t.getTypeID());
     if(vld.compareTo("true") == 0 && t_.getValid() != true)
       t.vld.setSelected(false);
@@ -2299,13 +2298,12 @@ public class InstFrame extends SubFrame{
   }
 
   /**
-   * typ maps each new field to an old field index; typ = {1, -1} makes field 0 the old field 1 and
-   * field 1 the type default. typ must have at least as many entries as the type has fields.
+   * fieldMap maps each new field to an old field index; fieldMap = {1, -1} makes field 0 the old field 1 and
+   * field 1 the type default. fieldMap must have at least as many entries as the type has fields.
    */
-  public void resetInstItem(String typeId, Integer[] typ)
+  public void resetInstItem(String typeId, Integer[] fieldMap)
   {
     InstItem t = null;
-    String tid = new String();
     int i0 = vecInstItem.size();
     for(int i = 0; i < i0; i++)
     {
@@ -2323,7 +2321,7 @@ public class InstFrame extends SubFrame{
         for(int j = 0; j < i1; j++)
         {
           // a negative index takes the type's default value
-          int k = typ[j];
+          int k = fieldMap[j];
           if(k < 0) val_[j] = ti.getValue(j);
           else val_[j] = val[k];
         }
@@ -2624,8 +2622,6 @@ public class InstFrame extends SubFrame{
 	private class CondKeyDivider implements KeyListener
 	{
 	    public void keyPressed(KeyEvent kev) {
-		Object source = kev.getSource();
-
 		if(KeyEvent.getKeyText(kev.getKeyCode()).equals(KeyEvent.getKeyText(KeyEvent.VK_ENTER))
 		   && CondLineCheck() ){
 		    condpl[condcnt] = new ExptCondItem(ExptItem.this);
@@ -2675,7 +2671,7 @@ public class InstFrame extends SubFrame{
 	    }
 	    // The limit must match the length of condpl (10), or the next insert would run past the
 	    // array.
-	    if(condcnt == 10){
+	    if(condcnt == MAX_EXPT_COND){
 		JOptionPane.showMessageDialog(this, "Maximum count of Port is 10.");
 		return(false);
 	    }
@@ -2808,7 +2804,7 @@ public class InstFrame extends SubFrame{
 		      tagbc, 2, 0, 1, 1, 1.0, 0.0);
 
 	    // Ten slots, matching the limit in CondLineCheck.
-	    condpl = new ExptCondItem[10];
+	    condpl = new ExptCondItem[MAX_EXPT_COND];
 	    condpl[condcnt]= new ExptCondItem(this);
 
 	    GridBagConstraints conbc = new GridBagConstraints();
@@ -3343,9 +3339,9 @@ public class InstFrame extends SubFrame{
 			    cbox.setSelected(false);
 			}
 
-			String strah = new String();
-			strah = iItm.getInstFormat();
-			if( strah == null || strah.length() == 0 ) {
+			String fmt = new String();
+			fmt = iItm.getInstFormat();
+			if( fmt == null || fmt.length() == 0 ) {
 			    JOptionPane.showMessageDialog
 				(tf, "Please input a format.");
 			    cbox.setSelected(false);
@@ -3455,21 +3451,21 @@ public class InstFrame extends SubFrame{
 				return;
 			    }
 			    
-			    String pl;
-			    TypeItem instItm = null;
-			    pl = null;
+			    String typeId;
+			    TypeItem typeItm = null;
+			    typeId = null;
 			    // A type field can sit in a type row (pl1) or an instruction row (pl2). In pl2 the
 			    // editor opens for the type that instruction refers to.
 			    if( tmp.getParent().getParent() == pl1 ) {
-				instItm =	(TypeItem)tmp.getParent();
-				pl = instItm.getID();
+				typeItm =	(TypeItem)tmp.getParent();
+				typeId = typeItm.getID();
 			    } else if( tmp.getParent().getParent() == pl2 ) {
-				InstItem instItm2 = (InstItem)tmp.getParent();
-				instItm = searchTypeItem(instItm2.getTypeID());
-				pl = instItm.getID();
+				InstItem instItm = (InstItem)tmp.getParent();
+				typeItm = searchTypeItem(instItm.getTypeID());
+				typeId = typeItm.getID();
 			    }
-			    if( pl != null ) {
-				tf.init(InstFrame.this, pl, instItm, regClass);
+			    if( typeId != null ) {
+				tf.init(InstFrame.this, typeId, typeItm, regClass);
 				tf.call();
 			    }
 			} else if( name.compareTo("Mnemonic") == 0 ) {
@@ -3893,7 +3889,7 @@ public class InstFrame extends SubFrame{
     
       // get maxInstElemWidth from database
     
-      PeasDB db = (PeasDB) prt.curDB;
+      PeasDB db = prt.curDB;
       db.setTopPosition();
       String str = db.getString("AbsLevelArch{MAXInstBitWidth{select");
       // The stored bit width is turned into the highest bit index, e.g. a width of 32 gives 31.
@@ -4032,7 +4028,7 @@ public class InstFrame extends SubFrame{
   {
     PeasDB db;
     
-    db = (PeasDB) prt.curDB;
+    db = prt.curDB;
     db.setTopPosition();
     String str;
     
@@ -4181,7 +4177,6 @@ public class InstFrame extends SubFrame{
     // set all instruction to database
     
     int k;
-    String iser = new String();
 
     for(k = 0; k < iSz; k++) {
       InstFrame.InstItem it = (InstFrame.InstItem) comp[k];
@@ -4328,7 +4323,7 @@ public class InstFrame extends SubFrame{
 
       // get insbitwidth
     
-      PeasDB db = (PeasDB) prt.curDB;
+      PeasDB db = prt.curDB;
       db.setTopPosition();
       String str = db.getString("AbsLevelArch{MAXInstBitWidth{select");
       int maxw   = new Integer(str).intValue() - 1;
@@ -4342,7 +4337,7 @@ public class InstFrame extends SubFrame{
       }
       
       //maximum number of instruction type
-      if(pl1.getComponentCount()>=300){
+      if(pl1.getComponentCount()>=MAX_TYPEITEM){
 		JOptionPane.showMessageDialog(tf, 
 			"Maximum count of Instruction Type is 300.");
 		return;
@@ -4351,8 +4346,8 @@ public class InstFrame extends SubFrame{
 
     // Dialog to enter instruction type name and number of fields
 	
-	JTextComponent mdfyName   = (JTextComponent) new JTextField();
-	JTextComponent fieldNum   = (JTextComponent) new JTextField();
+	JTextComponent mdfyName   = new JTextField();
+	JTextComponent fieldNum   = new JTextField();
 	
 	Object[] ftmsg = new Object[5];
     ftmsg[0] = "Please enter a new Instruction Type specification.";
@@ -4378,7 +4373,7 @@ public class InstFrame extends SubFrame{
 
     // check name
 
-    String tmp = (String) mdfyName.getText().trim();
+    String tmp = mdfyName.getText().trim();
     // checkHdl returns an empty string for an acceptable name and a message otherwise.
     if((tmp = PeasDB.checkHdl(tmp)).length() > 0) {
       JOptionPane.showMessageDialog(this, 
@@ -4388,7 +4383,7 @@ public class InstFrame extends SubFrame{
 
     // check number of field
     
-    tmp = (String) fieldNum.getText().trim();
+    tmp = fieldNum.getText().trim();
     if((tmp = PeasDB.checkNumber(tmp)).length() > 0) {
       JOptionPane.showMessageDialog(this, 
                  "Illegal Number of Fields.\n"+ tmp );
@@ -4396,7 +4391,7 @@ public class InstFrame extends SubFrame{
     }
     // The raw text is parsed only after checkNumber accepted it; the allowed range is 1 to 30.
     int numFields = new Integer(fieldNum.getText().trim()).intValue();
-    if(numFields > 30)
+    if(numFields > MAX_FIELD)
     {
 		JOptionPane.showMessageDialog(tf, 
 			"Max number of fields is 30.");
@@ -4412,37 +4407,37 @@ public class InstFrame extends SubFrame{
 
     // Instruction type global definration
     
-    str = newTypeID((String) mdfyName.getText().trim());
+    str = newTypeID(mdfyName.getText().trim());
     String v = "true";
 	TypeItem it = new TypeItem(this);
 
-	String msb	= "";
-	String ftype = "";
-	String lsb = "";
-	String fname	= "";
+	String lsb	= "";
 	String fattr = "";
+	String ftype = "";
+	String msb	= "";
 	String value = "";
-   	String addr 		= "";
+	String addr = "";
    	String ope 		= "";
    	String ele 		= "";
+   	String reg 		= "";
 
 	it.setFieldNum(numFields);
-	// The template puts the highest bit index in the first field and an MSB of "0" in the last,
+	// The template puts the highest bit index in the first field and an LSB of "0" in the last,
 	// e.g. width 32 with 3 fields gives "31" first and "0" last; with one field both go on the
 	// same field.
 	for(int i=0;i < numFields;i++){
 		if(i==0){
-			fname = new Integer(maxw).toString();
+			msb = new Integer(maxw).toString();
 		}else{
-			fname	= "";
-		}
-		if(i==(numFields-1)){
-			msb = "0";
-		}
-		else{
 			msb	= "";
 		}
-		it.addField(fname,msb, lsb, ftype, fattr, value, addr, ope, ele);
+		if(i==(numFields-1)){
+			lsb = "0";
+		}
+		else{
+			lsb	= "";
+		}
+		it.addField(msb,lsb, ftype, fattr, value, addr, ope, ele, reg);
 	}
 
 	// A new type always starts out valid.
@@ -4475,7 +4470,7 @@ public class InstFrame extends SubFrame{
 
 
       //maximum number of instruction
-      if(pl2.getComponentCount()>=300){
+      if(pl2.getComponentCount()>=MAX_INSTITEM){
 		JOptionPane.showMessageDialog(prt, 
 			"Maximun count of Instruction is 300.");
 		return;
@@ -4738,7 +4733,7 @@ public class InstFrame extends SubFrame{
         // ADD NEW LINE INTO LAST OF LIST
         exptpl[exptcnt - 1].getType();
         // The line count is capped at 100, and exptpl must have room for that many entries.
-        if (exptcnt >= 100) {
+        if (exptcnt >= MAX_EXPT) {
             JOptionPane.showMessageDialog(prt, "Maximum count of Port is 100.");
             return;
         }
