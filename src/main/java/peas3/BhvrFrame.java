@@ -197,12 +197,12 @@ public class BhvrFrame extends SubFrame {
         int psn = 0;
 
         db.setTopPosition();
-        PeasDB.Item tempItem = db.getPosition(new String[] { "InstructionDecl",
+        PeasDB.Item instDecl = db.getPosition(new String[] { "InstructionDecl",
                 "Instruction" });
-        PeasDB.Item tempItem2 = db.getPosition(new String[] { "OperationDesc",
+        PeasDB.Item instBhvr = db.getPosition(new String[] { "OperationDesc",
                 "InstBehavior" });
 
-        instname = db.getStringArray(tempItem);
+        instname = db.getStringArray(instDecl);
 
         db.setTopPosition();
         String ctdtyp_str = db.getString(db.getPosition(new String[] {
@@ -234,7 +234,7 @@ public class BhvrFrame extends SubFrame {
                             "Maximum count of instruction is 300.");
                     break;
                 }
-                String tmpstr = db.getString(tempItem, new String[] {
+                String tmpstr = db.getString(instDecl, new String[] {
                         instname[i], "Id" });
                 int tmpid;
                 int tmpbehaviorid;
@@ -248,7 +248,7 @@ public class BhvrFrame extends SubFrame {
                 } else
                     continue;
 
-                tmpstr = db.getString(tempItem2, new String[] { instname[i],
+                tmpstr = db.getString(instBhvr, new String[] { instname[i],
                         "id" });
                 // A missing behavior id becomes -1. Stored operands and description are used only
                 // when the behavior id equals the instruction Id. Otherwise the panel starts from
@@ -268,18 +268,18 @@ public class BhvrFrame extends SubFrame {
                 // panel, both added in the same step. List index and ipl index therefore stay
                 // equal, and the search code relies on that when it selects list entries by ipl
                 // index.
-                if ((db.getString(tempItem, new String[] { instname[i], "Valid" }))
+                if ((db.getString(instDecl, new String[] { instname[i], "Valid" }))
                         .compareTo("true") == 0) {
-                    dlm.addElement((Object) instname[i]);
-                    String tmpStr = db.getString(tempItem, new String[] {
+                    dlm.addElement(instname[i]);
+                    String format = db.getString(instDecl, new String[] {
                             instname[i], "Format" });
                     // A missing or empty Format falls back to "ADDI rt rs", which gives operands
                     // rt and rs.
-                    if (tmpStr == null || tmpStr.length() == 0)
-                        tmpStr = "ADDI rt rs";
+                    if (format == null || format.length() == 0)
+                        format = "ADDI rt rs";
                     // The first Format token is the mnemonic and is dropped; the rest are operand
                     // names.
-                    StringTokenizer stk1 = new StringTokenizer(tmpStr);
+                    StringTokenizer stk1 = new StringTokenizer(format);
                     stk1.nextToken();
                     opcount = stk1.countTokens();
                     String tmp_opname[] = new String[opcount];
@@ -311,11 +311,11 @@ public class BhvrFrame extends SubFrame {
                     flag = 0;
                     if (tmpid == tmpbehaviorid) {
                         int cnt = 0;
-                        desctemp = db.getString(tempItem2, new String[] {
+                        desctemp = db.getString(instBhvr, new String[] {
                                 instname[i], "description" });
                         if (desctemp == null)
                             desctemp = "";
-                        String[] tmp = db.getStringArray(tempItem2,
+                        String[] tmp = db.getStringArray(instBhvr,
                                 new String[] { instname[i], "Operand" });
                         opname = new String[tmp.length];
                         overName = new String[opcount];
@@ -325,11 +325,11 @@ public class BhvrFrame extends SubFrame {
 
                         // set operand data.
                         for (k = 0; k < tmp.length; k++) {
-                            opname[k] = db.getString(tempItem2, new String[] {
+                            opname[k] = db.getString(instBhvr, new String[] {
                                     instname[i], "Operand", tmp[k], "opname" });
                             if (opname[k] == null)
                                 opname[k] = "";
-                            tableusage[k] = db.getString(tempItem2,
+                            tableusage[k] = db.getString(instBhvr,
                                     new String[] { instname[i], "Operand",
                                             tmp[k], "usage" });
                             // Short usage codes from the database are shown with the longer names
@@ -368,14 +368,14 @@ public class BhvrFrame extends SubFrame {
                                 tableusage[k] = "instruction register";
 
                             // set addrMode
-                            tableaddrmode[k] = db.getString(tempItem2,
+                            tableaddrmode[k] = db.getString(instBhvr,
                                     new String[] { instname[i], "Operand",
                                             tmp[k], "addrmode" });
                             if (tableaddrmode[k] == null)
                                 tableaddrmode[k] = "";
 
                             // set datatype
-                            tabledatatype[k] = db.getString(tempItem2,
+                            tabledatatype[k] = db.getString(instBhvr,
                                     new String[] { instname[i], "Operand",
                                             tmp[k], "datatype" });
                             if (tabledatatype[k] == null)
@@ -400,7 +400,7 @@ public class BhvrFrame extends SubFrame {
                     }
 
                     ipl[psn] = new InstItem(this);
-                    ipl[psn].setItem(instname[i], tmpStr, desctemp, tmpid);
+                    ipl[psn].setItem(instname[i], format, desctemp, tmpid);
                     ipl[psn].setTableItem(opname, overName, tableusage,
                             tableaddrmode, tabledatatype, cdtyp, flag,
                             instname[i]);
