@@ -1281,7 +1281,7 @@ public class BhvrFrame extends SubFrame {
                 optStr = PeasDB.checkDBform(optStr);
                 utlStr = ipl[ii].getUsage(jj);
                 utlStr = PeasDB.checkDBform(utlStr);
-                int temp = 0;
+                int found = 0;
                 // With no C type names loaded, this instruction's operands are not checked.
                 if ((cdtyp == null) || (cdtyp.length == 0))
                     break;
@@ -1327,18 +1327,18 @@ public class BhvrFrame extends SubFrame {
                 // refuses completion.
                 for (check = 0; check < cdtyp.length; check++) {
                     if (tdtyp.equals("")) {
-                        temp = 1;
+                        found = 1;
                         break;
                     }
                     if (tdtyp.equals(cdtyp[check]))
-                        temp = 1;
+                        found = 1;
                     while (tdtyp.equals("global") || tdtyp.equals("imm")
                             || tdtyp.equals("label") || tdtyp.equals("any")) {
-                        temp = 1;
+                        found = 1;
                         break;
                     }
                 }
-                if (temp == 0) {
+                if (found == 0) {
                     JOptionPane.showMessageDialog(this, tdtyp
                             + " is not defined in C Definition." + "\n"
                             + "Instruction " + instStr);
@@ -1364,18 +1364,17 @@ public class BhvrFrame extends SubFrame {
         String opName = "";
         String opUsage = "";
         String p = "";
-        String bhvIdStr_0 = "";
+        String bhvIdStr = "";
         String itemSep;
         String desc = "";
         String bhvOperand = "";
-        String bhvOprd_1 = "";
         String cycle = "";
         String instName = "";
         int ii;
         int jj;
         int opcnt;
-        int temp = ipl.length;
-        for (ii = 0; (ii < temp && ipl[ii] != null); ii++) {
+        int instnum = ipl.length;
+        for (ii = 0; (ii < instnum && ipl[ii] != null); ii++) {
             instName = ipl[ii].getName();
             instName = PeasDB.checkDBform(instName);
             // The placeholder panel used when there are no instructions is not turned into a
@@ -1386,14 +1385,14 @@ public class BhvrFrame extends SubFrame {
                 desc = ipl[ii].getDesc();
                 desc = PeasDB.checkDBform(desc);
 
-                bhvIdStr_0 = ipl[ii].getInstIdStr();
-                bhvIdStr_0 = PeasDB.checkDBform(bhvIdStr_0);
+                bhvIdStr = ipl[ii].getInstIdStr();
+                bhvIdStr = PeasDB.checkDBform(bhvIdStr);
 
                 // Builds the brace-nested record for one instruction. Example: instruction ADD
                 // with id 3, description d and one operand rd with usage reg, empty addressing
                 // mode and type int gives
                 // ADD{id{3}cycle{1}description{d}assertion{}comment{}Operand{1{opname{rd}usage{reg}addrmode{}datatype{int}}}}.
-                bhvStr = bhvStr + instName + itemSep + "id" + itemSep + bhvIdStr_0
+                bhvStr = bhvStr + instName + itemSep + "id" + itemSep + bhvIdStr
                         + "}" + "cycle" + itemSep + cycle + "}" + "description"
                         + itemSep + desc + "}" + "assertion" + itemSep + p
                         + "}" + "comment" + itemSep + p + "}";
@@ -1442,8 +1441,7 @@ public class BhvrFrame extends SubFrame {
                     datatp = ipl[ii].getDataType(jj);
                     datatp = PeasDB.checkDBform(datatp);
                     // Operands are numbered from 1 in table order.
-                    bhvOprd_1 = bhvOperand + "" + (jj + 1);
-                    bhvOperand = bhvOprd_1 + itemSep + "opname" + itemSep + opName
+                    bhvOperand = bhvOperand + "" + (jj + 1) + itemSep + "opname" + itemSep + opName
                             + "}" + "usage" + itemSep + opUsage + "}" + "addrmode"
                             + itemSep + addrMode + "}" + "datatype" + itemSep
                             + datatp + "}" + "}";
