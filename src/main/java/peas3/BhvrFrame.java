@@ -1495,8 +1495,8 @@ public class BhvrFrame extends SubFrame {
 
     private void searchAction(ActionEvent e) {
         Dimension dim = bsf.getSize();
-        int maxWidth = (int) prt.screenSize.width;
-        int maxHeight = (int) prt.screenSize.height;
+        int maxWidth = prt.screenSize.width;
+        int maxHeight = prt.screenSize.height;
         // Centres the dialog on the screen. Example: a 400-wide dialog on a 1920-wide screen gets
         // x 760.
         int x = (maxWidth - dim.width) / 2;
@@ -1514,8 +1514,8 @@ public class BhvrFrame extends SubFrame {
 
     private void replaceAction(ActionEvent e) {
         Dimension dim = brf.getSize();
-        int maxWidth = (int) prt.screenSize.width;
-        int maxHeight = (int) prt.screenSize.height;
+        int maxWidth = prt.screenSize.width;
+        int maxHeight = prt.screenSize.height;
         int x = (maxWidth - dim.width) / 2;
         int y = (maxHeight - dim.height) / 2;
         Point p = new Point(x, y);
