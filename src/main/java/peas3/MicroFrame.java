@@ -735,7 +735,7 @@ public class MicroFrame extends SubFrame {
 		bpl[cnt] = new BhvrItem(this);
 		bpl[cnt].setItem("Empty",new String[0],new String[0]);		// board name is "empty"
 		bpl[cnt].setVariable("Empty",new String[0],d);
-		bhvr[0].add(bpl[cnt],"Empty");
+		bhvr[commonIdx].add(bpl[cnt],"Empty");
 		bpl[cnt++].setTplIndex(NOINDEX);
 
 		/***************************************************/
@@ -811,7 +811,7 @@ public class MicroFrame extends SubFrame {
 		bpl[cnt] = new BhvrItem(this);
 		bpl[cnt].setItem(com[0],coph,cobh);
 		bpl[cnt].setVariable(com[0],coph,v);
-		bhvr[0].add(bpl[cnt],"COMMON");
+		bhvr[commonIdx].add(bpl[cnt],"COMMON");
 		tpl[commonIdx].initList(typeList[commonIdx]);	// delete former data
 		tpl[commonIdx].addList(com[0]);
 		bpl[cnt++].setTplIndex(commonIdx);
@@ -915,7 +915,7 @@ public class MicroFrame extends SubFrame {
 				bpl[cnt] = new BhvrItem(this);
 				bpl[cnt].setItem(inst[i],ph,bh,id1);
 				bpl[cnt].setVariable(inst[i],ph,v);
-				bhvr[1].add(bpl[cnt],inst[i]);
+				bhvr[instIdx].add(bpl[cnt],inst[i]);
 				bpl[cnt++].setTplIndex(instIdx);
 			}
 		}
@@ -975,7 +975,7 @@ public class MicroFrame extends SubFrame {
 				bpl[cnt] = new BhvrItem(this);
 				bpl[cnt].setItem(ex[i],ph,bh);
 				bpl[cnt].setVariable(ex[i],ph,v);
-				bhvr[2].add(bpl[cnt],ex[i]);
+				bhvr[exptIdx].add(bpl[cnt],ex[i]);
 				bpl[cnt++].setTplIndex(exptIdx);
 			}
 		}
@@ -1013,7 +1013,7 @@ public class MicroFrame extends SubFrame {
 				bpl[cnt] = new BhvrItem(this);
 				bpl[cnt].setItem(mac[i],ph,bh);
 				bpl[cnt].setVariable(mac[i],ph,v);
-				bhvr[3].add(bpl[cnt],mac[i]);
+				bhvr[macroIdx].add(bpl[cnt],mac[i]);
 				bpl[cnt++].setTplIndex(macroIdx);
 			}
 		}
@@ -2026,7 +2026,7 @@ public class MicroFrame extends SubFrame {
 	}
 
 	private MacroTable makeMacroTable(){
-		DefaultListModel mListModel = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel mListModel = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 		// The table is sized by the macro list. Items are added in bpl order up to the first empty
 		// slot, and are matched to macros by name.
 		MacroTable mt = new MacroTable(mListModel.getSize());
@@ -2223,9 +2223,9 @@ public class MicroFrame extends SubFrame {
 		}
 
 		// check macro name reduplication
-		int mLen = tpl[3].tlist.getModel().getSize();
+		int mLen = tpl[macroIdx].tlist.getModel().getSize();
 		for(i = 0;i < mLen;i++){    // from macro TypeList
-			String endChar = new String((String)(tpl[3].tlist.getModel().getElementAt(i)));
+			String endChar = new String((String)(tpl[macroIdx].tlist.getModel().getElementAt(i)));
 			if(endChar.equals(self)) continue;
 			int index = endChar.indexOf("(");
 			if(index > 0){
@@ -2243,9 +2243,9 @@ public class MicroFrame extends SubFrame {
 		}
 
 		// check macro name reduplication
-		mLen = tpl[1].tlist.getModel().getSize();
+		mLen = tpl[instIdx].tlist.getModel().getSize();
 		for(i = 0;i < mLen;i++){		// from Instruction TypeList
-			String endChar = new String((String)(tpl[1].tlist.getModel().getElementAt(i)));
+			String endChar = new String((String)(tpl[instIdx].tlist.getModel().getElementAt(i)));
 			int index = endChar.indexOf(" #");
 			if(index >= 0){
 				endChar = endChar.substring(0,index).trim();
@@ -2265,10 +2265,10 @@ public class MicroFrame extends SubFrame {
 		}
 
 		// check macro name reduplication
-		mLen = tpl[2].tlist.getModel().getSize();
+		mLen = tpl[exptIdx].tlist.getModel().getSize();
 
 		for(i = 0;i < mLen;i++){		// from exception TypeList
-			String endChar = new String((String)(tpl[2].tlist.getModel().getElementAt(i)));
+			String endChar = new String((String)(tpl[exptIdx].tlist.getModel().getElementAt(i)));
 			if(sl_name.compareTo(endChar) == 0){
 				JOptionPane.showMessageDialog(this,"There is a same exception name.");
 				return(-1);
@@ -2312,7 +2312,7 @@ public class MicroFrame extends SubFrame {
 		String phs;
 
 		// macro list model
-		DefaultListModel mListModel = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel mListModel = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 		// The macro count is capped at MAX_MACRO.
 		if(mListModel.getSize() >= MAX_MACRO){
 			JOptionPane.showMessageDialog(this,"Maximum count of macro is " + MAX_MACRO + ".");
@@ -2390,7 +2390,7 @@ public class MicroFrame extends SubFrame {
 		// add a new macro to Macro TypeItem
 		mListModel.addElement(mName);
 
-		tpl[3].tlist.setSelectedIndex(mListModel.getSize()-1);
+		tpl[macroIdx].tlist.setSelectedIndex(mListModel.getSize()-1);
 
 		String mPhs[] = new String[phs_conf];				// initialize each array
 		String mDsc[] = new String[phs_conf];
@@ -2410,8 +2410,8 @@ public class MicroFrame extends SubFrame {
 				bpl[i].setItem(mName,mPhs,mDsc);    // all description string is blank
 				bpl[i].setVariable(mName,mPhs,"");    // all variable string is blank
 				bpl[i].setTplIndex(macroIdx);		// set the index to macro list
-				bhvr[3].add(bpl[i],mName);
-				bcd.show(bhvr[3],mName);
+				bhvr[macroIdx].add(bpl[i],mName);
+				bcd.show(bhvr[macroIdx],mName);
 				break;
 			}
 		}
@@ -2588,7 +2588,7 @@ public class MicroFrame extends SubFrame {
 		JList jl = (JList)ev.getSource();
 		String top = (String)jl.getSelectedValue();
 
-		if(ttab.getSelectedIndex() == 3){
+		if(ttab.getSelectedIndex() == macroIdx){
 			selectedMacro = top;
 		}
 
@@ -2750,7 +2750,7 @@ public class MicroFrame extends SubFrame {
 		String mName;
 
 		// Rename and delete act only on the Macro tab and on the macro selected there.
-		if(ttab.getSelectedIndex() != 3){
+		if(ttab.getSelectedIndex() != macroIdx){
 			return;
 		}
 
@@ -2830,7 +2830,7 @@ public class MicroFrame extends SubFrame {
 	private void replaceMacro(String m_before,String m_after){
 		if(m_before.compareTo(m_after) == 0) return;
 
-		DefaultListModel lm = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel lm = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 		int index = lm.indexOf(m_before);
 
 		// indexOf gives -1 for an unknown name, and set then throws
@@ -2855,8 +2855,8 @@ public class MicroFrame extends SubFrame {
 			i++;
 		}
 		bpl[i].setName(m_after);
-		bhvr[3].add(bpl[i],m_after);
-		bcd.show(bhvr[3],bpl[i].getName());
+		bhvr[macroIdx].add(bpl[i],m_after);
+		bcd.show(bhvr[macroIdx],bpl[i].getName());
 	}
 
 	/**
@@ -2865,7 +2865,7 @@ public class MicroFrame extends SubFrame {
 	 * @param av
 	 */
 	private void deleteAction(ActionEvent av){
-		if(ttab.getSelectedIndex() != 3){
+		if(ttab.getSelectedIndex() != macroIdx){
 			return;
 		}
 		if(selectedMacro == null){
@@ -2887,7 +2887,7 @@ public class MicroFrame extends SubFrame {
 	 */
 	private void deleteMacro(String m_name) throws IllegalArgumentException{
 		// delete the macro on macro list model
-		DefaultListModel lm = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel lm = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 
 		// Throws IllegalArgumentException when the name is missing from either the macro list or
 		// bpl.
@@ -2909,8 +2909,8 @@ public class MicroFrame extends SubFrame {
 		// deleted one.
 		BhvrItem[]nimBpl = new BhvrItem[bpl.length-1];
 		lm.removeElement(m_name);
-		bhvr[3].remove(bpl[e_idx]);
-		bhvr[3].repaint();
+		bhvr[macroIdx].remove(bpl[e_idx]);
+		bhvr[macroIdx].repaint();
 
 		// serch again without over-range
 		nimBpl[0] = new BhvrItem(this);
@@ -2937,7 +2937,7 @@ public class MicroFrame extends SubFrame {
 				// while deleting M2 shows M1.
 				e_idx = e_idx - 1;
 			}
-			bcd.show(bhvr[3],bpl[e_idx].getName());
+			bcd.show(bhvr[macroIdx],bpl[e_idx].getName());
 		}
 	}
 
