@@ -1865,26 +1865,26 @@ public class MicroFrame extends SubFrame {
 	/**
 	 *  extentionAction(from Parent's extentionAction()) applied here
 	 */
-	private boolean extentionAction(MicroFrame self,MacroTable arg_table){
-		mfprt = self;       //backup frame
-		boolean status = true;
+	private boolean extentionAction(MicroFrame parent,MacroTable arg_table){
+		mfprt = parent;       //backup frame
+		boolean expanded = true;
 
 		String top = "";
 		int dt = 0;
 
 		// prepare just like the frame read from DB file(except for phases)
-		int itemLen = self.tpl.length;
+		int itemLen = parent.tpl.length;
 		for(int i = 0;i < itemLen;i++){
-			if(self.tpl[i] == null){
+			if(parent.tpl[i] == null){
 				break;
 			}
 			else{
 				// set the selected index
-				int index = self.tpl[i].tlist.getSelectedIndex();
+				int index = parent.tpl[i].tlist.getSelectedIndex();
 
-				String tl = self.tpl[i].getName();
+				String tl = parent.tpl[i].getName();
 				// set variables to the tpl[i](setList method use name, not title)
-				Object[] tempArray = ((DefaultListModel)(self.tpl[i].tlist.getModel())).toArray();
+				Object[] tempArray = ((DefaultListModel)(parent.tpl[i].tlist.getModel())).toArray();
 				String[] listDatas = new String[tempArray.length];
 				for(int j = 0;j < tempArray.length;j++){
 					listDatas[j] = (String)tempArray[j];
@@ -1892,36 +1892,36 @@ public class MicroFrame extends SubFrame {
 				tpl[i].setList(tl,listDatas);
 				tpl[i].tlist.setSelectedIndex(index);
 
-				if(self.ttl.getText().compareTo(tl) == 0){ 
+				if(parent.ttl.getText().compareTo(tl) == 0){ 
 					dt = i;
 				}
 			}
 		}
-		setList(self.ttl.getText());
+		setList(parent.ttl.getText());
 		top = (String)tpl[dt].tlist.getSelectedValue();
 		if(top == null){
 			top = "Empty";
 		}
 
-		bpl = new BhvrItem[self.bpl.length];
-		int betweenBpl = 0;			// variable to adjust the order index between bpl and self.bpl
+		bpl = new BhvrItem[parent.bpl.length];
+		int betweenBpl = 0;			// variable to adjust the order index between bpl and parent.bpl
 		String emptyCheck = new String("");
 
 		// case macro
-		for(int i = 0;i < self.bhvr.length && status;i++){
-			for(int j = 0;j < self.bhvr[i].getComponentCount();j++,betweenBpl++){
-				if(self.bpl[betweenBpl] != null){
+		for(int i = 0;i < parent.bhvr.length && expanded;i++){
+			for(int j = 0;j < parent.bhvr[i].getComponentCount();j++,betweenBpl++){
+				if(parent.bpl[betweenBpl] != null){
 					boolean alreadyDefined = false;
 
-					JList mTypeItem = self.tpl[macroIdx].tlist;						// get type list
-					String mList;
-					mList = self.bpl[betweenBpl].getName();
+					JList macroList = parent.tpl[macroIdx].tlist;						// get type list
+					String itemName;
+					itemName = parent.bpl[betweenBpl].getName();
 
-					DefaultListModel mListModel = (DefaultListModel)mTypeItem.getModel();		// get all contents of list model
+					DefaultListModel mListModel = (DefaultListModel)macroList.getModel();		// get all contents of list model
 
 					// check the definition or undefined of this macro
 					for(int k = 0;k < mListModel.getSize();k++){
-						if(mList.compareTo((String)(mListModel.getElementAt(k))) == 0){
+						if(itemName.compareTo((String)(mListModel.getElementAt(k))) == 0){
 							alreadyDefined = true;
 							break;
 						}
@@ -1935,39 +1935,39 @@ public class MicroFrame extends SubFrame {
 					String[] bhvrContentsDesc;
 
 					//*************   alreadyDefined variable : false ********************
-					String mBLt = emptyCheck;
+					String typeName = emptyCheck;
 					int mBIdx;
 
 					// Macro definitions are copied as written. Every other item has its stage
 					// texts and variable expanded through the table, keyed by its type name; the
 					// Empty item, whose type index is NOINDEX, uses an empty name.
 					if(alreadyDefined == false){
-						mBIdx = self.bpl[betweenBpl].getTplIndex();				// get this BhvrItem Index
+						mBIdx = parent.bpl[betweenBpl].getTplIndex();				// get this BhvrItem Index
 						if(mBIdx >= 0){
-							mBLt = tpl[mBIdx].getName();    // get type name of this BhvrItem
+							typeName = tpl[mBIdx].getName();    // get type name of this BhvrItem
 						}
 						// get descriptions of BhvrItem
-						String[] mPathDesc = self.bpl[betweenBpl].getDesc();
+						String[] mPathDesc = parent.bpl[betweenBpl].getDesc();
 						// expand macros in the descriptions
-						bhvrContentsDesc = arg_table.extend(mPathDesc,mBLt,self.bpl[betweenBpl].getName());
+						bhvrContentsDesc = arg_table.extend(mPathDesc,typeName,parent.bpl[betweenBpl].getName());
 						// expand macros in the variable of BhvrItem 
-						String mPathVar = self.bpl[betweenBpl].getVariableDesc();
-						bhvrVariableDesc = arg_table.variable_extend(mPathDesc,mBLt,self.bpl[betweenBpl].getName(),mPathVar);
+						String mPathVar = parent.bpl[betweenBpl].getVariableDesc();
+						bhvrVariableDesc = arg_table.variable_extend(mPathDesc,typeName,parent.bpl[betweenBpl].getName(),mPathVar);
 						// A failed expansion ends both loops, and the frame is disposed below.
-						status = arg_table.getExtendFlag();							// get expansion status
-						if(status == false){
+						expanded = arg_table.getExtendFlag();							// get expansion status
+						if(expanded == false){
 							break;					// the expansion has problem
 						}
 					}
 					else{                            //use for defined macro
 						// get variable of BhvrItem 
-						bhvrVariableDesc = self.bpl[betweenBpl].getVariableDesc();
+						bhvrVariableDesc = parent.bpl[betweenBpl].getVariableDesc();
 						// get descriptions of BhvrItem
-						bhvrContentsDesc = self.bpl[betweenBpl].getDesc();
+						bhvrContentsDesc = parent.bpl[betweenBpl].getDesc();
 					}
 					// set to the bpl
-					String StrMItem = self.bpl[betweenBpl].getName();
-					int intInstId =  self.bpl[betweenBpl].getInstId();
+					String StrMItem = parent.bpl[betweenBpl].getName();
+					int intInstId =  parent.bpl[betweenBpl].getInstId();
 
 					String[] mTempStrings = new String[bhvrContentsDesc.length];
 					for(int k = 0;k < mTempStrings.length &&  bhvrContentsDesc[k] != null;k++){		// set the phase set
@@ -1978,7 +1978,7 @@ public class MicroFrame extends SubFrame {
 					// set contents to "StrMItem" BhvrItem(their Name = StrItem,Contents = bhvrContentsDesc
 					bpl[betweenBpl].setItem(StrMItem,mTempStrings,bhvrContentsDesc,intInstId);
 					// set variable to BhvrItem
-					if(self.bpl[betweenBpl].phs != 0){
+					if(parent.bpl[betweenBpl].phs != 0){
 						bpl[betweenBpl].setVariable(StrMItem,mTempStrings,bhvrVariableDesc);
 						bpl[betweenBpl].vtxa.setEditable(false);
 					}
@@ -1990,7 +1990,7 @@ public class MicroFrame extends SubFrame {
 					for(int k = 0;k < bpl[betweenBpl].phs;k++){
 						bpl[betweenBpl].txa[k].setEditable(false);
 					}
-					bpl[betweenBpl].setTplIndex(self.bpl[betweenBpl].getTplIndex());    // get index of panel
+					bpl[betweenBpl].setTplIndex(parent.bpl[betweenBpl].getTplIndex());    // get index of panel
 				}
 				else{
 					break;
@@ -1998,7 +1998,7 @@ public class MicroFrame extends SubFrame {
 			}
 		}
 		// finishing succeeded expansion
-		if(status == true){
+		if(expanded == true){
 			bcd.show(bhvr[ttab.getSelectedIndex()],top);     // set selected object
 
 			// The expansion frame is read-only. Edit controls are hidden, mMacro is cleared so the
