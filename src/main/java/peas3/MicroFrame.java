@@ -2225,17 +2225,17 @@ public class MicroFrame extends SubFrame {
 		// check macro name reduplication
 		int mLen = tpl[macroIdx].tlist.getModel().getSize();
 		for(i = 0;i < mLen;i++){    // from macro TypeList
-			String endChar = new String((String)(tpl[macroIdx].tlist.getModel().getElementAt(i)));
-			if(endChar.equals(self)) continue;
-			int index = endChar.indexOf("(");
+			String listName = new String((String)(tpl[macroIdx].tlist.getModel().getElementAt(i)));
+			if(listName.equals(self)) continue;
+			int index = listName.indexOf("(");
 			if(index > 0){
-				if(sl_name.compareTo(endChar.substring(0,index)) == 0){
+				if(sl_name.compareTo(listName.substring(0,index)) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same macro name.");
 					return(-1);
 				}
 			}
 			else{
-				if(sl_name.compareTo(endChar) == 0){
+				if(sl_name.compareTo(listName) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same macro name.");
 					return(-1);
 				}
@@ -2245,19 +2245,19 @@ public class MicroFrame extends SubFrame {
 		// check macro name reduplication
 		mLen = tpl[instIdx].tlist.getModel().getSize();
 		for(i = 0;i < mLen;i++){		// from Instruction TypeList
-			String endChar = new String((String)(tpl[instIdx].tlist.getModel().getElementAt(i)));
-			int index = endChar.indexOf(" #");
+			String listName = new String((String)(tpl[instIdx].tlist.getModel().getElementAt(i)));
+			int index = listName.indexOf(" #");
 			if(index >= 0){
-				endChar = endChar.substring(0,index).trim();
+				listName = listName.substring(0,index).trim();
 				String chkMacro = sl_name.trim();
 
-				if(chkMacro.compareTo(endChar) == 0){
+				if(chkMacro.compareTo(listName) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same instruction name.");
 					return(-1);
 				}
 			}
 			else{
-				if(sl_name.compareTo(endChar) == 0){
+				if(sl_name.compareTo(listName) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same instruction name.");
 					return(-1);
 				}
@@ -2268,8 +2268,8 @@ public class MicroFrame extends SubFrame {
 		mLen = tpl[exptIdx].tlist.getModel().getSize();
 
 		for(i = 0;i < mLen;i++){		// from exception TypeList
-			String endChar = new String((String)(tpl[exptIdx].tlist.getModel().getElementAt(i)));
-			if(sl_name.compareTo(endChar) == 0){
+			String listName = new String((String)(tpl[exptIdx].tlist.getModel().getElementAt(i)));
+			if(sl_name.compareTo(listName) == 0){
 				JOptionPane.showMessageDialog(this,"There is a same exception name.");
 				return(-1);
 			}
@@ -2907,25 +2907,25 @@ public class MicroFrame extends SubFrame {
 
 		// bpl shrinks by one. Slot 0 (Empty) is kept, and later items keep their order without the
 		// deleted one.
-		BhvrItem[]nimBpl = new BhvrItem[bpl.length-1];
+		BhvrItem[]newBpl = new BhvrItem[bpl.length-1];
 		lm.removeElement(m_name);
 		bhvr[macroIdx].remove(bpl[e_idx]);
 		bhvr[macroIdx].repaint();
 
 		// serch again without over-range
-		nimBpl[0] = new BhvrItem(this);
-		nimBpl[0] = bpl[0];
+		newBpl[0] = new BhvrItem(this);
+		newBpl[0] = bpl[0];
 		int m_b_idx = 1;
 
 		for(int l = 1;l < bpl.length;l++){
 			if(bpl[l] != null && l != e_idx){
-				nimBpl[m_b_idx] = new BhvrItem(this);
-				nimBpl[m_b_idx] = bpl[l];
-				nimBpl[m_b_idx].getTplIndex();
+				newBpl[m_b_idx] = new BhvrItem(this);
+				newBpl[m_b_idx] = bpl[l];
+				newBpl[m_b_idx].getTplIndex();
 				m_b_idx += 1;
 			}
 		}
-		bpl = nimBpl;		//return to macro command array
+		bpl = newBpl;		//return to macro command array
 
 		// adjust selected object
 		if(lm.size() != 0){
