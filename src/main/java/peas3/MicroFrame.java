@@ -410,7 +410,6 @@ public class MicroFrame extends SubFrame {
 		//    make "" board
 		/***************************************************/
 
-		String asel = new String();
 		// Item 0 is always the Empty card, shown when no list row is selected. Its type index is
 		// NOINDEX, so it belongs to no type.
 		bpl[cnt] = new BhvrItem(this);
@@ -731,7 +730,6 @@ public class MicroFrame extends SubFrame {
 		//    make "" board
 		/***************************************************/
 
-		String asel = new String();
 		bpl[cnt] = new BhvrItem(this);
 		bpl[cnt].setItem("Empty",new String[0],new String[0]);		// board name is "empty"
 		bpl[cnt].setVariable("Empty",new String[0],d);
