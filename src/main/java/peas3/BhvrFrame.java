@@ -477,15 +477,15 @@ public class BhvrFrame extends SubFrame {
         if (aStr != null && !aStr.equals("")) {
             // Direction 2 continues from the current text area; any other value searches from the
             // first instruction.
-            if (sdir == 2) {
+            if (sdir == SearchFrame.CURRENT) {
                 if (selectedPl == ipp) {
-                    if (doSearchInstItemArray(aStr, 2, option))
+                    if (doSearchInstItemArray(aStr, SearchFrame.CURRENT, option))
                         return true;
                 } else if (selectedPl == null
-                        && doSearchInstItemArray(aStr, 0, option)) {
+                        && doSearchInstItemArray(aStr, SearchFrame.HEAD, option)) {
                     return true;
                 }
-            } else if (doSearchInstItemArray(aStr, 0, option)) {
+            } else if (doSearchInstItemArray(aStr, SearchFrame.HEAD, option)) {
                 return true;
             }
             return false;
@@ -505,7 +505,7 @@ public class BhvrFrame extends SubFrame {
     // 2: continue from the current instruction, otherwise start from the top
     private boolean doSearchInstItemArray(String aStr, int sdir, int option) {
         int start;
-        if (sdir == 0) {
+        if (sdir == SearchFrame.HEAD) {
             start = 0;
         } else {
             // Continuing needs the item that owns the selected text area; without one the search
@@ -515,7 +515,7 @@ public class BhvrFrame extends SubFrame {
                 return false;
             // The current item is searched after its selection first, then later items from their
             // top. The search never wraps to earlier instructions.
-            if (ipl[start].doSearch(aStr, 2)) {
+            if (ipl[start].doSearch(aStr, SearchFrame.CURRENT)) {
                 if (selectedTa != null)
                     selectedTa.setCaretPosition(0);
                 ilst.setSelectedIndex(start);
@@ -529,7 +529,7 @@ public class BhvrFrame extends SubFrame {
             start++;
         }
         for (int i = start; (i < ipl.length && ipl[i] != null); i++) {
-            if (ipl[i].doSearch(aStr, 0)) {
+            if (ipl[i].doSearch(aStr, SearchFrame.HEAD)) {
                 // Moving the caret to 0 clears the old selection in the previously selected text
                 // area before another match is selected.
                 if (selectedTa != null)
@@ -692,17 +692,17 @@ public class BhvrFrame extends SubFrame {
 
         // sdir 2: search forward from the current selection, otherwise from the top
         public boolean doSearch(String aStr, int sdir) {
-            if (sdir == 2) {
+            if (sdir == SearchFrame.CURRENT) {
                 // With direction 2, an item whose description is not the selected text area
                 // reports no match, so continuing searches only inside the current item.
                 if ((outer.selectedTa != null)
                         && (outer.selectedTa != idtxa))
                     return false;
-                if ((search(idtxa, aStr, 2) == true)) {
+                if ((search(idtxa, aStr, SearchFrame.CURRENT) == true)) {
                     return true;
                 }
             } else {
-                if ((search(idtxa, aStr, 0) == true))
+                if ((search(idtxa, aStr, SearchFrame.HEAD) == true))
                     return true;
             }
             return false;
@@ -717,7 +717,7 @@ public class BhvrFrame extends SubFrame {
         public boolean search(JTextArea ta, String aStr, int sdir) {
             String docStr = ta.getText();
             int start;
-            if (sdir == 2) {
+            if (sdir == SearchFrame.CURRENT) {
                 // Continuing starts at the end of the current selection. At the very end of the
                 // text there is nothing further to find.
                 start = ta.getSelectionEnd();

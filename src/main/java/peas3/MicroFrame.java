@@ -1081,7 +1081,7 @@ public class MicroFrame extends SubFrame {
 		// On resume the current type becomes obArray[0]. The search first continues inside it from
 		// the present selection, then searches the following types from their first row. Any other
 		// select value starts from the top of every requested type.
-		if(select == 2){
+		if(select == SearchFrame.CURRENT){
 			if(selectedTa != null){
 				chooseTypeItem(selectedBhvrItem.getTplIndex());
 			}
@@ -1091,7 +1091,7 @@ public class MicroFrame extends SubFrame {
 				else chooseTypeItem(index);
 			}
 			if(obArray[start] == NOINDEX) return(false);
-			if(doSearchTypeItem(obArray[start],text,2)) return(true);
+			if(doSearchTypeItem(obArray[start],text,SearchFrame.CURRENT)) return(true);
 			else start++;
 		}
 		else{
@@ -1102,7 +1102,7 @@ public class MicroFrame extends SubFrame {
 			if(obArray[i] == NOINDEX){
 				break;
 			}
-			else if(doSearchTypeItem(obArray[i],text,0)){
+			else if(doSearchTypeItem(obArray[i],text,SearchFrame.HEAD)){
 				return(true);
 			}
 		}
@@ -1147,9 +1147,9 @@ public class MicroFrame extends SubFrame {
 
 		// A resume searches the selected row from the current position; on a miss the scan
 		// continues from the next row.
-		if(select == 2  && target != NOINDEX){
+		if(select == SearchFrame.CURRENT  && target != NOINDEX){
 			jdex = getBhvrItemIndex(target,(String)((DefaultListModel)tpl[typeIndex].tlist.getModel()).getElementAt(target));
-			if(bpl[jdex].doSearch(str,2)){
+			if(bpl[jdex].doSearch(str,SearchFrame.CURRENT)){
 				if(selectedTa != null){
 					selectedTa.setCaretPosition(0);
 				}
@@ -1183,7 +1183,7 @@ public class MicroFrame extends SubFrame {
 
 		for(int i = start;i < rows;i++){
 			jdex = getBhvrItemIndex(i,(String)((DefaultListModel)tpl[typeIndex].tlist.getModel()).getElementAt(i));
-			if(bpl[jdex].doSearch(str,0)){
+			if(bpl[jdex].doSearch(str,SearchFrame.HEAD)){
 				if(selectedTa != null){
 					selectedTa.setCaretPosition(0);
 				}
@@ -1568,10 +1568,10 @@ public class MicroFrame extends SubFrame {
 
 			// A resume continues inside the selected area and then the areas after it. Otherwise
 			// every area is searched from the first.
-			if(select == 2){
+			if(select == SearchFrame.CURRENT){
 				indexOfSelTxa = getSelectedTextAreaIndex();
 				if(indexOfSelTxa >= 0){
-					if(search(txa[indexOfSelTxa],str,2)){
+					if(search(txa[indexOfSelTxa],str,SearchFrame.CURRENT)){
 						return(true);
 					}
 					else{
@@ -1587,7 +1587,7 @@ public class MicroFrame extends SubFrame {
 
 			for(int i = n;i < txa.length;i++){
 				if(txa[i] != null){
-					if(search(txa[i],str,0)){
+					if(search(txa[i],str,SearchFrame.HEAD)){
 						return(true);
 					}
 				}
@@ -1612,7 +1612,7 @@ public class MicroFrame extends SubFrame {
 			// A resume starts at the end of the current selection; at the end of the text there is
 			// nothing more to find in this area. With text "abcab", "ab" and selection end 2, the
 			// hit is 3..5. Matching is case-sensitive.
-			if(select == 2){
+			if(select == SearchFrame.CURRENT){
 				p = ta.getSelectionEnd();
 				if(p == txt.length()) return(false);
 			}
