@@ -471,7 +471,7 @@ public class BhvrFrame extends SubFrame {
             jsp.getViewport().setViewPosition(new Point(1, y));
     }
 
-    public boolean doSearch(String aStr, int target, int option, Vector objects,
+    public boolean doSearch(String aStr, int wayOfMatching, int option, Vector objects,
             int sdir) {
         // A null or empty search text always gives false.
         if (aStr != null && !aStr.equals("")) {

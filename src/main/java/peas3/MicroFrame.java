@@ -1055,7 +1055,7 @@ public class MicroFrame extends SubFrame {
 	}
 
 	// select 2: continue from the current selection, 0: search from the top
-	public boolean doSearch(String text,int direction,int case_sensitive,Vector target,int select){
+	public boolean doSearch(String text,int wayOfMatching,int direction,Vector target,int select){
 		if(text == null || text.equals("")){
 			return(false);
 		}
