@@ -197,12 +197,12 @@ public class BhvrFrame extends SubFrame {
         int psn = 0;
 
         db.setTopPosition();
-        PeasDB.Item tempItem = db.getPosition(new String[] { "InstructionDecl",
+        PeasDB.Item instDecl = db.getPosition(new String[] { "InstructionDecl",
                 "Instruction" });
-        PeasDB.Item tempItem2 = db.getPosition(new String[] { "OperationDesc",
+        PeasDB.Item instBhvr = db.getPosition(new String[] { "OperationDesc",
                 "InstBehavior" });
 
-        instname = db.getStringArray(tempItem);
+        instname = db.getStringArray(instDecl);
 
         db.setTopPosition();
         String ctdtyp_str = db.getString(db.getPosition(new String[] {
@@ -234,7 +234,7 @@ public class BhvrFrame extends SubFrame {
                             "Maximum count of instruction is 300.");
                     break;
                 }
-                String tmpstr = db.getString(tempItem, new String[] {
+                String tmpstr = db.getString(instDecl, new String[] {
                         instname[i], "Id" });
                 int tmpid;
                 int tmpbehaviorid;
@@ -248,7 +248,7 @@ public class BhvrFrame extends SubFrame {
                 } else
                     continue;
 
-                tmpstr = db.getString(tempItem2, new String[] { instname[i],
+                tmpstr = db.getString(instBhvr, new String[] { instname[i],
                         "id" });
                 // A missing behavior id becomes -1. Stored operands and description are used only
                 // when the behavior id equals the instruction Id. Otherwise the panel starts from
@@ -268,18 +268,18 @@ public class BhvrFrame extends SubFrame {
                 // panel, both added in the same step. List index and ipl index therefore stay
                 // equal, and the search code relies on that when it selects list entries by ipl
                 // index.
-                if ((db.getString(tempItem, new String[] { instname[i], "Valid" }))
+                if ((db.getString(instDecl, new String[] { instname[i], "Valid" }))
                         .compareTo("true") == 0) {
-                    dlm.addElement((Object) instname[i]);
-                    String tmpStr = db.getString(tempItem, new String[] {
+                    dlm.addElement(instname[i]);
+                    String format = db.getString(instDecl, new String[] {
                             instname[i], "Format" });
                     // A missing or empty Format falls back to "ADDI rt rs", which gives operands
                     // rt and rs.
-                    if (tmpStr == null || tmpStr.length() == 0)
-                        tmpStr = "ADDI rt rs";
+                    if (format == null || format.length() == 0)
+                        format = "ADDI rt rs";
                     // The first Format token is the mnemonic and is dropped; the rest are operand
                     // names.
-                    StringTokenizer stk1 = new StringTokenizer(tmpStr);
+                    StringTokenizer stk1 = new StringTokenizer(format);
                     stk1.nextToken();
                     opcount = stk1.countTokens();
                     String tmp_opname[] = new String[opcount];
@@ -311,11 +311,11 @@ public class BhvrFrame extends SubFrame {
                     flag = 0;
                     if (tmpid == tmpbehaviorid) {
                         int cnt = 0;
-                        desctemp = db.getString(tempItem2, new String[] {
+                        desctemp = db.getString(instBhvr, new String[] {
                                 instname[i], "description" });
                         if (desctemp == null)
                             desctemp = "";
-                        String[] tmp = db.getStringArray(tempItem2,
+                        String[] tmp = db.getStringArray(instBhvr,
                                 new String[] { instname[i], "Operand" });
                         opname = new String[tmp.length];
                         overName = new String[opcount];
@@ -325,11 +325,11 @@ public class BhvrFrame extends SubFrame {
 
                         // set operand data.
                         for (k = 0; k < tmp.length; k++) {
-                            opname[k] = db.getString(tempItem2, new String[] {
+                            opname[k] = db.getString(instBhvr, new String[] {
                                     instname[i], "Operand", tmp[k], "opname" });
                             if (opname[k] == null)
                                 opname[k] = "";
-                            tableusage[k] = db.getString(tempItem2,
+                            tableusage[k] = db.getString(instBhvr,
                                     new String[] { instname[i], "Operand",
                                             tmp[k], "usage" });
                             // Short usage codes from the database are shown with the longer names
@@ -368,14 +368,14 @@ public class BhvrFrame extends SubFrame {
                                 tableusage[k] = "instruction register";
 
                             // set addrMode
-                            tableaddrmode[k] = db.getString(tempItem2,
+                            tableaddrmode[k] = db.getString(instBhvr,
                                     new String[] { instname[i], "Operand",
                                             tmp[k], "addrmode" });
                             if (tableaddrmode[k] == null)
                                 tableaddrmode[k] = "";
 
                             // set datatype
-                            tabledatatype[k] = db.getString(tempItem2,
+                            tabledatatype[k] = db.getString(instBhvr,
                                     new String[] { instname[i], "Operand",
                                             tmp[k], "datatype" });
                             if (tabledatatype[k] == null)
@@ -400,7 +400,7 @@ public class BhvrFrame extends SubFrame {
                     }
 
                     ipl[psn] = new InstItem(this);
-                    ipl[psn].setItem(instname[i], tmpStr, desctemp, tmpid);
+                    ipl[psn].setItem(instname[i], format, desctemp, tmpid);
                     ipl[psn].setTableItem(opname, overName, tableusage,
                             tableaddrmode, tabledatatype, cdtyp, flag,
                             instname[i]);
@@ -471,21 +471,21 @@ public class BhvrFrame extends SubFrame {
             jsp.getViewport().setViewPosition(new Point(1, y));
     }
 
-    public boolean doSearch(String aStr, int target, int option, Vector objects,
+    public boolean doSearch(String aStr, int wayOfMatching, int option, Vector objects,
             int sdir) {
         // A null or empty search text always gives false.
         if (aStr != null && !aStr.equals("")) {
             // Direction 2 continues from the current text area; any other value searches from the
             // first instruction.
-            if (sdir == 2) {
+            if (sdir == SearchFrame.CURRENT) {
                 if (selectedPl == ipp) {
-                    if (doSearchInstItemArray(aStr, 2, option))
+                    if (doSearchInstItemArray(aStr, SearchFrame.CURRENT, option))
                         return true;
                 } else if (selectedPl == null
-                        && doSearchInstItemArray(aStr, 0, option)) {
+                        && doSearchInstItemArray(aStr, SearchFrame.HEAD, option)) {
                     return true;
                 }
-            } else if (doSearchInstItemArray(aStr, 0, option)) {
+            } else if (doSearchInstItemArray(aStr, SearchFrame.HEAD, option)) {
                 return true;
             }
             return false;
@@ -505,7 +505,7 @@ public class BhvrFrame extends SubFrame {
     // 2: continue from the current instruction, otherwise start from the top
     private boolean doSearchInstItemArray(String aStr, int sdir, int option) {
         int start;
-        if (sdir == 0) {
+        if (sdir == SearchFrame.HEAD) {
             start = 0;
         } else {
             // Continuing needs the item that owns the selected text area; without one the search
@@ -515,7 +515,7 @@ public class BhvrFrame extends SubFrame {
                 return false;
             // The current item is searched after its selection first, then later items from their
             // top. The search never wraps to earlier instructions.
-            if (ipl[start].doSearch(aStr, 2)) {
+            if (ipl[start].doSearch(aStr, SearchFrame.CURRENT)) {
                 if (selectedTa != null)
                     selectedTa.setCaretPosition(0);
                 ilst.setSelectedIndex(start);
@@ -529,7 +529,7 @@ public class BhvrFrame extends SubFrame {
             start++;
         }
         for (int i = start; (i < ipl.length && ipl[i] != null); i++) {
-            if (ipl[i].doSearch(aStr, 0)) {
+            if (ipl[i].doSearch(aStr, SearchFrame.HEAD)) {
                 // Moving the caret to 0 clears the old selection in the previously selected text
                 // area before another match is selected.
                 if (selectedTa != null)
@@ -692,17 +692,17 @@ public class BhvrFrame extends SubFrame {
 
         // sdir 2: search forward from the current selection, otherwise from the top
         public boolean doSearch(String aStr, int sdir) {
-            if (sdir == 2) {
+            if (sdir == SearchFrame.CURRENT) {
                 // With direction 2, an item whose description is not the selected text area
                 // reports no match, so continuing searches only inside the current item.
                 if ((outer.selectedTa != null)
                         && (outer.selectedTa != idtxa))
                     return false;
-                if ((search(idtxa, aStr, 2) == true)) {
+                if ((search(idtxa, aStr, SearchFrame.CURRENT) == true)) {
                     return true;
                 }
             } else {
-                if ((search(idtxa, aStr, 0) == true))
+                if ((search(idtxa, aStr, SearchFrame.HEAD) == true))
                     return true;
             }
             return false;
@@ -717,7 +717,7 @@ public class BhvrFrame extends SubFrame {
         public boolean search(JTextArea ta, String aStr, int sdir) {
             String docStr = ta.getText();
             int start;
-            if (sdir == 2) {
+            if (sdir == SearchFrame.CURRENT) {
                 // Continuing starts at the end of the current selection. At the very end of the
                 // text there is nothing further to find.
                 start = ta.getSelectionEnd();
@@ -1281,7 +1281,7 @@ public class BhvrFrame extends SubFrame {
                 optStr = PeasDB.checkDBform(optStr);
                 utlStr = ipl[ii].getUsage(jj);
                 utlStr = PeasDB.checkDBform(utlStr);
-                int temp = 0;
+                int found = 0;
                 // With no C type names loaded, this instruction's operands are not checked.
                 if ((cdtyp == null) || (cdtyp.length == 0))
                     break;
@@ -1327,18 +1327,18 @@ public class BhvrFrame extends SubFrame {
                 // refuses completion.
                 for (check = 0; check < cdtyp.length; check++) {
                     if (tdtyp.equals("")) {
-                        temp = 1;
+                        found = 1;
                         break;
                     }
                     if (tdtyp.equals(cdtyp[check]))
-                        temp = 1;
+                        found = 1;
                     while (tdtyp.equals("global") || tdtyp.equals("imm")
                             || tdtyp.equals("label") || tdtyp.equals("any")) {
-                        temp = 1;
+                        found = 1;
                         break;
                     }
                 }
-                if (temp == 0) {
+                if (found == 0) {
                     JOptionPane.showMessageDialog(this, tdtyp
                             + " is not defined in C Definition." + "\n"
                             + "Instruction " + instStr);
@@ -1364,18 +1364,17 @@ public class BhvrFrame extends SubFrame {
         String opName = "";
         String opUsage = "";
         String p = "";
-        String bhvIdStr_0 = "";
+        String bhvIdStr = "";
         String itemSep;
         String desc = "";
         String bhvOperand = "";
-        String bhvOprd_1 = "";
         String cycle = "";
         String instName = "";
         int ii;
         int jj;
         int opcnt;
-        int temp = ipl.length;
-        for (ii = 0; (ii < temp && ipl[ii] != null); ii++) {
+        int instnum = ipl.length;
+        for (ii = 0; (ii < instnum && ipl[ii] != null); ii++) {
             instName = ipl[ii].getName();
             instName = PeasDB.checkDBform(instName);
             // The placeholder panel used when there are no instructions is not turned into a
@@ -1386,14 +1385,14 @@ public class BhvrFrame extends SubFrame {
                 desc = ipl[ii].getDesc();
                 desc = PeasDB.checkDBform(desc);
 
-                bhvIdStr_0 = ipl[ii].getInstIdStr();
-                bhvIdStr_0 = PeasDB.checkDBform(bhvIdStr_0);
+                bhvIdStr = ipl[ii].getInstIdStr();
+                bhvIdStr = PeasDB.checkDBform(bhvIdStr);
 
                 // Builds the brace-nested record for one instruction. Example: instruction ADD
                 // with id 3, description d and one operand rd with usage reg, empty addressing
                 // mode and type int gives
                 // ADD{id{3}cycle{1}description{d}assertion{}comment{}Operand{1{opname{rd}usage{reg}addrmode{}datatype{int}}}}.
-                bhvStr = bhvStr + instName + itemSep + "id" + itemSep + bhvIdStr_0
+                bhvStr = bhvStr + instName + itemSep + "id" + itemSep + bhvIdStr
                         + "}" + "cycle" + itemSep + cycle + "}" + "description"
                         + itemSep + desc + "}" + "assertion" + itemSep + p
                         + "}" + "comment" + itemSep + p + "}";
@@ -1442,8 +1441,7 @@ public class BhvrFrame extends SubFrame {
                     datatp = ipl[ii].getDataType(jj);
                     datatp = PeasDB.checkDBform(datatp);
                     // Operands are numbered from 1 in table order.
-                    bhvOprd_1 = bhvOperand + "" + (jj + 1);
-                    bhvOperand = bhvOprd_1 + itemSep + "opname" + itemSep + opName
+                    bhvOperand = bhvOperand + "" + (jj + 1) + itemSep + "opname" + itemSep + opName
                             + "}" + "usage" + itemSep + opUsage + "}" + "addrmode"
                             + itemSep + addrMode + "}" + "datatype" + itemSep
                             + datatp + "}" + "}";
@@ -1497,8 +1495,8 @@ public class BhvrFrame extends SubFrame {
 
     private void searchAction(ActionEvent e) {
         Dimension dim = bsf.getSize();
-        int maxWidth = (int) prt.screenSize.width;
-        int maxHeight = (int) prt.screenSize.height;
+        int maxWidth = prt.screenSize.width;
+        int maxHeight = prt.screenSize.height;
         // Centres the dialog on the screen. Example: a 400-wide dialog on a 1920-wide screen gets
         // x 760.
         int x = (maxWidth - dim.width) / 2;
@@ -1516,8 +1514,8 @@ public class BhvrFrame extends SubFrame {
 
     private void replaceAction(ActionEvent e) {
         Dimension dim = brf.getSize();
-        int maxWidth = (int) prt.screenSize.width;
-        int maxHeight = (int) prt.screenSize.height;
+        int maxWidth = prt.screenSize.width;
+        int maxHeight = prt.screenSize.height;
         int x = (maxWidth - dim.width) / 2;
         int y = (maxHeight - dim.height) / 2;
         Point p = new Point(x, y);

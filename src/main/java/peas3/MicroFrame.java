@@ -410,7 +410,6 @@ public class MicroFrame extends SubFrame {
 		//    make "" board
 		/***************************************************/
 
-		String asel = new String();
 		// Item 0 is always the Empty card, shown when no list row is selected. Its type index is
 		// NOINDEX, so it belongs to no type.
 		bpl[cnt] = new BhvrItem(this);
@@ -731,11 +730,10 @@ public class MicroFrame extends SubFrame {
 		//    make "" board
 		/***************************************************/
 
-		String asel = new String();
 		bpl[cnt] = new BhvrItem(this);
 		bpl[cnt].setItem("Empty",new String[0],new String[0]);		// board name is "empty"
 		bpl[cnt].setVariable("Empty",new String[0],d);
-		bhvr[0].add(bpl[cnt],"Empty");
+		bhvr[commonIdx].add(bpl[cnt],"Empty");
 		bpl[cnt++].setTplIndex(NOINDEX);
 
 		/***************************************************/
@@ -811,7 +809,7 @@ public class MicroFrame extends SubFrame {
 		bpl[cnt] = new BhvrItem(this);
 		bpl[cnt].setItem(com[0],coph,cobh);
 		bpl[cnt].setVariable(com[0],coph,v);
-		bhvr[0].add(bpl[cnt],"COMMON");
+		bhvr[commonIdx].add(bpl[cnt],"COMMON");
 		tpl[commonIdx].initList(typeList[commonIdx]);	// delete former data
 		tpl[commonIdx].addList(com[0]);
 		bpl[cnt++].setTplIndex(commonIdx);
@@ -915,7 +913,7 @@ public class MicroFrame extends SubFrame {
 				bpl[cnt] = new BhvrItem(this);
 				bpl[cnt].setItem(inst[i],ph,bh,id1);
 				bpl[cnt].setVariable(inst[i],ph,v);
-				bhvr[1].add(bpl[cnt],inst[i]);
+				bhvr[instIdx].add(bpl[cnt],inst[i]);
 				bpl[cnt++].setTplIndex(instIdx);
 			}
 		}
@@ -975,7 +973,7 @@ public class MicroFrame extends SubFrame {
 				bpl[cnt] = new BhvrItem(this);
 				bpl[cnt].setItem(ex[i],ph,bh);
 				bpl[cnt].setVariable(ex[i],ph,v);
-				bhvr[2].add(bpl[cnt],ex[i]);
+				bhvr[exptIdx].add(bpl[cnt],ex[i]);
 				bpl[cnt++].setTplIndex(exptIdx);
 			}
 		}
@@ -1013,7 +1011,7 @@ public class MicroFrame extends SubFrame {
 				bpl[cnt] = new BhvrItem(this);
 				bpl[cnt].setItem(mac[i],ph,bh);
 				bpl[cnt].setVariable(mac[i],ph,v);
-				bhvr[3].add(bpl[cnt],mac[i]);
+				bhvr[macroIdx].add(bpl[cnt],mac[i]);
 				bpl[cnt++].setTplIndex(macroIdx);
 			}
 		}
@@ -1057,7 +1055,7 @@ public class MicroFrame extends SubFrame {
 	}
 
 	// select 2: continue from the current selection, 0: search from the top
-	public boolean doSearch(String text,int direction,int case_sensitive,Vector target,int select){
+	public boolean doSearch(String text,int wayOfMatching,int direction,Vector target,int select){
 		if(text == null || text.equals("")){
 			return(false);
 		}
@@ -1083,7 +1081,7 @@ public class MicroFrame extends SubFrame {
 		// On resume the current type becomes obArray[0]. The search first continues inside it from
 		// the present selection, then searches the following types from their first row. Any other
 		// select value starts from the top of every requested type.
-		if(select == 2){
+		if(select == SearchFrame.CURRENT){
 			if(selectedTa != null){
 				chooseTypeItem(selectedBhvrItem.getTplIndex());
 			}
@@ -1093,7 +1091,7 @@ public class MicroFrame extends SubFrame {
 				else chooseTypeItem(index);
 			}
 			if(obArray[start] == NOINDEX) return(false);
-			if(doSearchTypeItem(obArray[start],text,2)) return(true);
+			if(doSearchTypeItem(obArray[start],text,SearchFrame.CURRENT)) return(true);
 			else start++;
 		}
 		else{
@@ -1104,7 +1102,7 @@ public class MicroFrame extends SubFrame {
 			if(obArray[i] == NOINDEX){
 				break;
 			}
-			else if(doSearchTypeItem(obArray[i],text,0)){
+			else if(doSearchTypeItem(obArray[i],text,SearchFrame.HEAD)){
 				return(true);
 			}
 		}
@@ -1149,9 +1147,9 @@ public class MicroFrame extends SubFrame {
 
 		// A resume searches the selected row from the current position; on a miss the scan
 		// continues from the next row.
-		if(select == 2  && target != NOINDEX){
+		if(select == SearchFrame.CURRENT  && target != NOINDEX){
 			jdex = getBhvrItemIndex(target,(String)((DefaultListModel)tpl[typeIndex].tlist.getModel()).getElementAt(target));
-			if(bpl[jdex].doSearch(str,2)){
+			if(bpl[jdex].doSearch(str,SearchFrame.CURRENT)){
 				if(selectedTa != null){
 					selectedTa.setCaretPosition(0);
 				}
@@ -1185,7 +1183,7 @@ public class MicroFrame extends SubFrame {
 
 		for(int i = start;i < rows;i++){
 			jdex = getBhvrItemIndex(i,(String)((DefaultListModel)tpl[typeIndex].tlist.getModel()).getElementAt(i));
-			if(bpl[jdex].doSearch(str,0)){
+			if(bpl[jdex].doSearch(str,SearchFrame.HEAD)){
 				if(selectedTa != null){
 					selectedTa.setCaretPosition(0);
 				}
@@ -1570,10 +1568,10 @@ public class MicroFrame extends SubFrame {
 
 			// A resume continues inside the selected area and then the areas after it. Otherwise
 			// every area is searched from the first.
-			if(select == 2){
+			if(select == SearchFrame.CURRENT){
 				indexOfSelTxa = getSelectedTextAreaIndex();
 				if(indexOfSelTxa >= 0){
-					if(search(txa[indexOfSelTxa],str,2)){
+					if(search(txa[indexOfSelTxa],str,SearchFrame.CURRENT)){
 						return(true);
 					}
 					else{
@@ -1589,7 +1587,7 @@ public class MicroFrame extends SubFrame {
 
 			for(int i = n;i < txa.length;i++){
 				if(txa[i] != null){
-					if(search(txa[i],str,0)){
+					if(search(txa[i],str,SearchFrame.HEAD)){
 						return(true);
 					}
 				}
@@ -1614,7 +1612,7 @@ public class MicroFrame extends SubFrame {
 			// A resume starts at the end of the current selection; at the end of the text there is
 			// nothing more to find in this area. With text "abcab", "ab" and selection end 2, the
 			// hit is 3..5. Matching is case-sensitive.
-			if(select == 2){
+			if(select == SearchFrame.CURRENT){
 				p = ta.getSelectionEnd();
 				if(p == txt.length()) return(false);
 			}
@@ -1865,26 +1863,26 @@ public class MicroFrame extends SubFrame {
 	/**
 	 *  extentionAction(from Parent's extentionAction()) applied here
 	 */
-	private boolean extentionAction(MicroFrame self,MacroTable arg_table){
-		mfprt = self;       //backup frame
-		boolean status = true;
+	private boolean extentionAction(MicroFrame parent,MacroTable arg_table){
+		mfprt = parent;       //backup frame
+		boolean expanded = true;
 
 		String top = "";
 		int dt = 0;
 
 		// prepare just like the frame read from DB file(except for phases)
-		int itemLen = self.tpl.length;
+		int itemLen = parent.tpl.length;
 		for(int i = 0;i < itemLen;i++){
-			if(self.tpl[i] == null){
+			if(parent.tpl[i] == null){
 				break;
 			}
 			else{
 				// set the selected index
-				int index = self.tpl[i].tlist.getSelectedIndex();
+				int index = parent.tpl[i].tlist.getSelectedIndex();
 
-				String tl = self.tpl[i].getName();
+				String tl = parent.tpl[i].getName();
 				// set variables to the tpl[i](setList method use name, not title)
-				Object[] tempArray = ((DefaultListModel)(self.tpl[i].tlist.getModel())).toArray();
+				Object[] tempArray = ((DefaultListModel)(parent.tpl[i].tlist.getModel())).toArray();
 				String[] listDatas = new String[tempArray.length];
 				for(int j = 0;j < tempArray.length;j++){
 					listDatas[j] = (String)tempArray[j];
@@ -1892,36 +1890,36 @@ public class MicroFrame extends SubFrame {
 				tpl[i].setList(tl,listDatas);
 				tpl[i].tlist.setSelectedIndex(index);
 
-				if(self.ttl.getText().compareTo(tl) == 0){ 
+				if(parent.ttl.getText().compareTo(tl) == 0){ 
 					dt = i;
 				}
 			}
 		}
-		setList(self.ttl.getText());
+		setList(parent.ttl.getText());
 		top = (String)tpl[dt].tlist.getSelectedValue();
 		if(top == null){
 			top = "Empty";
 		}
 
-		bpl = new BhvrItem[self.bpl.length];
-		int betweenBpl = 0;			// variable to adjust the order index between bpl and self.bpl
+		bpl = new BhvrItem[parent.bpl.length];
+		int betweenBpl = 0;			// variable to adjust the order index between bpl and parent.bpl
 		String emptyCheck = new String("");
 
 		// case macro
-		for(int i = 0;i < self.bhvr.length && status;i++){
-			for(int j = 0;j < self.bhvr[i].getComponentCount();j++,betweenBpl++){
-				if(self.bpl[betweenBpl] != null){
+		for(int i = 0;i < parent.bhvr.length && expanded;i++){
+			for(int j = 0;j < parent.bhvr[i].getComponentCount();j++,betweenBpl++){
+				if(parent.bpl[betweenBpl] != null){
 					boolean alreadyDefined = false;
 
-					JList mTypeItem = self.tpl[macroIdx].tlist;						// get type list
-					String mList;
-					mList = self.bpl[betweenBpl].getName();
+					JList macroList = parent.tpl[macroIdx].tlist;						// get type list
+					String itemName;
+					itemName = parent.bpl[betweenBpl].getName();
 
-					DefaultListModel mListModel = (DefaultListModel)mTypeItem.getModel();		// get all contents of list model
+					DefaultListModel mListModel = (DefaultListModel)macroList.getModel();		// get all contents of list model
 
 					// check the definition or undefined of this macro
 					for(int k = 0;k < mListModel.getSize();k++){
-						if(mList.compareTo((String)(mListModel.getElementAt(k))) == 0){
+						if(itemName.compareTo((String)(mListModel.getElementAt(k))) == 0){
 							alreadyDefined = true;
 							break;
 						}
@@ -1935,39 +1933,39 @@ public class MicroFrame extends SubFrame {
 					String[] bhvrContentsDesc;
 
 					//*************   alreadyDefined variable : false ********************
-					String mBLt = emptyCheck;
+					String typeName = emptyCheck;
 					int mBIdx;
 
 					// Macro definitions are copied as written. Every other item has its stage
 					// texts and variable expanded through the table, keyed by its type name; the
 					// Empty item, whose type index is NOINDEX, uses an empty name.
 					if(alreadyDefined == false){
-						mBIdx = self.bpl[betweenBpl].getTplIndex();				// get this BhvrItem Index
+						mBIdx = parent.bpl[betweenBpl].getTplIndex();				// get this BhvrItem Index
 						if(mBIdx >= 0){
-							mBLt = tpl[mBIdx].getName();    // get type name of this BhvrItem
+							typeName = tpl[mBIdx].getName();    // get type name of this BhvrItem
 						}
 						// get descriptions of BhvrItem
-						String[] mPathDesc = self.bpl[betweenBpl].getDesc();
+						String[] mPathDesc = parent.bpl[betweenBpl].getDesc();
 						// expand macros in the descriptions
-						bhvrContentsDesc = arg_table.extend(mPathDesc,mBLt,self.bpl[betweenBpl].getName());
+						bhvrContentsDesc = arg_table.extend(mPathDesc,typeName,parent.bpl[betweenBpl].getName());
 						// expand macros in the variable of BhvrItem 
-						String mPathVar = self.bpl[betweenBpl].getVariableDesc();
-						bhvrVariableDesc = arg_table.variable_extend(mPathDesc,mBLt,self.bpl[betweenBpl].getName(),mPathVar);
+						String mPathVar = parent.bpl[betweenBpl].getVariableDesc();
+						bhvrVariableDesc = arg_table.variable_extend(mPathDesc,typeName,parent.bpl[betweenBpl].getName(),mPathVar);
 						// A failed expansion ends both loops, and the frame is disposed below.
-						status = arg_table.getExtendFlag();							// get expansion status
-						if(status == false){
+						expanded = arg_table.getExtendFlag();							// get expansion status
+						if(expanded == false){
 							break;					// the expansion has problem
 						}
 					}
 					else{                            //use for defined macro
 						// get variable of BhvrItem 
-						bhvrVariableDesc = self.bpl[betweenBpl].getVariableDesc();
+						bhvrVariableDesc = parent.bpl[betweenBpl].getVariableDesc();
 						// get descriptions of BhvrItem
-						bhvrContentsDesc = self.bpl[betweenBpl].getDesc();
+						bhvrContentsDesc = parent.bpl[betweenBpl].getDesc();
 					}
 					// set to the bpl
-					String StrMItem = self.bpl[betweenBpl].getName();
-					int intInstId =  self.bpl[betweenBpl].getInstId();
+					String StrMItem = parent.bpl[betweenBpl].getName();
+					int intInstId =  parent.bpl[betweenBpl].getInstId();
 
 					String[] mTempStrings = new String[bhvrContentsDesc.length];
 					for(int k = 0;k < mTempStrings.length &&  bhvrContentsDesc[k] != null;k++){		// set the phase set
@@ -1978,7 +1976,7 @@ public class MicroFrame extends SubFrame {
 					// set contents to "StrMItem" BhvrItem(their Name = StrItem,Contents = bhvrContentsDesc
 					bpl[betweenBpl].setItem(StrMItem,mTempStrings,bhvrContentsDesc,intInstId);
 					// set variable to BhvrItem
-					if(self.bpl[betweenBpl].phs != 0){
+					if(parent.bpl[betweenBpl].phs != 0){
 						bpl[betweenBpl].setVariable(StrMItem,mTempStrings,bhvrVariableDesc);
 						bpl[betweenBpl].vtxa.setEditable(false);
 					}
@@ -1990,7 +1988,7 @@ public class MicroFrame extends SubFrame {
 					for(int k = 0;k < bpl[betweenBpl].phs;k++){
 						bpl[betweenBpl].txa[k].setEditable(false);
 					}
-					bpl[betweenBpl].setTplIndex(self.bpl[betweenBpl].getTplIndex());    // get index of panel
+					bpl[betweenBpl].setTplIndex(parent.bpl[betweenBpl].getTplIndex());    // get index of panel
 				}
 				else{
 					break;
@@ -1998,7 +1996,7 @@ public class MicroFrame extends SubFrame {
 			}
 		}
 		// finishing succeeded expansion
-		if(status == true){
+		if(expanded == true){
 			bcd.show(bhvr[ttab.getSelectedIndex()],top);     // set selected object
 
 			// The expansion frame is read-only. Edit controls are hidden, mMacro is cleared so the
@@ -2026,7 +2024,7 @@ public class MicroFrame extends SubFrame {
 	}
 
 	private MacroTable makeMacroTable(){
-		DefaultListModel mListModel = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel mListModel = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 		// The table is sized by the macro list. Items are added in bpl order up to the first empty
 		// slot, and are matched to macros by name.
 		MacroTable mt = new MacroTable(mListModel.getSize());
@@ -2223,19 +2221,19 @@ public class MicroFrame extends SubFrame {
 		}
 
 		// check macro name reduplication
-		int mLen = tpl[3].tlist.getModel().getSize();
+		int mLen = tpl[macroIdx].tlist.getModel().getSize();
 		for(i = 0;i < mLen;i++){    // from macro TypeList
-			String endChar = new String((String)(tpl[3].tlist.getModel().getElementAt(i)));
-			if(endChar.equals(self)) continue;
-			int index = endChar.indexOf("(");
+			String listName = new String((String)(tpl[macroIdx].tlist.getModel().getElementAt(i)));
+			if(listName.equals(self)) continue;
+			int index = listName.indexOf("(");
 			if(index > 0){
-				if(sl_name.compareTo(endChar.substring(0,index)) == 0){
+				if(sl_name.compareTo(listName.substring(0,index)) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same macro name.");
 					return(-1);
 				}
 			}
 			else{
-				if(sl_name.compareTo(endChar) == 0){
+				if(sl_name.compareTo(listName) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same macro name.");
 					return(-1);
 				}
@@ -2243,21 +2241,21 @@ public class MicroFrame extends SubFrame {
 		}
 
 		// check macro name reduplication
-		mLen = tpl[1].tlist.getModel().getSize();
+		mLen = tpl[instIdx].tlist.getModel().getSize();
 		for(i = 0;i < mLen;i++){		// from Instruction TypeList
-			String endChar = new String((String)(tpl[1].tlist.getModel().getElementAt(i)));
-			int index = endChar.indexOf(" #");
+			String listName = new String((String)(tpl[instIdx].tlist.getModel().getElementAt(i)));
+			int index = listName.indexOf(" #");
 			if(index >= 0){
-				endChar = endChar.substring(0,index).trim();
+				listName = listName.substring(0,index).trim();
 				String chkMacro = sl_name.trim();
 
-				if(chkMacro.compareTo(endChar) == 0){
+				if(chkMacro.compareTo(listName) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same instruction name.");
 					return(-1);
 				}
 			}
 			else{
-				if(sl_name.compareTo(endChar) == 0){
+				if(sl_name.compareTo(listName) == 0){
 					JOptionPane.showMessageDialog(this,"There is a same instruction name.");
 					return(-1);
 				}
@@ -2265,11 +2263,11 @@ public class MicroFrame extends SubFrame {
 		}
 
 		// check macro name reduplication
-		mLen = tpl[2].tlist.getModel().getSize();
+		mLen = tpl[exptIdx].tlist.getModel().getSize();
 
 		for(i = 0;i < mLen;i++){		// from exception TypeList
-			String endChar = new String((String)(tpl[2].tlist.getModel().getElementAt(i)));
-			if(sl_name.compareTo(endChar) == 0){
+			String listName = new String((String)(tpl[exptIdx].tlist.getModel().getElementAt(i)));
+			if(sl_name.compareTo(listName) == 0){
 				JOptionPane.showMessageDialog(this,"There is a same exception name.");
 				return(-1);
 			}
@@ -2312,7 +2310,7 @@ public class MicroFrame extends SubFrame {
 		String phs;
 
 		// macro list model
-		DefaultListModel mListModel = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel mListModel = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 		// The macro count is capped at MAX_MACRO.
 		if(mListModel.getSize() >= MAX_MACRO){
 			JOptionPane.showMessageDialog(this,"Maximum count of macro is " + MAX_MACRO + ".");
@@ -2390,7 +2388,7 @@ public class MicroFrame extends SubFrame {
 		// add a new macro to Macro TypeItem
 		mListModel.addElement(mName);
 
-		tpl[3].tlist.setSelectedIndex(mListModel.getSize()-1);
+		tpl[macroIdx].tlist.setSelectedIndex(mListModel.getSize()-1);
 
 		String mPhs[] = new String[phs_conf];				// initialize each array
 		String mDsc[] = new String[phs_conf];
@@ -2410,8 +2408,8 @@ public class MicroFrame extends SubFrame {
 				bpl[i].setItem(mName,mPhs,mDsc);    // all description string is blank
 				bpl[i].setVariable(mName,mPhs,"");    // all variable string is blank
 				bpl[i].setTplIndex(macroIdx);		// set the index to macro list
-				bhvr[3].add(bpl[i],mName);
-				bcd.show(bhvr[3],mName);
+				bhvr[macroIdx].add(bpl[i],mName);
+				bcd.show(bhvr[macroIdx],mName);
 				break;
 			}
 		}
@@ -2588,7 +2586,7 @@ public class MicroFrame extends SubFrame {
 		JList jl = (JList)ev.getSource();
 		String top = (String)jl.getSelectedValue();
 
-		if(ttab.getSelectedIndex() == 3){
+		if(ttab.getSelectedIndex() == macroIdx){
 			selectedMacro = top;
 		}
 
@@ -2750,7 +2748,7 @@ public class MicroFrame extends SubFrame {
 		String mName;
 
 		// Rename and delete act only on the Macro tab and on the macro selected there.
-		if(ttab.getSelectedIndex() != 3){
+		if(ttab.getSelectedIndex() != macroIdx){
 			return;
 		}
 
@@ -2830,7 +2828,7 @@ public class MicroFrame extends SubFrame {
 	private void replaceMacro(String m_before,String m_after){
 		if(m_before.compareTo(m_after) == 0) return;
 
-		DefaultListModel lm = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel lm = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 		int index = lm.indexOf(m_before);
 
 		// indexOf gives -1 for an unknown name, and set then throws
@@ -2855,8 +2853,8 @@ public class MicroFrame extends SubFrame {
 			i++;
 		}
 		bpl[i].setName(m_after);
-		bhvr[3].add(bpl[i],m_after);
-		bcd.show(bhvr[3],bpl[i].getName());
+		bhvr[macroIdx].add(bpl[i],m_after);
+		bcd.show(bhvr[macroIdx],bpl[i].getName());
 	}
 
 	/**
@@ -2865,7 +2863,7 @@ public class MicroFrame extends SubFrame {
 	 * @param av
 	 */
 	private void deleteAction(ActionEvent av){
-		if(ttab.getSelectedIndex() != 3){
+		if(ttab.getSelectedIndex() != macroIdx){
 			return;
 		}
 		if(selectedMacro == null){
@@ -2887,7 +2885,7 @@ public class MicroFrame extends SubFrame {
 	 */
 	private void deleteMacro(String m_name) throws IllegalArgumentException{
 		// delete the macro on macro list model
-		DefaultListModel lm = (DefaultListModel)(tpl[3].tlist.getModel());
+		DefaultListModel lm = (DefaultListModel)(tpl[macroIdx].tlist.getModel());
 
 		// Throws IllegalArgumentException when the name is missing from either the macro list or
 		// bpl.
@@ -2907,25 +2905,25 @@ public class MicroFrame extends SubFrame {
 
 		// bpl shrinks by one. Slot 0 (Empty) is kept, and later items keep their order without the
 		// deleted one.
-		BhvrItem[]nimBpl = new BhvrItem[bpl.length-1];
+		BhvrItem[]newBpl = new BhvrItem[bpl.length-1];
 		lm.removeElement(m_name);
-		bhvr[3].remove(bpl[e_idx]);
-		bhvr[3].repaint();
+		bhvr[macroIdx].remove(bpl[e_idx]);
+		bhvr[macroIdx].repaint();
 
 		// serch again without over-range
-		nimBpl[0] = new BhvrItem(this);
-		nimBpl[0] = bpl[0];
+		newBpl[0] = new BhvrItem(this);
+		newBpl[0] = bpl[0];
 		int m_b_idx = 1;
 
 		for(int l = 1;l < bpl.length;l++){
 			if(bpl[l] != null && l != e_idx){
-				nimBpl[m_b_idx] = new BhvrItem(this);
-				nimBpl[m_b_idx] = bpl[l];
-				nimBpl[m_b_idx].getTplIndex();
+				newBpl[m_b_idx] = new BhvrItem(this);
+				newBpl[m_b_idx] = bpl[l];
+				newBpl[m_b_idx].getTplIndex();
 				m_b_idx += 1;
 			}
 		}
-		bpl = nimBpl;		//return to macro command array
+		bpl = newBpl;		//return to macro command array
 
 		// adjust selected object
 		if(lm.size() != 0){
@@ -2937,7 +2935,7 @@ public class MicroFrame extends SubFrame {
 				// while deleting M2 shows M1.
 				e_idx = e_idx - 1;
 			}
-			bcd.show(bhvr[3],bpl[e_idx].getName());
+			bcd.show(bhvr[macroIdx],bpl[e_idx].getName());
 		}
 	}
 
