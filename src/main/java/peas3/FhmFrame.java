@@ -701,19 +701,19 @@ public class FhmFrame extends JFrame {
     }
 
     private void instanciateAction(ActionEvent e) {
-        String jAvaName = this.ftree.getSelectedName();
-        if (jAvaName == null) {
+        String modelName = this.ftree.getSelectedName();
+        if (modelName == null) {
             JOptionPane.showMessageDialog(this, "No Model chosen");
 
             return;
         }
 
-        this.prt.createInst(jAvaName, this.prm.getParam(), this.rinfo, this.ftree.getSelectedPath(), (String)this.usecb.getSelectedItem());
+        this.prt.createInst(modelName, this.prm.getParam(), this.rinfo, this.ftree.getSelectedPath(), (String)this.usecb.getSelectedItem());
     }
 
     private void estimateAction(ActionEvent e) {
-        String jAvaName = this.ftree.getSelectedName();
-        if (jAvaName == null) {
+        String modelName = this.ftree.getSelectedName();
+        if (modelName == null) {
             JOptionPane.showMessageDialog(this, "No Model chosen");
 
             return;
@@ -747,7 +747,7 @@ public class FhmFrame extends JFrame {
            return;
        }
 
-       PeasDB fsPd = functionSetQuery(jAvaName, ml, ps);
+       PeasDB fsPd = functionSetQuery(modelName, ml, ps);
        if (fsPd == null) {
            md.dispose();
            return;
@@ -763,7 +763,7 @@ public class FhmFrame extends JFrame {
        }
        this.rinfo.setParaSetText(0, fsTxt);
 
-       PeasDB psPd = portSetQuery(jAvaName, ml, ps);
+       PeasDB psPd = portSetQuery(modelName, ml, ps);
        if (psPd == null) {
            md.dispose();
            return;
@@ -781,15 +781,15 @@ public class FhmFrame extends JFrame {
 
       // The estimates run in display order. Each result needs at least three entries once its
       // first entry is non-null, because entries 0..2 are passed on as-is.
-      String[] area = estimateOneItem(jAvaName, ml, 1, ps);
+      String[] area = estimateOneItem(modelName, ml, 1, ps);
       if ((area != null) && (area.length != 0))
          if (area[0] != null)
              this.rinfo.setEstResult(this.estIndecies[1], area[0], area[1], area[2]);
-      String[] delay = estimateOneItem(jAvaName, ml, 2, ps);
+      String[] delay = estimateOneItem(modelName, ml, 2, ps);
       if ((delay != null) && (delay.length != 0))
           if (delay[0] != null)
               this.rinfo.setEstResult(this.estIndecies[2], delay[0], delay[1], delay[2]);
-      String[] power = estimateOneItem(jAvaName, ml, 5, ps);
+      String[] power = estimateOneItem(modelName, ml, 5, ps);
       if ((power != null) && (power.length != 0))
           if (power[0] != null)
               this.rinfo.setEstResult(this.estIndecies[5], power[0], power[1], power[2]);
@@ -822,20 +822,20 @@ public class FhmFrame extends JFrame {
        MessageDialog md = new MessageDialog(null, 0);
        md.message("Updating the selected Model.");
 
-       String jAvaName = "";
+       String modelName = "";
        try {
            // Any exception while reading the selected name turns into an empty name, and the
            // parameter query is still sent with it.
-           jAvaName = this.ftree.getSelectedName();
+           modelName = this.ftree.getSelectedName();
        } catch (ArrayIndexOutOfBoundsException ae) {
-           jAvaName = "";
+           modelName = "";
       } catch (Exception ae) {
-          jAvaName = "";
+          modelName = "";
      }
 
      String ml = "synthesis";
 
-     PeasDB prmPd = paramQuery(jAvaName, ml);
+     PeasDB prmPd = paramQuery(modelName, ml);
      if (prmPd == null) {
          validate();
          md.dispose();
@@ -867,7 +867,7 @@ public class FhmFrame extends JFrame {
     }
 
 
-    PeasDB fsPd = functionSetQuery(jAvaName, ml, ps);
+    PeasDB fsPd = functionSetQuery(modelName, ml, ps);
     if (fsPd == null) {
         validate();
         md.dispose();
@@ -881,7 +881,7 @@ public class FhmFrame extends JFrame {
     }
     this.rinfo.setParaSetText(0, fsTxt);
 
-    PeasDB psPd = portSetQuery(jAvaName, ml, ps);
+    PeasDB psPd = portSetQuery(modelName, ml, ps);
     if (psPd == null) {
         validate();
         md.dispose();
