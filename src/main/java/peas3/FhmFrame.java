@@ -97,9 +97,9 @@ public class FhmFrame extends JFrame {
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         // A fill of 1 is GridBagConstraints.BOTH.
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         this.getContentPane().setLayout(layout);
-        this.setSize(650, 445);
+        this.setSize(this.wMenu, this.hMenu);
         this.setTitle("FHM Browser");
         this.setHead(layout, constraints);
 
@@ -108,7 +108,7 @@ public class FhmFrame extends JFrame {
         JScrollPane treeScroll = new JScrollPane();
         treeScroll.getViewport().add(this.ftree);
         // Keeps the model tree at least MIN_TREE_WIDTH (170) pixels wide.
-        treeScroll.setMinimumSize(new Dimension(170, treeScroll.getMinimumSize().height));
+        treeScroll.setMinimumSize(new Dimension(MIN_TREE_WIDTH, treeScroll.getMinimumSize().height));
         SubFrame.addOnGrid(this.getContentPane(), treeScroll, layout, constraints, 0, 1, 2, 14, 0.0, 0.0);
 
         this.prm = new Param(this);
@@ -255,7 +255,7 @@ public class FhmFrame extends JFrame {
             this.gc = new GridBagConstraints();
             // A fill of 2 is HORIZONTAL. addParam switches to 0 (NONE) for the name field and back
             // to 2 for the combo box.
-            this.gc.fill = 2;
+            this.gc.fill = GridBagConstraints.HORIZONTAL;
         }
 
         private void setParamCnt(int c) {
@@ -264,7 +264,7 @@ public class FhmFrame extends JFrame {
         }
 
         private void addParam(String n, String[] vs) {
-            this.gc.fill = 0;
+            this.gc.fill = GridBagConstraints.NONE;
             JTextComponent jl = new JTextField(13);
             jl.setText(n);
             jl.setEditable(false);
@@ -274,7 +274,7 @@ public class FhmFrame extends JFrame {
             for (int i1 = 0; (i1 < vs.length) && (vs[i1] != null) && (vs[i1].length() != 0); ++i1) {
                 jc.addItem(vs[i1]);
             }
-            this.gc.fill = 2;
+            this.gc.fill = GridBagConstraints.HORIZONTAL;
             SubFrame.addOnGrid(this.pnl, jc, this.gb, this.gc, 1, -1, 0, 1, 1.0D, 0.0D);
 
             // setParamCnt must be called first with at least as many slots as addParam calls,
