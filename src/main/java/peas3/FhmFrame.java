@@ -133,12 +133,12 @@ public class FhmFrame extends JFrame {
 
         // Only Area, Delay and Power are shown. estIndecies maps an EST_* index to its display
         // row: Area to 0, Delay to 1, Power to 2. The other entries are not meaningful rows.
-        this.DISP_EST_INDICES = new int[]{1, 2, 5};
+        this.DISP_EST_INDICES = new int[]{EST_AREA, EST_DELAY, EST_POWER};
         this.DISP_EST_LEN = this.DISP_EST_INDICES.length;
         this.estIndecies = new int[6];
-        this.estIndecies[1] = 0;
-        this.estIndecies[2] = 1;
-        this.estIndecies[5] = 2;
+        this.estIndecies[EST_AREA] = 0;
+        this.estIndecies[EST_DELAY] = 1;
+        this.estIndecies[EST_POWER] = 2;
 
         // The order of the two labels matches PARASET_FUNCTION_SET (0) and PARASET_PORT_SET (1).
         this.rinfo = new ResInfo(new String[]{"Function Set", "Port Set"}, new boolean[]{false, false},
@@ -483,27 +483,27 @@ public class FhmFrame extends JFrame {
 
         String myFunctionType = "gate_count";
         switch (etidx) {
-           case 0:
+           case EST_GATE:
                myFunctionType = "gate_count";
                function = "shape";
                break;
-           case 1:
+           case EST_AREA:
                myFunctionType = "area";
                function = "shape";
                break;
-           case 2:
+           case EST_DELAY:
                myFunctionType = "delay";
                function = "timing";
                break;
-           case 3:
+           case EST_CYCLE:
                myFunctionType = "cycle";
                function = "timing";
                break;
-           case 4:
+           case EST_EXECYCLE:
                myFunctionType = "exec_cycle";
                function = "cycle";
                break;
-           case 5:
+           case EST_POWER:
                myFunctionType = "power";
                function = "power";
                break;
@@ -737,8 +737,8 @@ public class FhmFrame extends JFrame {
             ps[i1] = (ks[i1] + "=" + ps[i1]);
         }
 
-        this.rinfo.clearParaSet(0);
-        this.rinfo.clearParaSet(1);
+        this.rinfo.clearParaSet(PARASET_FUNCTION_SET);
+        this.rinfo.clearParaSet(PARASET_PORT_SET);
         clearEst();
        MessageDialog md = new MessageDialog(null, 0);
        md.message("Estimating the selected Model.");
@@ -761,7 +761,7 @@ public class FhmFrame extends JFrame {
        for (int i2 = 0; (i2 < len) && (fs[i2] != null); ++i2) {
            fsTxt = fsTxt + fs[i2] + "\n";
        }
-       this.rinfo.setParaSetText(0, fsTxt);
+       this.rinfo.setParaSetText(PARASET_FUNCTION_SET, fsTxt);
 
        PeasDB psPd = portSetQuery(modelName, ml, ps);
        if (psPd == null) {
@@ -775,24 +775,24 @@ public class FhmFrame extends JFrame {
        for (int i3 = 0; (i3 < len) && (pso[i3] != null); ++i3) {
            psTxt = psTxt + pso[i3] + "\n";
        }
-       this.rinfo.setParaSetText(1, psTxt);
+       this.rinfo.setParaSetText(PARASET_PORT_SET, psTxt);
 
        md.dispose();
 
       // The estimates run in display order. Each result needs at least three entries once its
       // first entry is non-null, because entries 0..2 are passed on as-is.
-      String[] area = estimateOneItem(modelName, ml, 1, ps);
+      String[] area = estimateOneItem(modelName, ml, EST_AREA, ps);
       if ((area != null) && (area.length != 0))
          if (area[0] != null)
-             this.rinfo.setEstResult(this.estIndecies[1], area[0], area[1], area[2]);
-      String[] delay = estimateOneItem(modelName, ml, 2, ps);
+             this.rinfo.setEstResult(this.estIndecies[EST_AREA], area[0], area[1], area[2]);
+      String[] delay = estimateOneItem(modelName, ml, EST_DELAY, ps);
       if ((delay != null) && (delay.length != 0))
           if (delay[0] != null)
-              this.rinfo.setEstResult(this.estIndecies[2], delay[0], delay[1], delay[2]);
-      String[] power = estimateOneItem(modelName, ml, 5, ps);
+              this.rinfo.setEstResult(this.estIndecies[EST_DELAY], delay[0], delay[1], delay[2]);
+      String[] power = estimateOneItem(modelName, ml, EST_POWER, ps);
       if ((power != null) && (power.length != 0))
           if (power[0] != null)
-              this.rinfo.setEstResult(this.estIndecies[5], power[0], power[1], power[2]);
+              this.rinfo.setEstResult(this.estIndecies[EST_POWER], power[0], power[1], power[2]);
       md.dispose();
     }
 
@@ -814,8 +814,8 @@ public class FhmFrame extends JFrame {
         // This records the loaded index so that listDivider can skip a repeat selection.
         this.resIndex = this.clst.getSelectedIndex();
 
-        this.rinfo.clearParaSet(0);
-        this.rinfo.clearParaSet(1);
+        this.rinfo.clearParaSet(PARASET_FUNCTION_SET);
+        this.rinfo.clearParaSet(PARASET_PORT_SET);
         clearEst();
        this.prm.clearParam();
 
@@ -879,7 +879,7 @@ public class FhmFrame extends JFrame {
     for (int i3 = 0; i3 < len; ++i3) {
         fsTxt = fsTxt + fs[i3] + "\n";
     }
-    this.rinfo.setParaSetText(0, fsTxt);
+    this.rinfo.setParaSetText(PARASET_FUNCTION_SET, fsTxt);
 
     PeasDB psPd = portSetQuery(modelName, ml, ps);
     if (psPd == null) {
@@ -893,7 +893,7 @@ public class FhmFrame extends JFrame {
     for (int i4 = 0; i4 < len; ++i4) {
         psTxt = psTxt + pso[i4] + "\n";
     }
-    this.rinfo.setParaSetText(1, psTxt);
+    this.rinfo.setParaSetText(PARASET_PORT_SET, psTxt);
 
     // Every newly loaded model starts with the "(unspecified)" use.
     this.usecb.setSelectedIndex(0);
@@ -903,8 +903,8 @@ public class FhmFrame extends JFrame {
     md.dispose();
     }
     private void classActionDel(ActionEvent e) {
-        this.rinfo.clearParaSet(0);
-        this.rinfo.clearParaSet(1);
+        this.rinfo.clearParaSet(PARASET_FUNCTION_SET);
+        this.rinfo.clearParaSet(PARASET_PORT_SET);
         clearEst();
         this.prm.clearParam();
     }
