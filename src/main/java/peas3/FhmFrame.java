@@ -450,7 +450,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, 4);
+       boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT);
        if (!bflag) {
            return null;
        }
@@ -470,7 +470,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, 4);
+       boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT);
        if (!bflag) {
            return null;
        }
@@ -543,7 +543,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, 9);
+       boolean bflag = pd.trace(ss, PeasDB.FHM_EST_FORMAT);
        if (!bflag) {
            JOptionPane.showMessageDialog(null, "Receive " + this.EST_LIST[etidx] + " estimation result in illegal format or empty data.");
 
@@ -579,7 +579,7 @@ public class FhmFrame extends JFrame {
         if (pd == null) {
             return null;
         }
-      boolean bflag = pd.trace(ss, 41);
+      boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT_FUNCTION);
       if (!bflag) {
           return null;
       }
@@ -610,7 +610,7 @@ public class FhmFrame extends JFrame {
         if (pd == null) {
             return null;
         }
-      boolean bflag = pd.trace(ss, 4);
+      boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT);
       if (!bflag) {
           return null;
       }
