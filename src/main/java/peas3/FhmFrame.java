@@ -426,8 +426,7 @@ public class FhmFrame extends JFrame {
        // The error text is everything before the first occurrence of the marker. A successful
        // answer never reaches this branch, because it is returned only when the output does not
        // end with the marker.
-       int fflag = retk[0].endsWith(postfix) ? 1 : 0;
-       if (fflag != 0) {
+       if (retk[0].endsWith(postfix)) {
            String errMsg = retk[0].substring(0, retk[0].indexOf(postfix, 0));
            JOptionPane.showMessageDialog(null, "FHM Server Error\n\n" + errMsg);
            return null;
@@ -450,8 +449,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT);
-       if (!bflag) {
+       if (!pd.trace(ss, PeasDB.FHM_FORMAT)) {
            return null;
        }
 
@@ -470,8 +468,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT);
-       if (!bflag) {
+       if (!pd.trace(ss, PeasDB.FHM_FORMAT)) {
            return null;
        }
 
@@ -543,8 +540,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, PeasDB.FHM_EST_FORMAT);
-       if (!bflag) {
+       if (!pd.trace(ss, PeasDB.FHM_EST_FORMAT)) {
            JOptionPane.showMessageDialog(null, "Receive " + this.EST_LIST[etidx] + " estimation result in illegal format or empty data.");
 
            return null;
@@ -579,8 +575,7 @@ public class FhmFrame extends JFrame {
         if (pd == null) {
             return null;
         }
-      boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT_FUNCTION);
-      if (!bflag) {
+      if (!pd.trace(ss, PeasDB.FHM_FORMAT_FUNCTION)) {
           return null;
       }
 
@@ -610,8 +605,7 @@ public class FhmFrame extends JFrame {
         if (pd == null) {
             return null;
         }
-      boolean bflag = pd.trace(ss, PeasDB.FHM_FORMAT);
-      if (!bflag) {
+      if (!pd.trace(ss, PeasDB.FHM_FORMAT)) {
           return null;
       }
 
