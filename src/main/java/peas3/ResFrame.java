@@ -2152,7 +2152,7 @@ public class ResFrame extends SubFrame {
             // Each card is stored under its instance's name text, and toString returns that text.
             // This key must equal the name used when the card was added to ipp and rpp, or show
             // finds no card.
-            InstEditor pie = (InstEditor) ielm.getElementAt(resIndex);
+            InstEditor pie = ielm.getElementAt(resIndex);
             icd.show(ipp, pie.toString());
             rcd.show(rpp, pie.toString());
         }
@@ -2355,7 +2355,7 @@ public class ResFrame extends SubFrame {
 
         del.add(ielm.getElementAt(resIndex));
 
-        InstEditor dsi = (InstEditor) ielm.getElementAt(resIndex);
+        InstEditor dsi = ielm.getElementAt(resIndex);
 
         if (dsi != null) {
             ipp.remove(dsi);
@@ -2404,7 +2404,7 @@ public class ResFrame extends SubFrame {
         // The copy keeps the source's validity, class, parameters, levels, model path and use, and is
         // stored under the new name. The parameter names are passed too, so values are matched by
         // name.
-        InstEditor dnd=(InstEditor)ielm.getElementAt(i);
+        InstEditor dnd=ielm.getElementAt(i);
         String ori_inst=getDestInstName();
         if(ori_inst==null) return;
 
@@ -2470,7 +2470,7 @@ public class ResFrame extends SubFrame {
         return;
         }
 
-        InstEditor dc = (InstEditor) ielm.getElementAt(dmi);
+        InstEditor dc = ielm.getElementAt(dmi);
 
         for(int i = 0; i < DISP_EST_LEN; i++) {
 
@@ -2506,7 +2506,7 @@ public class ResFrame extends SubFrame {
 
     private boolean updateInstance(int dmi) {
 
-        InstEditor dc = (InstEditor) ielm.getElementAt(dmi);
+        InstEditor dc = ielm.getElementAt(dmi);
 
         dc.rinfo.clearParaSet(RES_PARASET_FUNCTION_SET);
         dc.rinfo.clearParaSet(RES_PARASET_PORT_SET);
@@ -2635,7 +2635,7 @@ public class ResFrame extends SubFrame {
             int cmp = ils.getSelectedIndex();
             if(cmp < 0) return;
 
-        InstEditor lce = (InstEditor) ielm.getElementAt(cmp);
+        InstEditor lce = ielm.getElementAt(cmp);
                 lce.valid = VALID_ON;
 
                 ils.setSelectedIndex(cmp);
@@ -2652,7 +2652,7 @@ public class ResFrame extends SubFrame {
             int cmp = ils.getSelectedIndex();
             if(cmp < 0) return;
 
-        InstEditor lce = (InstEditor) ielm.getElementAt(cmp);
+        InstEditor lce = ielm.getElementAt(cmp);
                 lce.valid = VALID_OFF;
 
                 ils.setSelectedIndex(cmp);
@@ -2723,7 +2723,7 @@ public class ResFrame extends SubFrame {
             if(value != null) setText(value.toString());
             // icon
         if(index != -1) {
-            InstEditor dl_ie = (InstEditor)owner.ielm.getElementAt(index);
+            InstEditor dl_ie = owner.ielm.getElementAt(index);
             if(dl_ie.valid.compareTo("false") == 0) setIcon(owner.icon_OFF);
             else setIcon(owner.icon_ON);
         }
