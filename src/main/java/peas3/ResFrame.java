@@ -333,12 +333,12 @@ public class ResFrame extends SubFrame {
         rsf.setSearchObjects(sobj);
 
         // 推定値の表示に関するパラメータ
-        DISP_EST_INDICIES = new int[]{1,2,5};
+        DISP_EST_INDICIES = new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER};
         DISP_EST_LEN = DISP_EST_INDICIES.length;
         estIndecies = new int[6];
-        estIndecies[1] = 0;
-        estIndecies[2] = 1;
-        estIndecies[5] = 2;
+        estIndecies[ResInfo.EST_AREA] = 0;
+        estIndecies[ResInfo.EST_DELAY] = 1;
+        estIndecies[ResInfo.EST_POWER] = 2;
 
         setMenubar();
 
@@ -556,7 +556,7 @@ public class ResFrame extends SubFrame {
             // entries loads only the first 100, after a warning.
             for (i = 0; i < siname.length && siname[i] != null &&
                      siname[i].length() != 0; i++) {
-                if (i>= 100) {
+                if (i>= MAX_INST_NUM) {
                     JOptionPane.showMessageDialog(this,"Number of instance is more than 100.");
                     break;
                 }
@@ -625,7 +625,7 @@ public class ResFrame extends SubFrame {
                 ie.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true}, DISP_EST_INDICIES);
 
                 // コメントの設定
-                ie.rinfo.setParaSetText(2,scom);
+                ie.rinfo.setParaSetText(RES_PARASET_COMMENT,scom);
 
                 ielm.addElement(ie);
 
@@ -703,7 +703,7 @@ public class ResFrame extends SubFrame {
         // カードレイアウトのAddList
         ipp.add(tmpinst,UNDEF_NAME);
 
-                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5},info);
+                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER},info);
 
         rpp.add(tmpinst.rinfo,UNDEF_NAME);
 
@@ -787,7 +787,7 @@ public class ResFrame extends SubFrame {
         // カードレイアウトのAddList
         ipp.add(tmpinst,UNDEF_NAME);
 
-                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5},info);
+                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER},info);
 
         rpp.add(tmpinst.rinfo,UNDEF_NAME);
 
@@ -903,7 +903,7 @@ public class ResFrame extends SubFrame {
         // カードレイアウトのAddList
         ipp.add(tmpinst,UNDEF_NAME);
 
-            tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5},info);
+            tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER},info);
         rpp.add(tmpinst.rinfo,UNDEF_NAME);
 
 
@@ -2117,7 +2117,7 @@ public class ResFrame extends SubFrame {
 
                         srdl += "Synthesis{" + ssel + "}";
 
-                        String res = dlComp.rinfo.getParaSetText(2);
+                        String res = dlComp.rinfo.getParaSetText(RES_PARASET_COMMENT);
 
                         srdl = srdl + "Comment{" + PeasDB.checkDBform(res) + "}";
 
@@ -2411,7 +2411,7 @@ public class ResFrame extends SubFrame {
         // This local editor is separate from the tmpinst field, so a pending new instance is not
         // affected.
         InstEditor tmpinst = new InstEditor(this);
-                tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5}, dnd.rinfo);
+                tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER}, dnd.rinfo);
         if(tf.getServerFlg() == 1) {
            JOptionPane.showMessageDialog(this,"Can't connect to FHM Server(host:" + tf.hname +" Port:" + tf.portno + " Workname:" + tf.workname + ")");
                 return;
@@ -2583,40 +2583,40 @@ public class ResFrame extends SubFrame {
             // Each estimate fills up to three fields for its slot, and missing fields are written
             // as "". A reply with more than three entries matches no branch and writes nothing to
             // the slot.
-            iop = tf.estimateOneItem(cls, lvl, 1, prm);
+            iop = tf.estimateOneItem(cls, lvl, ResInfo.EST_AREA, prm);
 
         if (iop == null || iop.length == 0 || iop[0] ==null) {
-                dc.rinfo.setEstResult(estIndecies[1],"","","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],"","","");
         } else if (iop.length == 1) {
-                dc.rinfo.setEstResult(estIndecies[1],iop[0],"","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],iop[0],"","");
         } else if (iop.length == 2) {
-                dc.rinfo.setEstResult(estIndecies[1],iop[0],iop[1],"");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],iop[0],iop[1],"");
         } else if (iop.length == 3) {
-                dc.rinfo.setEstResult(estIndecies[1],iop[0],iop[1],iop[2]);
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],iop[0],iop[1],iop[2]);
         }
 
-        iop = tf.estimateOneItem(cls, lvl, 2, prm);
+        iop = tf.estimateOneItem(cls, lvl, ResInfo.EST_DELAY, prm);
 
         if (iop == null || iop.length == 0 || iop[0] ==null) {
-                dc.rinfo.setEstResult(estIndecies[2],"","","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],"","","");
         } else if (iop.length == 1) {
-                dc.rinfo.setEstResult(estIndecies[2],iop[0],"","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],iop[0],"","");
         } else if (iop.length == 2) {
-                dc.rinfo.setEstResult(estIndecies[2],iop[0],iop[1],"");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],iop[0],iop[1],"");
         } else if (iop.length == 3) {
-                dc.rinfo.setEstResult(estIndecies[2],iop[0],iop[1],iop[2]);
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],iop[0],iop[1],iop[2]);
         }
 
-        iop = tf.estimateOneItem(cls, lvl, 5, prm);
+        iop = tf.estimateOneItem(cls, lvl, ResInfo.EST_POWER, prm);
 
         if (iop == null || iop.length == 0 || iop[0] ==null) {
-                dc.rinfo.setEstResult(estIndecies[5],"","","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],"","","");
         } else if (iop.length == 1) {
-                dc.rinfo.setEstResult(estIndecies[5],iop[0],"","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],iop[0],"","");
         } else if (iop.length == 2) {
-                dc.rinfo.setEstResult(estIndecies[5],iop[0],iop[1],"");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],iop[0],iop[1],"");
         } else if (iop.length == 3) {
-                dc.rinfo.setEstResult(estIndecies[5],iop[0],iop[1],iop[2]);
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],iop[0],iop[1],iop[2]);
         }
 
         validate();
