@@ -966,9 +966,9 @@ public class ResFrame extends SubFrame {
             int maxV = ielm.getSize();
 
             for(i = lineno;i<maxV;i++){
-            InstEditor dlCounter = ielm.getElementAt(i);
-            if(dlCounter == null) break;
-            if(dlCounter.getInstName().indexOf(sf)>=0){
+            InstEditor dlComp = ielm.getElementAt(i);
+            if(dlComp == null) break;
+            if(dlComp.getInstName().indexOf(sf)>=0){
                 ils.setSelectedIndex(i);
                 ils.ensureIndexIsVisible(i);
                 return true;
@@ -2404,24 +2404,24 @@ public class ResFrame extends SubFrame {
         // The copy keeps the source's validity, class, parameters, levels, model path and use, and is
         // stored under the new name. The parameter names are passed too, so values are matched by
         // name.
-        InstEditor dnd=ielm.getElementAt(i);
-        String ori_inst=getDestInstName();
-        if(ori_inst==null) return;
+        InstEditor src_ie=ielm.getElementAt(i);
+        String dest_inst=getDestInstName();
+        if(dest_inst==null) return;
 
         // This local editor is separate from the tmpinst field, so a pending new instance is not
         // affected.
         InstEditor tmpinst = new InstEditor(this);
-                tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER}, dnd.rinfo);
+                tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER}, src_ie.rinfo);
         if(tf.getServerFlg() == 1) {
            JOptionPane.showMessageDialog(this,"Can't connect to FHM Server(host:" + tf.hname +" Port:" + tf.portno + " Workname:" + tf.workname + ")");
                 return;
         }
 
-        if(!tmpinst.setInst(dnd.getValid(), ori_inst,dnd.getClassName(),dnd.getParamList(),dnd.getParamValue(), dnd.getSimLevel(), dnd.getSynLevel(), dnd.getClassPathName(), dnd.getUse())) return;
+        if(!tmpinst.setInst(src_ie.getValid(), dest_inst,src_ie.getClassName(),src_ie.getParamList(),src_ie.getParamValue(), src_ie.getSimLevel(), src_ie.getSynLevel(), src_ie.getClassPathName(), src_ie.getUse())) return;
 
         // カードレイアウトのAddList
-        ipp.add(tmpinst, ori_inst);
-        rpp.add(tmpinst.rinfo, ori_inst);
+        ipp.add(tmpinst, dest_inst);
+        rpp.add(tmpinst.rinfo, dest_inst);
         ielm.addElement(tmpinst);
     }
 
