@@ -1913,9 +1913,9 @@ public class ResFrame extends SubFrame {
         public void mousePressed(MouseEvent e) {
             Object src = e.getSource();
             if(src == owner.ils){
-                int dpi = owner.ils.getSelectedIndex();
+                int selIndex = owner.ils.getSelectedIndex();
                 // A press in an empty list, or one that leaves no row selected, has no row.
-                if(dpi < 0) return;
+                if(selIndex < 0) return;
 
                 InstEditor d_ie =
                     owner.ielm.
@@ -1927,21 +1927,21 @@ public class ResFrame extends SubFrame {
                         d_ie.validChange();
                         // The row is selected again and only its cell is repainted, so the icon
                         // shows the new valid value at once.
-                        owner.ils.setSelectedIndex(dpi);
-                        Rectangle rect = owner.ils.getCellBounds(dpi, dpi);
+                        owner.ils.setSelectedIndex(selIndex);
+                        Rectangle rect = owner.ils.getCellBounds(selIndex, selIndex);
                         owner.ils.repaint(rect);
                     }else{
                         // マウスイベントがそれ以外で起こった
-                        if (dpi != preResIndex) {
+                        if (selIndex != preResIndex) {
                                 owner.udb.doClick();
                         }
                     }
                 }else{
-                    if (dpi != preResIndex) {
+                    if (selIndex != preResIndex) {
                             owner.udb.doClick();
                     }
                 }
-                preResIndex = dpi;
+                preResIndex = selIndex;
             }
         }
     }
@@ -2632,14 +2632,14 @@ public class ResFrame extends SubFrame {
      */
     private void validateAction(ActionEvent e) {
 
-            int cmp = ils.getSelectedIndex();
-            if(cmp < 0) return;
+            int selIndex = ils.getSelectedIndex();
+            if(selIndex < 0) return;
 
-        InstEditor lce = ielm.getElementAt(cmp);
+        InstEditor lce = ielm.getElementAt(selIndex);
                 lce.valid = VALID_ON;
 
-                ils.setSelectedIndex(cmp);
-                Rectangle rect = ils.getCellBounds(cmp, cmp);
+                ils.setSelectedIndex(selIndex);
+                Rectangle rect = ils.getCellBounds(selIndex, selIndex);
                 ils.repaint(rect);
 
     }
@@ -2649,14 +2649,14 @@ public class ResFrame extends SubFrame {
      */
     private void invalidateAction(ActionEvent e){
 
-            int cmp = ils.getSelectedIndex();
-            if(cmp < 0) return;
+            int selIndex = ils.getSelectedIndex();
+            if(selIndex < 0) return;
 
-        InstEditor lce = ielm.getElementAt(cmp);
+        InstEditor lce = ielm.getElementAt(selIndex);
                 lce.valid = VALID_OFF;
 
-                ils.setSelectedIndex(cmp);
-                Rectangle rect = ils.getCellBounds(cmp, cmp);
+                ils.setSelectedIndex(selIndex);
+                Rectangle rect = ils.getCellBounds(selIndex, selIndex);
                 ils.repaint(rect);
 
     }
