@@ -2205,7 +2205,7 @@ public class ResFrame extends SubFrame {
         }
 
       public boolean checkInstName(String inst_name){
-      String io;
+      String ckStr;
             // The name is trimmed before it is checked. Empty names and names rejected by
             // PeasDB.checkHdl are refused, and checkHdl's message is shown.
             inst_name=inst_name.trim();
@@ -2213,9 +2213,9 @@ public class ResFrame extends SubFrame {
             JOptionPane.showMessageDialog(this.tf,"Please Input a Instance name.");
             return false;
             }
-            io=PeasDB.checkHdl(inst_name);
-            if(io.length()>0){
-            JOptionPane.showMessageDialog(tf,"Illegal Instance Name.\n" + io);
+            ckStr=PeasDB.checkHdl(inst_name);
+            if(ckStr.length()>0){
+            JOptionPane.showMessageDialog(tf,"Illegal Instance Name.\n" + ckStr);
             return false;
         }
 
