@@ -313,9 +313,7 @@ public class ResFrame extends SubFrame {
         fbb.addActionListener(aDiv);
 
         // リソース名リストのリスナーの設定
-        listDivider l1 = new listDivider();
-
-        ils.addListSelectionListener(l1);
+        ils.addListSelectionListener(new listDivider());
 
         CellRenderer cr = new CellRenderer(this);
 
@@ -323,9 +321,7 @@ public class ResFrame extends SubFrame {
 
         // completeチェックボックスの変更イベント
         // リスナーを上記のイベントに追加
-        changeDivider c8 = new changeDivider();
-
-        cmp.addItemListener(c8);
+        cmp.addItemListener(new changeDivider());
 
         //search Frame
         rsf = new SearchFrame(this, "Resource Search", NUM_OF_SEARCHOBJECT);
@@ -1447,9 +1443,7 @@ public class ResFrame extends SubFrame {
 
                     // The listener is added after the box is filled, so the initial selection does
                     // not run Update.
-                    changeDivider c12 = owner.new changeDivider();
-
-                        pval[cnt].addItemListener(c12);
+                        pval[cnt].addItemListener(owner.new changeDivider());
 
                         gbc.fill = GridBagConstraints.HORIZONTAL;
 
