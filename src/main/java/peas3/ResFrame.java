@@ -1171,8 +1171,6 @@ public class ResFrame extends SubFrame {
 
                         ctxt.setText(cnam);
 
-                        Object fhm = null;
-
                         if(owner.tf.getServerFlg() != 1) {
                                 PeasDB db = owner.tf.paramQuery(cnam, "synthesis");
 
@@ -1259,8 +1257,6 @@ public class ResFrame extends SubFrame {
                         ctxt.setText(cnam);
                         cptxt.setText(classpath);
 
-                        Object fhm = null;
-
                         if (owner.tf.getServerFlg() != 1) {
                                 PeasDB db = owner.tf.paramQuery(cnam, "synthesis");
 
@@ -1326,8 +1322,6 @@ public class ResFrame extends SubFrame {
                         ctxt.setText(cnam);
                         cptxt.setText(classpath);
                         usetxt.setText(use);
-
-                        Object fhm = null;
 
                         if (owner.tf.getServerFlg() != 1) {
                                 PeasDB db = owner.tf.paramQuery(cnam, "synthesis");
