@@ -480,7 +480,7 @@ public class ResFrame extends SubFrame {
         protected void setData(PeasDB db) {
             // This loads the levels and all instances from ResourceDecl. setDataFlag ends up false
             // if any instance could not be loaded, and call then closes the frame.
-            boolean setfalg = true;
+            boolean setflag = true;
             db.setTopPosition();
             pri = db.getString(new String[] {
                         "AbsLevelArch", "Priority", "select"});
@@ -611,9 +611,9 @@ public class ResFrame extends SubFrame {
                             siname[i],"class","use"
                         });
 
-                setfalg = ie.setInst(siva,siname[i],sic,silp,silv,sim,ssi,smp,suu);
+                setflag = ie.setInst(siva,siname[i],sic,silp,silv,sim,ssi,smp,suu);
                 // A failed instance stops loading. The instances already added stay in the list.
-                if (setfalg == false) {
+                if (setflag == false) {
                     break;
                 }
 
@@ -637,7 +637,7 @@ public class ResFrame extends SubFrame {
             if(icnt>0) ils.setSelectedIndex(0);
 
             validate();
-            setDataFlag = setfalg;
+            setDataFlag = setflag;
         }
 
     /**
