@@ -97,9 +97,9 @@ public class FhmFrame extends JFrame {
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
         // A fill of 1 is GridBagConstraints.BOTH.
-        constraints.fill = 1;
+        constraints.fill = GridBagConstraints.BOTH;
         this.getContentPane().setLayout(layout);
-        this.setSize(650, 445);
+        this.setSize(this.wMenu, this.hMenu);
         this.setTitle("FHM Browser");
         this.setHead(layout, constraints);
 
@@ -108,7 +108,7 @@ public class FhmFrame extends JFrame {
         JScrollPane treeScroll = new JScrollPane();
         treeScroll.getViewport().add(this.ftree);
         // Keeps the model tree at least MIN_TREE_WIDTH (170) pixels wide.
-        treeScroll.setMinimumSize(new Dimension(170, treeScroll.getMinimumSize().height));
+        treeScroll.setMinimumSize(new Dimension(MIN_TREE_WIDTH, treeScroll.getMinimumSize().height));
         SubFrame.addOnGrid(this.getContentPane(), treeScroll, layout, constraints, 0, 1, 2, 14, 0.0, 0.0);
 
         this.prm = new Param(this);
@@ -133,12 +133,12 @@ public class FhmFrame extends JFrame {
 
         // Only Area, Delay and Power are shown. estIndecies maps an EST_* index to its display
         // row: Area to 0, Delay to 1, Power to 2. The other entries are not meaningful rows.
-        this.DISP_EST_INDICES = new int[]{1, 2, 5};
+        this.DISP_EST_INDICES = new int[]{EST_AREA, EST_DELAY, EST_POWER};
         this.DISP_EST_LEN = this.DISP_EST_INDICES.length;
         this.estIndecies = new int[6];
-        this.estIndecies[1] = 0;
-        this.estIndecies[2] = 1;
-        this.estIndecies[5] = 2;
+        this.estIndecies[EST_AREA] = 0;
+        this.estIndecies[EST_DELAY] = 1;
+        this.estIndecies[EST_POWER] = 2;
 
         // The order of the two labels matches PARASET_FUNCTION_SET (0) and PARASET_PORT_SET (1).
         this.rinfo = new ResInfo(new String[]{"Function Set", "Port Set"}, new boolean[]{false, false},
@@ -255,7 +255,7 @@ public class FhmFrame extends JFrame {
             this.gc = new GridBagConstraints();
             // A fill of 2 is HORIZONTAL. addParam switches to 0 (NONE) for the name field and back
             // to 2 for the combo box.
-            this.gc.fill = 2;
+            this.gc.fill = GridBagConstraints.HORIZONTAL;
         }
 
         private void setParamCnt(int c) {
@@ -264,7 +264,7 @@ public class FhmFrame extends JFrame {
         }
 
         private void addParam(String n, String[] vs) {
-            this.gc.fill = 0;
+            this.gc.fill = GridBagConstraints.NONE;
             JTextComponent jl = new JTextField(13);
             jl.setText(n);
             jl.setEditable(false);
@@ -274,7 +274,7 @@ public class FhmFrame extends JFrame {
             for (int i1 = 0; (i1 < vs.length) && (vs[i1] != null) && (vs[i1].length() != 0); ++i1) {
                 jc.addItem(vs[i1]);
             }
-            this.gc.fill = 2;
+            this.gc.fill = GridBagConstraints.HORIZONTAL;
             SubFrame.addOnGrid(this.pnl, jc, this.gb, this.gc, 1, -1, 0, 1, 1.0D, 0.0D);
 
             // setParamCnt must be called first with at least as many slots as addParam calls,
@@ -426,8 +426,7 @@ public class FhmFrame extends JFrame {
        // The error text is everything before the first occurrence of the marker. A successful
        // answer never reaches this branch, because it is returned only when the output does not
        // end with the marker.
-       int fflag = retk[0].endsWith(postfix) ? 1 : 0;
-       if (fflag != 0) {
+       if (retk[0].endsWith(postfix)) {
            String errMsg = retk[0].substring(0, retk[0].indexOf(postfix, 0));
            JOptionPane.showMessageDialog(null, "FHM Server Error\n\n" + errMsg);
            return null;
@@ -450,8 +449,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, 4);
-       if (!bflag) {
+       if (!pd.trace(ss, PeasDB.FHM_FORMAT)) {
            return null;
        }
 
@@ -470,8 +468,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, 4);
-       if (!bflag) {
+       if (!pd.trace(ss, PeasDB.FHM_FORMAT)) {
            return null;
        }
 
@@ -483,27 +480,27 @@ public class FhmFrame extends JFrame {
 
         String myFunctionType = "gate_count";
         switch (etidx) {
-           case 0:
+           case EST_GATE:
                myFunctionType = "gate_count";
                function = "shape";
                break;
-           case 1:
+           case EST_AREA:
                myFunctionType = "area";
                function = "shape";
                break;
-           case 2:
+           case EST_DELAY:
                myFunctionType = "delay";
                function = "timing";
                break;
-           case 3:
+           case EST_CYCLE:
                myFunctionType = "cycle";
                function = "timing";
                break;
-           case 4:
+           case EST_EXECYCLE:
                myFunctionType = "exec_cycle";
                function = "cycle";
                break;
-           case 5:
+           case EST_POWER:
                myFunctionType = "power";
                function = "power";
                break;
@@ -543,8 +540,7 @@ public class FhmFrame extends JFrame {
        if (pd == null) {
            return null;
        }
-       boolean bflag = pd.trace(ss, 9);
-       if (!bflag) {
+       if (!pd.trace(ss, PeasDB.FHM_EST_FORMAT)) {
            JOptionPane.showMessageDialog(null, "Receive " + this.EST_LIST[etidx] + " estimation result in illegal format or empty data.");
 
            return null;
@@ -579,8 +575,7 @@ public class FhmFrame extends JFrame {
         if (pd == null) {
             return null;
         }
-      boolean bflag = pd.trace(ss, 41);
-      if (!bflag) {
+      if (!pd.trace(ss, PeasDB.FHM_FORMAT_FUNCTION)) {
           return null;
       }
 
@@ -610,8 +605,7 @@ public class FhmFrame extends JFrame {
         if (pd == null) {
             return null;
         }
-      boolean bflag = pd.trace(ss, 4);
-      if (!bflag) {
+      if (!pd.trace(ss, PeasDB.FHM_FORMAT)) {
           return null;
       }
 
@@ -701,19 +695,19 @@ public class FhmFrame extends JFrame {
     }
 
     private void instanciateAction(ActionEvent e) {
-        String jAvaName = this.ftree.getSelectedName();
-        if (jAvaName == null) {
+        String modelName = this.ftree.getSelectedName();
+        if (modelName == null) {
             JOptionPane.showMessageDialog(this, "No Model chosen");
 
             return;
         }
 
-        this.prt.createInst(jAvaName, this.prm.getParam(), this.rinfo, this.ftree.getSelectedPath(), (String)this.usecb.getSelectedItem());
+        this.prt.createInst(modelName, this.prm.getParam(), this.rinfo, this.ftree.getSelectedPath(), (String)this.usecb.getSelectedItem());
     }
 
     private void estimateAction(ActionEvent e) {
-        String jAvaName = this.ftree.getSelectedName();
-        if (jAvaName == null) {
+        String modelName = this.ftree.getSelectedName();
+        if (modelName == null) {
             JOptionPane.showMessageDialog(this, "No Model chosen");
 
             return;
@@ -737,8 +731,8 @@ public class FhmFrame extends JFrame {
             ps[i1] = (ks[i1] + "=" + ps[i1]);
         }
 
-        this.rinfo.clearParaSet(0);
-        this.rinfo.clearParaSet(1);
+        this.rinfo.clearParaSet(PARASET_FUNCTION_SET);
+        this.rinfo.clearParaSet(PARASET_PORT_SET);
         clearEst();
        MessageDialog md = new MessageDialog(null, 0);
        md.message("Estimating the selected Model.");
@@ -747,7 +741,7 @@ public class FhmFrame extends JFrame {
            return;
        }
 
-       PeasDB fsPd = functionSetQuery(jAvaName, ml, ps);
+       PeasDB fsPd = functionSetQuery(modelName, ml, ps);
        if (fsPd == null) {
            md.dispose();
            return;
@@ -761,9 +755,9 @@ public class FhmFrame extends JFrame {
        for (int i2 = 0; (i2 < len) && (fs[i2] != null); ++i2) {
            fsTxt = fsTxt + fs[i2] + "\n";
        }
-       this.rinfo.setParaSetText(0, fsTxt);
+       this.rinfo.setParaSetText(PARASET_FUNCTION_SET, fsTxt);
 
-       PeasDB psPd = portSetQuery(jAvaName, ml, ps);
+       PeasDB psPd = portSetQuery(modelName, ml, ps);
        if (psPd == null) {
            md.dispose();
            return;
@@ -775,24 +769,24 @@ public class FhmFrame extends JFrame {
        for (int i3 = 0; (i3 < len) && (pso[i3] != null); ++i3) {
            psTxt = psTxt + pso[i3] + "\n";
        }
-       this.rinfo.setParaSetText(1, psTxt);
+       this.rinfo.setParaSetText(PARASET_PORT_SET, psTxt);
 
        md.dispose();
 
       // The estimates run in display order. Each result needs at least three entries once its
       // first entry is non-null, because entries 0..2 are passed on as-is.
-      String[] area = estimateOneItem(jAvaName, ml, 1, ps);
+      String[] area = estimateOneItem(modelName, ml, EST_AREA, ps);
       if ((area != null) && (area.length != 0))
          if (area[0] != null)
-             this.rinfo.setEstResult(this.estIndecies[1], area[0], area[1], area[2]);
-      String[] delay = estimateOneItem(jAvaName, ml, 2, ps);
+             this.rinfo.setEstResult(this.estIndecies[EST_AREA], area[0], area[1], area[2]);
+      String[] delay = estimateOneItem(modelName, ml, EST_DELAY, ps);
       if ((delay != null) && (delay.length != 0))
           if (delay[0] != null)
-              this.rinfo.setEstResult(this.estIndecies[2], delay[0], delay[1], delay[2]);
-      String[] power = estimateOneItem(jAvaName, ml, 5, ps);
+              this.rinfo.setEstResult(this.estIndecies[EST_DELAY], delay[0], delay[1], delay[2]);
+      String[] power = estimateOneItem(modelName, ml, EST_POWER, ps);
       if ((power != null) && (power.length != 0))
           if (power[0] != null)
-              this.rinfo.setEstResult(this.estIndecies[5], power[0], power[1], power[2]);
+              this.rinfo.setEstResult(this.estIndecies[EST_POWER], power[0], power[1], power[2]);
       md.dispose();
     }
 
@@ -814,28 +808,28 @@ public class FhmFrame extends JFrame {
         // This records the loaded index so that listDivider can skip a repeat selection.
         this.resIndex = this.clst.getSelectedIndex();
 
-        this.rinfo.clearParaSet(0);
-        this.rinfo.clearParaSet(1);
+        this.rinfo.clearParaSet(PARASET_FUNCTION_SET);
+        this.rinfo.clearParaSet(PARASET_PORT_SET);
         clearEst();
        this.prm.clearParam();
 
        MessageDialog md = new MessageDialog(null, 0);
        md.message("Updating the selected Model.");
 
-       String jAvaName = "";
+       String modelName = "";
        try {
            // Any exception while reading the selected name turns into an empty name, and the
            // parameter query is still sent with it.
-           jAvaName = this.ftree.getSelectedName();
+           modelName = this.ftree.getSelectedName();
        } catch (ArrayIndexOutOfBoundsException ae) {
-           jAvaName = "";
+           modelName = "";
       } catch (Exception ae) {
-          jAvaName = "";
+          modelName = "";
      }
 
      String ml = "synthesis";
 
-     PeasDB prmPd = paramQuery(jAvaName, ml);
+     PeasDB prmPd = paramQuery(modelName, ml);
      if (prmPd == null) {
          validate();
          md.dispose();
@@ -867,7 +861,7 @@ public class FhmFrame extends JFrame {
     }
 
 
-    PeasDB fsPd = functionSetQuery(jAvaName, ml, ps);
+    PeasDB fsPd = functionSetQuery(modelName, ml, ps);
     if (fsPd == null) {
         validate();
         md.dispose();
@@ -879,9 +873,9 @@ public class FhmFrame extends JFrame {
     for (int i3 = 0; i3 < len; ++i3) {
         fsTxt = fsTxt + fs[i3] + "\n";
     }
-    this.rinfo.setParaSetText(0, fsTxt);
+    this.rinfo.setParaSetText(PARASET_FUNCTION_SET, fsTxt);
 
-    PeasDB psPd = portSetQuery(jAvaName, ml, ps);
+    PeasDB psPd = portSetQuery(modelName, ml, ps);
     if (psPd == null) {
         validate();
         md.dispose();
@@ -893,7 +887,7 @@ public class FhmFrame extends JFrame {
     for (int i4 = 0; i4 < len; ++i4) {
         psTxt = psTxt + pso[i4] + "\n";
     }
-    this.rinfo.setParaSetText(1, psTxt);
+    this.rinfo.setParaSetText(PARASET_PORT_SET, psTxt);
 
     // Every newly loaded model starts with the "(unspecified)" use.
     this.usecb.setSelectedIndex(0);
@@ -903,8 +897,8 @@ public class FhmFrame extends JFrame {
     md.dispose();
     }
     private void classActionDel(ActionEvent e) {
-        this.rinfo.clearParaSet(0);
-        this.rinfo.clearParaSet(1);
+        this.rinfo.clearParaSet(PARASET_FUNCTION_SET);
+        this.rinfo.clearParaSet(PARASET_PORT_SET);
         clearEst();
         this.prm.clearParam();
     }

@@ -313,9 +313,7 @@ public class ResFrame extends SubFrame {
         fbb.addActionListener(aDiv);
 
         // リソース名リストのリスナーの設定
-        listDivider l1 = new listDivider();
-
-        ils.addListSelectionListener(l1);
+        ils.addListSelectionListener(new listDivider());
 
         CellRenderer cr = new CellRenderer(this);
 
@@ -323,9 +321,7 @@ public class ResFrame extends SubFrame {
 
         // completeチェックボックスの変更イベント
         // リスナーを上記のイベントに追加
-        changeDivider c8 = new changeDivider();
-
-        cmp.addItemListener(c8);
+        cmp.addItemListener(new changeDivider());
 
         //search Frame
         rsf = new SearchFrame(this, "Resource Search", NUM_OF_SEARCHOBJECT);
@@ -333,12 +329,12 @@ public class ResFrame extends SubFrame {
         rsf.setSearchObjects(sobj);
 
         // 推定値の表示に関するパラメータ
-        DISP_EST_INDICIES = new int[]{1,2,5};
+        DISP_EST_INDICIES = new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER};
         DISP_EST_LEN = DISP_EST_INDICIES.length;
         estIndecies = new int[6];
-        estIndecies[1] = 0;
-        estIndecies[2] = 1;
-        estIndecies[5] = 2;
+        estIndecies[ResInfo.EST_AREA] = 0;
+        estIndecies[ResInfo.EST_DELAY] = 1;
+        estIndecies[ResInfo.EST_POWER] = 2;
 
         setMenubar();
 
@@ -484,7 +480,7 @@ public class ResFrame extends SubFrame {
         protected void setData(PeasDB db) {
             // This loads the levels and all instances from ResourceDecl. setDataFlag ends up false
             // if any instance could not be loaded, and call then closes the frame.
-            boolean setfalg = true;
+            boolean setflag = true;
             db.setTopPosition();
             pri = db.getString(new String[] {
                         "AbsLevelArch", "Priority", "select"});
@@ -556,7 +552,7 @@ public class ResFrame extends SubFrame {
             // entries loads only the first 100, after a warning.
             for (i = 0; i < siname.length && siname[i] != null &&
                      siname[i].length() != 0; i++) {
-                if (i>= 100) {
+                if (i>= MAX_INST_NUM) {
                     JOptionPane.showMessageDialog(this,"Number of instance is more than 100.");
                     break;
                 }
@@ -615,9 +611,9 @@ public class ResFrame extends SubFrame {
                             siname[i],"class","use"
                         });
 
-                setfalg = ie.setInst(siva,siname[i],sic,silp,silv,sim,ssi,smp,suu);
+                setflag = ie.setInst(siva,siname[i],sic,silp,silv,sim,ssi,smp,suu);
                 // A failed instance stops loading. The instances already added stay in the list.
-                if (setfalg == false) {
+                if (setflag == false) {
                     break;
                 }
 
@@ -625,7 +621,7 @@ public class ResFrame extends SubFrame {
                 ie.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true}, DISP_EST_INDICIES);
 
                 // コメントの設定
-                ie.rinfo.setParaSetText(2,scom);
+                ie.rinfo.setParaSetText(RES_PARASET_COMMENT,scom);
 
                 ielm.addElement(ie);
 
@@ -641,7 +637,7 @@ public class ResFrame extends SubFrame {
             if(icnt>0) ils.setSelectedIndex(0);
 
             validate();
-            setDataFlag = setfalg;
+            setDataFlag = setflag;
         }
 
     /**
@@ -703,7 +699,7 @@ public class ResFrame extends SubFrame {
         // カードレイアウトのAddList
         ipp.add(tmpinst,UNDEF_NAME);
 
-                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5},info);
+                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER},info);
 
         rpp.add(tmpinst.rinfo,UNDEF_NAME);
 
@@ -787,7 +783,7 @@ public class ResFrame extends SubFrame {
         // カードレイアウトのAddList
         ipp.add(tmpinst,UNDEF_NAME);
 
-                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5},info);
+                        tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER},info);
 
         rpp.add(tmpinst.rinfo,UNDEF_NAME);
 
@@ -903,7 +899,7 @@ public class ResFrame extends SubFrame {
         // カードレイアウトのAddList
         ipp.add(tmpinst,UNDEF_NAME);
 
-            tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5},info);
+            tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER},info);
         rpp.add(tmpinst.rinfo,UNDEF_NAME);
 
 
@@ -966,9 +962,9 @@ public class ResFrame extends SubFrame {
             int maxV = ielm.getSize();
 
             for(i = lineno;i<maxV;i++){
-            InstEditor dlCounter = ielm.getElementAt(i);
-            if(dlCounter == null) break;
-            if(dlCounter.getInstName().indexOf(sf)>=0){
+            InstEditor dlComp = ielm.getElementAt(i);
+            if(dlComp == null) break;
+            if(dlComp.getInstName().indexOf(sf)>=0){
                 ils.setSelectedIndex(i);
                 ils.ensureIndexIsVisible(i);
                 return true;
@@ -1175,8 +1171,6 @@ public class ResFrame extends SubFrame {
 
                         ctxt.setText(cnam);
 
-                        Object fhm = null;
-
                         if(owner.tf.getServerFlg() != 1) {
                                 PeasDB db = owner.tf.paramQuery(cnam, "synthesis");
 
@@ -1263,8 +1257,6 @@ public class ResFrame extends SubFrame {
                         ctxt.setText(cnam);
                         cptxt.setText(classpath);
 
-                        Object fhm = null;
-
                         if (owner.tf.getServerFlg() != 1) {
                                 PeasDB db = owner.tf.paramQuery(cnam, "synthesis");
 
@@ -1330,8 +1322,6 @@ public class ResFrame extends SubFrame {
                         ctxt.setText(cnam);
                         cptxt.setText(classpath);
                         usetxt.setText(use);
-
-                        Object fhm = null;
 
                         if (owner.tf.getServerFlg() != 1) {
                                 PeasDB db = owner.tf.paramQuery(cnam, "synthesis");
@@ -1447,9 +1437,7 @@ public class ResFrame extends SubFrame {
 
                     // The listener is added after the box is filled, so the initial selection does
                     // not run Update.
-                    changeDivider c12 = owner.new changeDivider();
-
-                        pval[cnt].addItemListener(c12);
+                        pval[cnt].addItemListener(owner.new changeDivider());
 
                         gbc.fill = GridBagConstraints.HORIZONTAL;
 
@@ -1913,9 +1901,9 @@ public class ResFrame extends SubFrame {
         public void mousePressed(MouseEvent e) {
             Object src = e.getSource();
             if(src == owner.ils){
-                int dpi = owner.ils.getSelectedIndex();
+                int selIndex = owner.ils.getSelectedIndex();
                 // A press in an empty list, or one that leaves no row selected, has no row.
-                if(dpi < 0) return;
+                if(selIndex < 0) return;
 
                 InstEditor d_ie =
                     owner.ielm.
@@ -1927,21 +1915,21 @@ public class ResFrame extends SubFrame {
                         d_ie.validChange();
                         // The row is selected again and only its cell is repainted, so the icon
                         // shows the new valid value at once.
-                        owner.ils.setSelectedIndex(dpi);
-                        Rectangle rect = owner.ils.getCellBounds(dpi, dpi);
+                        owner.ils.setSelectedIndex(selIndex);
+                        Rectangle rect = owner.ils.getCellBounds(selIndex, selIndex);
                         owner.ils.repaint(rect);
                     }else{
                         // マウスイベントがそれ以外で起こった
-                        if (dpi != preResIndex) {
+                        if (selIndex != preResIndex) {
                                 owner.udb.doClick();
                         }
                     }
                 }else{
-                    if (dpi != preResIndex) {
+                    if (selIndex != preResIndex) {
                             owner.udb.doClick();
                     }
                 }
-                preResIndex = dpi;
+                preResIndex = selIndex;
             }
         }
     }
@@ -2117,7 +2105,7 @@ public class ResFrame extends SubFrame {
 
                         srdl += "Synthesis{" + ssel + "}";
 
-                        String res = dlComp.rinfo.getParaSetText(2);
+                        String res = dlComp.rinfo.getParaSetText(RES_PARASET_COMMENT);
 
                         srdl = srdl + "Comment{" + PeasDB.checkDBform(res) + "}";
 
@@ -2152,7 +2140,7 @@ public class ResFrame extends SubFrame {
             // Each card is stored under its instance's name text, and toString returns that text.
             // This key must equal the name used when the card was added to ipp and rpp, or show
             // finds no card.
-            InstEditor pie = (InstEditor) ielm.getElementAt(resIndex);
+            InstEditor pie = ielm.getElementAt(resIndex);
             icd.show(ipp, pie.toString());
             rcd.show(rpp, pie.toString());
         }
@@ -2205,7 +2193,7 @@ public class ResFrame extends SubFrame {
         }
 
       public boolean checkInstName(String inst_name){
-      String io;
+      String ckStr;
             // The name is trimmed before it is checked. Empty names and names rejected by
             // PeasDB.checkHdl are refused, and checkHdl's message is shown.
             inst_name=inst_name.trim();
@@ -2213,9 +2201,9 @@ public class ResFrame extends SubFrame {
             JOptionPane.showMessageDialog(this.tf,"Please Input a Instance name.");
             return false;
             }
-            io=PeasDB.checkHdl(inst_name);
-            if(io.length()>0){
-            JOptionPane.showMessageDialog(tf,"Illegal Instance Name.\n" + io);
+            ckStr=PeasDB.checkHdl(inst_name);
+            if(ckStr.length()>0){
+            JOptionPane.showMessageDialog(tf,"Illegal Instance Name.\n" + ckStr);
             return false;
         }
 
@@ -2355,7 +2343,7 @@ public class ResFrame extends SubFrame {
 
         del.add(ielm.getElementAt(resIndex));
 
-        InstEditor dsi = (InstEditor) ielm.getElementAt(resIndex);
+        InstEditor dsi = ielm.getElementAt(resIndex);
 
         if (dsi != null) {
             ipp.remove(dsi);
@@ -2404,24 +2392,24 @@ public class ResFrame extends SubFrame {
         // The copy keeps the source's validity, class, parameters, levels, model path and use, and is
         // stored under the new name. The parameter names are passed too, so values are matched by
         // name.
-        InstEditor dnd=(InstEditor)ielm.getElementAt(i);
-        String ori_inst=getDestInstName();
-        if(ori_inst==null) return;
+        InstEditor src_ie=ielm.getElementAt(i);
+        String dest_inst=getDestInstName();
+        if(dest_inst==null) return;
 
         // This local editor is separate from the tmpinst field, so a pending new instance is not
         // affected.
         InstEditor tmpinst = new InstEditor(this);
-                tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{1,2,5}, dnd.rinfo);
+                tmpinst.rinfo = new ResInfo(new String[]{"Function Set","Port Set","Comment"},new boolean[]{false,false,true},new int[]{ResInfo.EST_AREA,ResInfo.EST_DELAY,ResInfo.EST_POWER}, src_ie.rinfo);
         if(tf.getServerFlg() == 1) {
            JOptionPane.showMessageDialog(this,"Can't connect to FHM Server(host:" + tf.hname +" Port:" + tf.portno + " Workname:" + tf.workname + ")");
                 return;
         }
 
-        if(!tmpinst.setInst(dnd.getValid(), ori_inst,dnd.getClassName(),dnd.getParamList(),dnd.getParamValue(), dnd.getSimLevel(), dnd.getSynLevel(), dnd.getClassPathName(), dnd.getUse())) return;
+        if(!tmpinst.setInst(src_ie.getValid(), dest_inst,src_ie.getClassName(),src_ie.getParamList(),src_ie.getParamValue(), src_ie.getSimLevel(), src_ie.getSynLevel(), src_ie.getClassPathName(), src_ie.getUse())) return;
 
         // カードレイアウトのAddList
-        ipp.add(tmpinst, ori_inst);
-        rpp.add(tmpinst.rinfo, ori_inst);
+        ipp.add(tmpinst, dest_inst);
+        rpp.add(tmpinst.rinfo, dest_inst);
         ielm.addElement(tmpinst);
     }
 
@@ -2470,7 +2458,7 @@ public class ResFrame extends SubFrame {
         return;
         }
 
-        InstEditor dc = (InstEditor) ielm.getElementAt(dmi);
+        InstEditor dc = ielm.getElementAt(dmi);
 
         for(int i = 0; i < DISP_EST_LEN; i++) {
 
@@ -2506,7 +2494,7 @@ public class ResFrame extends SubFrame {
 
     private boolean updateInstance(int dmi) {
 
-        InstEditor dc = (InstEditor) ielm.getElementAt(dmi);
+        InstEditor dc = ielm.getElementAt(dmi);
 
         dc.rinfo.clearParaSet(RES_PARASET_FUNCTION_SET);
         dc.rinfo.clearParaSet(RES_PARASET_PORT_SET);
@@ -2583,40 +2571,40 @@ public class ResFrame extends SubFrame {
             // Each estimate fills up to three fields for its slot, and missing fields are written
             // as "". A reply with more than three entries matches no branch and writes nothing to
             // the slot.
-            iop = tf.estimateOneItem(cls, lvl, 1, prm);
+            iop = tf.estimateOneItem(cls, lvl, ResInfo.EST_AREA, prm);
 
         if (iop == null || iop.length == 0 || iop[0] ==null) {
-                dc.rinfo.setEstResult(estIndecies[1],"","","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],"","","");
         } else if (iop.length == 1) {
-                dc.rinfo.setEstResult(estIndecies[1],iop[0],"","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],iop[0],"","");
         } else if (iop.length == 2) {
-                dc.rinfo.setEstResult(estIndecies[1],iop[0],iop[1],"");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],iop[0],iop[1],"");
         } else if (iop.length == 3) {
-                dc.rinfo.setEstResult(estIndecies[1],iop[0],iop[1],iop[2]);
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_AREA],iop[0],iop[1],iop[2]);
         }
 
-        iop = tf.estimateOneItem(cls, lvl, 2, prm);
+        iop = tf.estimateOneItem(cls, lvl, ResInfo.EST_DELAY, prm);
 
         if (iop == null || iop.length == 0 || iop[0] ==null) {
-                dc.rinfo.setEstResult(estIndecies[2],"","","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],"","","");
         } else if (iop.length == 1) {
-                dc.rinfo.setEstResult(estIndecies[2],iop[0],"","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],iop[0],"","");
         } else if (iop.length == 2) {
-                dc.rinfo.setEstResult(estIndecies[2],iop[0],iop[1],"");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],iop[0],iop[1],"");
         } else if (iop.length == 3) {
-                dc.rinfo.setEstResult(estIndecies[2],iop[0],iop[1],iop[2]);
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_DELAY],iop[0],iop[1],iop[2]);
         }
 
-        iop = tf.estimateOneItem(cls, lvl, 5, prm);
+        iop = tf.estimateOneItem(cls, lvl, ResInfo.EST_POWER, prm);
 
         if (iop == null || iop.length == 0 || iop[0] ==null) {
-                dc.rinfo.setEstResult(estIndecies[5],"","","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],"","","");
         } else if (iop.length == 1) {
-                dc.rinfo.setEstResult(estIndecies[5],iop[0],"","");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],iop[0],"","");
         } else if (iop.length == 2) {
-                dc.rinfo.setEstResult(estIndecies[5],iop[0],iop[1],"");
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],iop[0],iop[1],"");
         } else if (iop.length == 3) {
-                dc.rinfo.setEstResult(estIndecies[5],iop[0],iop[1],iop[2]);
+                dc.rinfo.setEstResult(estIndecies[ResInfo.EST_POWER],iop[0],iop[1],iop[2]);
         }
 
         validate();
@@ -2632,14 +2620,14 @@ public class ResFrame extends SubFrame {
      */
     private void validateAction(ActionEvent e) {
 
-            int cmp = ils.getSelectedIndex();
-            if(cmp < 0) return;
+            int selIndex = ils.getSelectedIndex();
+            if(selIndex < 0) return;
 
-        InstEditor lce = (InstEditor) ielm.getElementAt(cmp);
+        InstEditor lce = ielm.getElementAt(selIndex);
                 lce.valid = VALID_ON;
 
-                ils.setSelectedIndex(cmp);
-                Rectangle rect = ils.getCellBounds(cmp, cmp);
+                ils.setSelectedIndex(selIndex);
+                Rectangle rect = ils.getCellBounds(selIndex, selIndex);
                 ils.repaint(rect);
 
     }
@@ -2649,14 +2637,14 @@ public class ResFrame extends SubFrame {
      */
     private void invalidateAction(ActionEvent e){
 
-            int cmp = ils.getSelectedIndex();
-            if(cmp < 0) return;
+            int selIndex = ils.getSelectedIndex();
+            if(selIndex < 0) return;
 
-        InstEditor lce = (InstEditor) ielm.getElementAt(cmp);
+        InstEditor lce = ielm.getElementAt(selIndex);
                 lce.valid = VALID_OFF;
 
-                ils.setSelectedIndex(cmp);
-                Rectangle rect = ils.getCellBounds(cmp, cmp);
+                ils.setSelectedIndex(selIndex);
+                Rectangle rect = ils.getCellBounds(selIndex, selIndex);
                 ils.repaint(rect);
 
     }
@@ -2723,7 +2711,7 @@ public class ResFrame extends SubFrame {
             if(value != null) setText(value.toString());
             // icon
         if(index != -1) {
-            InstEditor dl_ie = (InstEditor)owner.ielm.getElementAt(index);
+            InstEditor dl_ie = owner.ielm.getElementAt(index);
             if(dl_ie.valid.compareTo("false") == 0) setIcon(owner.icon_OFF);
             else setIcon(owner.icon_ON);
         }
