@@ -52,9 +52,9 @@ public class MainFrame extends JFrame {
      * btn and menu are sized like MAX_STEP. init exits when TopItem lists more entries, so indexes
      * taken from step stay below 20.
      */
-    private JButton[]    btn = new JButton[20];
+    private JButton[]    btn = new JButton[MAX_STEP];
     private int          step;
-    private SubFrame[]  menu = new SubFrame[20];// step menu
+    private SubFrame[]  menu = new SubFrame[MAX_STEP];// step menu
     public int compStep,
                showingStep;
 
@@ -595,7 +595,7 @@ public class MainFrame extends JFrame {
 
                 MessageDialog mdlg= null;
                 if(menu[idx].needData) {
-                    mdlg= new MessageDialog(this, 0);
+                    mdlg= new MessageDialog(this, MessageDialog.BT_NONE);
                     mdlg.message("  Setting data on sub-menu ...  ");
                 }
                 SubFrame.editStep = menu[idx];
@@ -608,7 +608,7 @@ public class MainFrame extends JFrame {
                 MessageDialog mdlg= null;
                 if(menu[idx].needData) {
 
-                    mdlg= new MessageDialog(this, 0);
+                    mdlg= new MessageDialog(this, MessageDialog.BT_NONE);
                     mdlg.message("  Setting data on sub-menu ...  ");
                 }
                 SubFrame.changeStatus(menu[idx], SubFrame.REFERED);
@@ -672,7 +672,7 @@ public class MainFrame extends JFrame {
             asAction(e);    // call asAction
         }
         else {
-            mdlg = new MessageDialog(this, 0);
+            mdlg = new MessageDialog(this, MessageDialog.BT_NONE);
             mdlg.message("  Now Saving ...   " + designDBname);
             // curDB holds the edits, so it must be copied into designDB before saving.
             PeasDB.copyToDesign(curDB, designDB);   // merge from cur db to design db
@@ -743,7 +743,7 @@ public class MainFrame extends JFrame {
                     }
                 }
 
-                mdlg = new MessageDialog(this, 0);
+                mdlg = new MessageDialog(this, MessageDialog.BT_NONE);
                 mdlg.message("  Now Saving ...   " + designDBname);
                 PeasDB.copyToDesign(curDB, designDB);   // merge from cur db to design db
                 try {
@@ -832,7 +832,7 @@ public class MainFrame extends JFrame {
             }
 
             // Initialize all menu
-            mdlg = new MessageDialog(this, 0);
+            mdlg = new MessageDialog(this, MessageDialog.BT_NONE);
             mdlg.message("  Now Setting ...   " + designDBname);
             System.gc();
             System.gc();
