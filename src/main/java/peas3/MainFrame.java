@@ -712,10 +712,10 @@ public class MainFrame extends JFrame {
                 designDBname = selectedFile.getAbsolutePath();
 
                 // designDBname has extensing
-                String wkStr = designDBname.trim().substring(designDBname.length() - (dbExt.length() + 1));
-                String wkStr2 = new String("." + dbExt);
-                if (wkStr.equals(wkStr2) == false) {
-                    designDBname +=  wkStr2;
+                String nameTail = designDBname.trim().substring(designDBname.length() - (dbExt.length() + 1));
+                String dotExt = new String("." + dbExt);
+                if (nameTail.equals(dotExt) == false) {
+                    designDBname +=  dotExt;
                 }
 
                 // A file that opens for reading counts as existing and triggers the overwrite
