@@ -46,17 +46,17 @@ import javax.swing.JTextField;
   /**
    * Creates the search and replace window.
    * @param parent parent SubFrame
-   * @param mp window title
+   * @param title window title
    * @param initialCapacity initial capacity of the search object list
    */
-  public ReplaceFrame(final SubFrame parent, final String mp, int initialCapacity) {
+  public ReplaceFrame(final SubFrame parent, final String title, int initialCapacity) {
     prt = parent;
     setBackground(SubFrame.COLOR);
     // A capacity increment of 0 makes the Vector double its capacity whenever it grows.
     searchObjects = new Vector(initialCapacity, 0);
 
     setSize(wWind, hWind);  
-    setTitle(mp);
+    setTitle(title);
     java.awt.GridBagLayout gb = new java.awt.GridBagLayout();
     getContentPane().setLayout(gb);
     GridBagConstraints gc = new GridBagConstraints();
@@ -142,11 +142,10 @@ import javax.swing.JTextField;
   }
   
   private void searchStart(){
-    // 0 has the same value as HEAD, so Search starts from the head while Next continues from
-    // CURRENT.
+    // Search starts from the head while Next continues from CURRENT.
     searchPattern(getSearchPattern(),
                   getWayOfMatching(),getSearchDirection(),
-                   getSearchObject(), 0);
+                   getSearchObject(), HEAD);
   }
   
   private void searchNext(){
