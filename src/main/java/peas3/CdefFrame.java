@@ -134,7 +134,7 @@ public class CdefFrame extends SubFrame {
     
     public void clearSearchSettings() {}
     
-    public boolean doSearch(String findText, int startPos, int endPos, Vector searchResultPosition, int searchDirection) { return true; }
+    public boolean doSearch(String pattern, int wayOfMatching, int direction, Vector searchObjects, int startPoint) { return true; }
     
     public void doReplace(String text) {}
 
@@ -156,9 +156,9 @@ public class CdefFrame extends SubFrame {
 	Data = new Vector();
 	for (int i = 0; i < dataType.length; i++) {
 	    wstr = db.getString(it, new String[] {dataType[i], "type"});
-	    String wcint = db.getString(it, new String[] {dataType[i], "alignment"});
+	    String wcaln = db.getString(it, new String[] {dataType[i], "alignment"});
 	    String wcsiz = db.getString(it, new String[] {dataType[i], "size"});
-	    setDataItem(wstr, wcint, wcsiz);
+	    setDataItem(wstr, wcaln, wcsiz);
 	}
 	// Ctab must exist before both panels, since each adds its own tab to it.
 	Ctab = new JTabbedPane();
@@ -280,11 +280,11 @@ public class CdefFrame extends SubFrame {
     private Vector DataHead;
     private DataTableModel dtm;
 
-    private void setDataItem (String str, String s1, String s2) {
+    private void setDataItem (String type, String alignment, String size) {
 	DataMem = new Vector();
-	DataMem.addElement(str);
-	DataMem.addElement(s1);
-	DataMem.addElement(s2);
+	DataMem.addElement(type);
+	DataMem.addElement(alignment);
+	DataMem.addElement(size);
 	Data.addElement(DataMem);
     }
 
@@ -621,20 +621,20 @@ public class CdefFrame extends SubFrame {
     /**
      * true enables the table, every field of every Ckf row and the New Type button.
      */
-    private void setEditable(boolean toComp) {
+    private void setEditable(boolean editable) {
 	// Data Table
-	DataTable.setEnabled(toComp);
+	DataTable.setEnabled(editable);
 	// Ckf Proto
 	if(ckfpl != null) {
 	    for (int i = 0; i < ckfpl.length && ckfpl[i] != null; i++) {
 		Component[] itemCmp = ckfpl[i].getComponents();
 		if(itemCmp == null) continue;
 		for(int j = 0; j < itemCmp.length; j++) {
-		    itemCmp[j].setEnabled(toComp);
+		    itemCmp[j].setEnabled(editable);
 		}
 	    }
 	}
-	newType.setEnabled(toComp);
+	newType.setEnabled(editable);
     }
     
     /**
