@@ -315,7 +315,7 @@ public class CdefFrame extends SubFrame {
 	}
 
 	public String getDataName(int row, int column) {
-	    return (String) ((Vector) this.getDataVector().elementAt(row)).elementAt(column);
+	    return (String) this.getDataVector().elementAt(row).elementAt(column);
 	}
 
 	/**
@@ -351,7 +351,6 @@ public class CdefFrame extends SubFrame {
 	 * parse as an int.
 	 */
 	public String getMacro() {
-	    String[] mcroTypes = new String[owner.dtm.getRowCount()];
 	    String[] mcroSize = getDataSize();
 	    String mcro = "";
 	    for (int i = 0; i < mcroSize.length && mcroSize[i] != null; i++) {
@@ -435,8 +434,6 @@ public class CdefFrame extends SubFrame {
 	}
 	
 	private void newCkfAction(ActionEvent e){
-	    Object cacc = e.getSource();
-
 	    // ckfpl has exactly MAX_CKF slots, so no row can be added past this count.
 	    if(owner.ckfcnt == MAX_CKF) {
 		JOptionPane.showMessageDialog(this, "Maximum count of Name is " + MAX_CKF + ".");
