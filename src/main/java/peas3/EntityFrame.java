@@ -1348,13 +1348,13 @@ public class EntityFrame extends SubFrame {
 	////////////////////////////////////////////////////////////////
 	private boolean validCheck(int part) { // check item before validating
 	////////////////////////////////////////////////////////////////
-		String str,str1,str2;
+		String portName,sigName,attrName;
 
-		str=cpl[part].getPort().trim(); 
-		str1=cpl[part].getSig().trim(); 
-		str2=cpl[part].getAttr().trim(); 
+		portName=cpl[part].getPort().trim(); 
+		sigName=cpl[part].getSig().trim(); 
+		attrName=cpl[part].getAttr().trim(); 
 
-		if(str2 == null || str2.length() == 0) {
+		if(attrName == null || attrName.length() == 0) {
 	      	  Object[] options={"OK","CANCEL" }; // OK/CANCEL option
 			  String message1="\"Attribute\" field has No Entry.  \nDo you Validate by filling it \""+
 			      AttributeUnspecified+"\" ?";
@@ -1367,16 +1367,16 @@ public class EntityFrame extends SubFrame {
 		}
 
 		// A missing signal type only warns. A missing or illegal port name blocks validation.
-		if(str1==null || str1.length()==0) { // CHECK SIGNAL
+		if(sigName==null || sigName.length()==0) { // CHECK SIGNAL
 		    JOptionPane.showMessageDialog(this,
 			"\"Signal Type\" field has No Entry.  Please fill in." ); 
 		}
 
-		if(str==null || str.length()==0) { // CHECK PORT
+		if(portName==null || portName.length()==0) { // CHECK PORT
 		    JOptionPane.showMessageDialog(this, "Please input a Port Name."); 
 		    return false;
 		}
-		String ckStr=PeasDB.checkHdl(str); // legality of str
+		String ckStr=PeasDB.checkHdl(portName); // legality of portName
 		if(ckStr.length() > 0) {
 		       JOptionPane.showMessageDialog(this,"Illegal Port Name.\n"+ckStr);
 	               return false;
@@ -1388,13 +1388,13 @@ public class EntityFrame extends SubFrame {
 			 //////////			 
 			 if(cpl[i].getValid().equals(VALID_OFF)) continue;	
 			 //////////
-		     String str0=cpl[i].getPort().trim();
+		     String portNameBk=cpl[i].getPort().trim();
 		     //////////			 
-		     if(str0 == null || str0.length()==0) continue;
+		     if(portNameBk == null || portNameBk.length()==0) continue;
 		     //////////			 		     
-	         if(str.equalsIgnoreCase(str0)) { 
+	         if(portName.equalsIgnoreCase(portNameBk)) { 
 		         JOptionPane.showMessageDialog(this,
-				   "Found same name '"+str+"' at line "+(i+1)+".\n"+
+				   "Found same name '"+portName+"' at line "+(i+1)+".\n"+
 						  "Please input a different Port Name.");
   	     	     return false; 
 	        }
