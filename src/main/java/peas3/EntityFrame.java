@@ -116,34 +116,34 @@ public class EntityFrame extends SubFrame {
 		SubFrame.addOnGrid(getContentPane(),newLal, gbl,gbc , 4,1,1,1,0.00,0.00 ); // button new last row
 		gbc.fill=GridBagConstraints.BOTH;        
 		gbc.anchor=GridBagConstraints.WEST;
-		JComponent gc;
+		JComponent head;
         // The header columns 0 to 4 are Valid, Attribute, Port Name, Direction and Signal Type,
         // matching each row's layout in EntItem. The ipadx values widen the labels to line up with
         // the row fields.
-        gc=new JLabel("Valid");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Valid");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx = 8;
-       	SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 0,2,1,1,0.00,0.00 ); 
+       	SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 0,2,1,1,0.00,0.00 ); 
 
-        gc=new JLabel("Port Name");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Port Name");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=115;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 2,2,1,1,0.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 2,2,1,1,0.00,0.00 ); 
 
-        gc=new JLabel("Direction");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Direction");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=7;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 3,2,1,1,0.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 3,2,1,1,0.00,0.00 ); 
 
-        gc=new JLabel("Signal Type");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Signal Type");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=60;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 4,2,1,1,1.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 4,2,1,1,1.00,0.00 ); 
 
-        gc=new JLabel("Attribute");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Attribute");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=180;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 1,2,1,1,1.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 1,2,1,1,1.00,0.00 ); 
 		gbc.ipadx=0;
 
 		spnl=new JScrollPane();
@@ -350,7 +350,7 @@ public class EntityFrame extends SubFrame {
 	}
 
 	////////////////////////////////////////////////////////////////////////////
-	public boolean doSearch(String str, int caseSensitive, int wordMode,
+	public boolean doSearch(String str, int wayOfMatching, int direction,
 	                        Vector searchObjects, int continueMode) { // doSearch
     ///////////////////////////////////////////////////////////////////////////
 
