@@ -98,7 +98,7 @@ public class EntityFrame extends SubFrame {
 		
         getContentPane().setLayout(gbl);
 
-		setSize(780,460);
+		setSize(wMenu,hMenu);
 		setTitle(tMenu );
 		GridBagConstraints gbc=new GridBagConstraints();	
 		gbc.anchor=GridBagConstraints.WEST;
