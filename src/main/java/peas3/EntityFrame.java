@@ -1073,7 +1073,7 @@ public class EntityFrame extends SubFrame {
 
 	  String directionType;
 	  // The new row takes the direction of the present last row.
-	  directionType=((EntItem)cpl[cnt-1]).getDir(); 
+	  directionType=cpl[cnt-1].getDir(); 
 		
 	  // No row is added at MAX_ENTITEM (50); a message is shown instead.
 	  if(cnt>=MAX_ENTITEM) {
@@ -1406,7 +1406,6 @@ public class EntityFrame extends SubFrame {
 	protected void newLalAction(ActionEvent me) { // create last blank row
 	////////////////////////////////////////////////////////////////
 
-		Object me_src=me.getSource();
 		// A new row is added only when the bottom row's name is filled in.
 		if( lst.getText( ).compareTo("") != 0 ) {
         	addLastItem(null);
