@@ -98,7 +98,7 @@ public class EntityFrame extends SubFrame {
 		
         getContentPane().setLayout(gbl);
 
-		setSize(780,460);
+		setSize(wMenu,hMenu);
 		setTitle(tMenu );
 		GridBagConstraints gbc=new GridBagConstraints();	
 		gbc.anchor=GridBagConstraints.WEST;
@@ -116,34 +116,34 @@ public class EntityFrame extends SubFrame {
 		SubFrame.addOnGrid(getContentPane(),newLal, gbl,gbc , 4,1,1,1,0.00,0.00 ); // button new last row
 		gbc.fill=GridBagConstraints.BOTH;        
 		gbc.anchor=GridBagConstraints.WEST;
-		JComponent gc;
+		JComponent head;
         // The header columns 0 to 4 are Valid, Attribute, Port Name, Direction and Signal Type,
         // matching each row's layout in EntItem. The ipadx values widen the labels to line up with
         // the row fields.
-        gc=new JLabel("Valid");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Valid");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx = 8;
-       	SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 0,2,1,1,0.00,0.00 ); 
+       	SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 0,2,1,1,0.00,0.00 ); 
 
-        gc=new JLabel("Port Name");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Port Name");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=115;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 2,2,1,1,0.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 2,2,1,1,0.00,0.00 ); 
 
-        gc=new JLabel("Direction");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Direction");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=7;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 3,2,1,1,0.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 3,2,1,1,0.00,0.00 ); 
 
-        gc=new JLabel("Signal Type");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Signal Type");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=60;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 4,2,1,1,1.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 4,2,1,1,1.00,0.00 ); 
 
-        gc=new JLabel("Attribute");
-		gc.setBorder(BorderFactory.createLoweredBevelBorder());
+        head=new JLabel("Attribute");
+		head.setBorder(BorderFactory.createLoweredBevelBorder());
 		gbc.ipadx=180;
-        SubFrame.addOnGrid(getContentPane(),gc, gbl,gbc , 1,2,1,1,1.00,0.00 ); 
+        SubFrame.addOnGrid(getContentPane(),head, gbl,gbc , 1,2,1,1,1.00,0.00 ); 
 		gbc.ipadx=0;
 
 		spnl=new JScrollPane();
@@ -350,7 +350,7 @@ public class EntityFrame extends SubFrame {
 	}
 
 	////////////////////////////////////////////////////////////////////////////
-	public boolean doSearch(String str, int caseSensitive, int wordMode,
+	public boolean doSearch(String str, int wayOfMatching, int direction,
 	                        Vector searchObjects, int continueMode) { // doSearch
     ///////////////////////////////////////////////////////////////////////////
 
@@ -1073,7 +1073,7 @@ public class EntityFrame extends SubFrame {
 
 	  String directionType;
 	  // The new row takes the direction of the present last row.
-	  directionType=((EntItem)cpl[cnt-1]).getDir(); 
+	  directionType=cpl[cnt-1].getDir(); 
 		
 	  // No row is added at MAX_ENTITEM (50); a message is shown instead.
 	  if(cnt>=MAX_ENTITEM) {
@@ -1348,13 +1348,13 @@ public class EntityFrame extends SubFrame {
 	////////////////////////////////////////////////////////////////
 	private boolean validCheck(int part) { // check item before validating
 	////////////////////////////////////////////////////////////////
-		String str,str1,str2;
+		String portName,sigName,attrName;
 
-		str=cpl[part].getPort().trim(); 
-		str1=cpl[part].getSig().trim(); 
-		str2=cpl[part].getAttr().trim(); 
+		portName=cpl[part].getPort().trim(); 
+		sigName=cpl[part].getSig().trim(); 
+		attrName=cpl[part].getAttr().trim(); 
 
-		if(str2 == null || str2.length() == 0) {
+		if(attrName == null || attrName.length() == 0) {
 	      	  Object[] options={"OK","CANCEL" }; // OK/CANCEL option
 			  String message1="\"Attribute\" field has No Entry.  \nDo you Validate by filling it \""+
 			      AttributeUnspecified+"\" ?";
@@ -1367,16 +1367,16 @@ public class EntityFrame extends SubFrame {
 		}
 
 		// A missing signal type only warns. A missing or illegal port name blocks validation.
-		if(str1==null || str1.length()==0) { // CHECK SIGNAL
+		if(sigName==null || sigName.length()==0) { // CHECK SIGNAL
 		    JOptionPane.showMessageDialog(this,
 			"\"Signal Type\" field has No Entry.  Please fill in." ); 
 		}
 
-		if(str==null || str.length()==0) { // CHECK PORT
+		if(portName==null || portName.length()==0) { // CHECK PORT
 		    JOptionPane.showMessageDialog(this, "Please input a Port Name."); 
 		    return false;
 		}
-		String ckStr=PeasDB.checkHdl(str); // legality of str
+		String ckStr=PeasDB.checkHdl(portName); // legality of portName
 		if(ckStr.length() > 0) {
 		       JOptionPane.showMessageDialog(this,"Illegal Port Name.\n"+ckStr);
 	               return false;
@@ -1388,13 +1388,13 @@ public class EntityFrame extends SubFrame {
 			 //////////			 
 			 if(cpl[i].getValid().equals(VALID_OFF)) continue;	
 			 //////////
-		     String str0=cpl[i].getPort().trim();
+		     String portNameBk=cpl[i].getPort().trim();
 		     //////////			 
-		     if(str0 == null || str0.length()==0) continue;
+		     if(portNameBk == null || portNameBk.length()==0) continue;
 		     //////////			 		     
-	         if(str.equalsIgnoreCase(str0)) { 
+	         if(portName.equalsIgnoreCase(portNameBk)) { 
 		         JOptionPane.showMessageDialog(this,
-				   "Found same name '"+str+"' at line "+(i+1)+".\n"+
+				   "Found same name '"+portName+"' at line "+(i+1)+".\n"+
 						  "Please input a different Port Name.");
   	     	     return false; 
 	        }
@@ -1406,7 +1406,6 @@ public class EntityFrame extends SubFrame {
 	protected void newLalAction(ActionEvent me) { // create last blank row
 	////////////////////////////////////////////////////////////////
 
-		Object me_src=me.getSource();
 		// A new row is added only when the bottom row's name is filled in.
 		if( lst.getText( ).compareTo("") != 0 ) {
         	addLastItem(null);
