@@ -29,7 +29,7 @@ public class Engine
    * @param port Port number of process on the remote machine.*/
    public static String[] remote(Frame parent, String host, int port, String[] com)
    {
-     int dum;
+     int reads;
      // Replies are read in chunks of this size and appended until they end in the termination
      // block.
      byte[] fromServer = new byte[256];
@@ -38,7 +38,7 @@ public class Engine
      // null check.
      Dialog message=null;
      if(parent != null){
-       message = new MessageDialog(parent, 0);
+       message = new MessageDialog(parent, MessageDialog.BT_NONE);
      }
 
      String[] output = new String[com.length];
@@ -70,15 +70,15 @@ public class Engine
 	       outToServer.writeBytes(com[i]);
 	       outToServer.flush();
 
-       	 DataInputStream fromServer2 =
+       	 DataInputStream inFromServer =
        	 new DataInputStream
        	 (new BufferedInputStream(socket.getInputStream()));
 
        	 output[i] = new String();
-       	 dum=0;
+       	 reads=0;
          int top;
        	 while(true){
-	         int length = fromServer2.read(fromServer);
+	         int length = inFromServer.read(fromServer);
 
 	         // A connection closed before the termination block fails the call.
 	         if(length < 0){
@@ -88,7 +88,7 @@ public class Engine
            String str = new String(fromServer,0,length);
 
            if(app.fhmMode){
-             if(dum++ > 0){
+             if(reads++ > 0){
                System.out.println
                ("---------------------------");
              }
@@ -172,7 +172,7 @@ public class Engine
 
     Dialog message=null;
     if (parent != null){
-      message=new MessageDialog(parent, 0);
+      message=new MessageDialog(parent, MessageDialog.BT_NONE);
     }
 
     String[] results = new String[com.length];
@@ -198,14 +198,14 @@ public class Engine
         outToServer.writeBytes(com[index]);
         outToServer.flush();
 
-        DataInputStream fromServer2 = new DataInputStream
+        DataInputStream inFromServer = new DataInputStream
         (new BufferedInputStream(socket.getInputStream()));
 
         results[index] = new String();
 
         int top;
         while(true){
-          int length=fromServer2.read(fromServer);
+          int length=inFromServer.read(fromServer);
 
           if(length < 0){
             throw new EOFException();
@@ -297,7 +297,7 @@ public class Engine
 	private static String recieveData(Socket socket, byte[] fromServer){
 		try{
 
-			DataInputStream fromServer2 = new DataInputStream(
+			DataInputStream inFromServer = new DataInputStream(
   		new BufferedInputStream(socket.getInputStream()));
 
       String results="";
@@ -305,7 +305,7 @@ public class Engine
       // Reads what the server has sent, until nothing more is waiting or the server ends the
       // stream; a timeout throws instead and the result is null.
       while(true){
-  			int length = fromServer2.read(fromServer);
+  			int length = inFromServer.read(fromServer);
 
   			if(length < 0){
   				length=fromServer.length;
@@ -314,7 +314,7 @@ public class Engine
 
   			String str = new String(fromServer, 0, length);
   			results += str;
-  			if(fromServer2.available() == 0) break;
+  			if(inFromServer.available() == 0) break;
   		}
 
       return results;
@@ -347,7 +347,7 @@ public class Engine
   public static int local(Frame parent, String com){
    	Dialog message=null;
     if(parent != null){
-      message=new MessageDialog(parent, 0);
+      message=new MessageDialog(parent, MessageDialog.BT_NONE);
     }
 
   	int returnCode = 0;
