@@ -103,7 +103,7 @@ public abstract class EstFrame extends SubFrame
 
   /** Search */
   public boolean doSearch
-    (String key, int opt, int top, Vector area, int length) { return false; }
+    (String pattern, int wayOfMatching, int direction, Vector searchObjects, int startPoint) { return false; }
 
   /** Replace */
   public void doReplace(String key) {}
@@ -142,7 +142,7 @@ public abstract class EstFrame extends SubFrame
     // With these options "Execute" is index 0, which equals YES_OPTION. "Cancel" or closing the
     // dialog returns null.
     if(JOptionPane.showOptionDialog
-                  (mf, comp, title, 0, -1, null, option, option[0])
+                  (mf, comp, title, JOptionPane.YES_NO_OPTION, JOptionPane.PLAIN_MESSAGE, null, option, option[0])
        == JOptionPane.YES_OPTION
       )
     {
@@ -216,7 +216,7 @@ public abstract class EstFrame extends SubFrame
   public int browse(String file, MainFrame mf, PeasDB param)
   {
     PeasDB pdb = new PeasDB();
-    pdb.load(file, 6);
+    pdb.load(file, PeasDB.EST_RESULT_FORMAT);
 
     String err = pdb.getString(new String []{"result", "Comment"});
     // Only a result whose Comment is exactly "Success" is shown. Anything else returns -1 without
@@ -269,15 +269,12 @@ public abstract class EstFrame extends SubFrame
       }
 
       // Every row uses the fixed 0%..200% scale around its "select" goal.
-      String str=METER_LEFT;
-      String ctl=METER_RIGHT;
-
       String sel=param.getString(new String[]{listC[i], "select"});
 
       estis[j]=new EstItem(this);
       addOnGrid(pnl, estis[j], pgb, gbc, 0, j, 1, 1, 1.0, 1.0);
 
-      estis[j].setTarget(listC[i], str, ctl, sel);
+      estis[j].setTarget(listC[i], METER_LEFT, METER_RIGHT, sel);
        j++;
     }
 
@@ -613,7 +610,7 @@ public abstract class EstFrame extends SubFrame
 
     g.setColor(Color.red);
     g.fillRect(w0, w1, w2, wH1);
-    g.drawString(target,(int)w0, (int)(w-wH));
+    g.drawString(target,w0, (int)(w-wH));
 
     //Datum range.
     w0  =(int)(x+wW*(mn-le)/(ri-le));
@@ -674,18 +671,16 @@ public abstract class EstFrame extends SubFrame
       fl0=0;
     }
     else if(str.endsWith("%")){
-      fl0=(float)
+      fl0=
       (
       new Float(str.substring(0, str.length()-1)).floatValue()*0.01F*def
       );
     }
     else{
-      fl0=(float)
+      fl0=
       (
       new Float(str).floatValue()
       );
-
-      float fl1=fl0*100/def;
     }
 
     return fl0;
