@@ -134,38 +134,38 @@ public class ArchEstFrame extends EstFrame {
         // action value, and any value outside 1 to 6 closes with no message.
         exeRet = exe( action );
         if( exeRet != 0 ){
-            if( exeResult == 1 ){
+            if( exeResult == EXE_NO_ENGINE ){
                 JOptionPane.showMessageDialog( this,
                     "It is a wrong value specified at " + "Estimation" + "{" + "ArchLevel"+"{"
                     + "engine"+"{"+engine+"{"+"action" + " in "
                     + prt.prefName + "." );
             }
-            else if( exeResult ==2) {
+            else if( exeResult ==EXE_NO_LOCAL_ENGINE) {
                 JOptionPane.showMessageDialog( this,
                     "It is a wrong value specified at " + "Estimation" + "{" + "ArchLevel"+"{"
                     + "engine"+"{"+engine+"{"+"action" + " in "
                     + prt.prefName + "." );
             }
-            else if( exeResult == 3){
+            else if( exeResult == EXE_EXTERNAL_PROGRAM){
                 JOptionPane.showMessageDialog( this,
                     "External program "+exeCom+" terminated with code "
                     +exeRet+".\nIt is a wrong value specified at " + "Estimation" + "{" + "ArchLevel"+"{"
                     + "engine"+"{"+engine+"{"+"action" + " in "
                     + prt.prefName + "." );
             }
-            else if( exeResult ==4) {
+            else if( exeResult ==EXE_NO_REMOTE_HOST) {
                 JOptionPane.showMessageDialog( this,
                     "No remote host.\nPlease check a value of " + "Estimation" + "{" + "ArchLevel"+"{"
                     + "engine"+"{"+engine+"{" + "action" + " in "
                     + prt.prefName + "." );
             }
-            else if( exeResult ==5) {
+            else if( exeResult ==EXE_NO_PORT_NUMBER) {
                 JOptionPane.showMessageDialog( this,
                     "No port number.\nPlease check a value of " + "Estimation" + "{" + "ArchLevel"+"{"
                     + "engine"+"{"+engine+"{" + "action" + " in "
                     + prt.prefName + "." );
             }
-            else if( exeResult ==6) {
+            else if( exeResult ==EXE_NOT_SUPPORTED_REMOTE_ENGINE) {
                 JOptionPane.showMessageDialog( this,
                     "Remote Engine isn't supported now.\n"
                     + "Please check a value of " + "Estimation" + "{" + "ArchLevel"+"{"

@@ -103,40 +103,40 @@ public class BhvrEstFrame extends EstFrame
         // Codes 1 to 6 pick the message, and codes 1 and 2 both report a wrong action value. Any
         // other nonzero value closes with no message.
         if( exeRet != 0 ){
-           if( exeResult == 1 ){
+           if( exeResult == EXE_NO_ENGINE ){
             JOptionPane.showMessageDialog( this,
                 "It is a wrong value specified at " + "Estimation" + "{" + "BehaviorLevel"+"{"
                 + "engine"+"{"+engine+"{"+"action" + " in "
                 + prt.prefName + "." );
            }
-           else if( exeResult ==2) {
+           else if( exeResult ==EXE_NO_LOCAL_ENGINE) {
             JOptionPane.showMessageDialog( this,
                 "It is a wrong value specified at " + "Estimation" + "{" + "BehaviorLevel"+"{"
                 + "engine"+"{"+engine+"{"+"action" + " in "
                 + prt.prefName + "." );
            }
-           else if( exeResult == 3){
+           else if( exeResult == EXE_EXTERNAL_PROGRAM){
             JOptionPane.showMessageDialog( this,
                 "External program "+exeCom+" terminated with code "
                 +exeRet + ".\nIt is a wrong value specified at " + "Estimation" + "{" + "BehaviorLevel"+"{"
                 + "engine"+"{"+engine+"{"+"action" + " in "
                 + prt.prefName + "." );
            }
-           else if( exeResult ==4) {
+           else if( exeResult ==EXE_NO_REMOTE_HOST) {
             JOptionPane.showMessageDialog( this,
                "No remote host.\nPlease check a value of " +
                 "Estimation" + "{" + "BehaviorLevel"+"{"
                 + "engine"+"{"+engine+"{" + "action" + " in "
                 + prt.prefName + "." );
            }
-           else if( exeResult ==5) {
+           else if( exeResult ==EXE_NO_PORT_NUMBER) {
             JOptionPane.showMessageDialog( this,
                "No port number.\nPlease check a value of " +
                 "Estimation" + "{" + "BehaviorLevel"+"{"
                 + "engine"+"{"+engine+"{" + "action" + " in "
                 + prt.prefName + "." );
            }
-           else if( exeResult ==6) {
+           else if( exeResult ==EXE_NOT_SUPPORTED_REMOTE_ENGINE) {
             JOptionPane.showMessageDialog( this,
                "Remote Engine isn't supported now.\n"
                 + "Please check a value of " +

@@ -115,19 +115,19 @@ public class IssFrame extends GenFrame {
 		int retVal=exe(act);
 		if(retVal!=0){
 		// If Action execution fails
-			if(exeResult==1){
+			if(exeResult==EXE_NO_ENGINE){
 				JOptionPane.showMessageDialog(this, 
 					"It is a wrong value specified at "+
 					"Generation"+"{"+"ISSmodel"+"{"+
 					"engine"+"{"+p+"{"+
 					"action"+" in "+prt.prefName+".");
-			}else if(exeResult==2){
+			}else if(exeResult==EXE_NO_LOCAL_ENGINE){
 				JOptionPane.showMessageDialog(this, 
 					"It is a wrong value specified at "+
 					"Generation"+"{"+"ISSmodel"+"{"+
 					"engine"+"{"+p+"{"+
 					"action"+" in "+prt.prefName+".");
-			}else if(exeResult==3){
+			}else if(exeResult==EXE_EXTERNAL_PROGRAM){
 				JOptionPane.showMessageDialog(this, 
 					"External program "+
 					exeCom+" terminated with code "+
@@ -136,21 +136,21 @@ public class IssFrame extends GenFrame {
 					"Generation"+"{"+"ISSmodel"+"{"+
 					"engine"+"{"+p+"{"+
 					"action"+" in "+prt.prefName+".");
-			}else if(exeResult==4){
+			}else if(exeResult==EXE_NO_REMOTE_HOST){
 				JOptionPane.showMessageDialog(this, 
 					"No remote host.\n"+
 					"Please check a value of "+
 					"Generation"+"{"+"ISSmodel"+"{"+
 					"engine"+"{"+p+"{"+
 					"action"+" in "+prt.prefName+".");
-			}else if(exeResult==5){
+			}else if(exeResult==EXE_NO_PORT_NUMBER){
 				JOptionPane.showMessageDialog(this, 
 					"No port number.\n"+
 					"Please check a value of "+
 					"Generation"+"{"+"ISSmodel"+"{"+
 					"engine"+"{"+p+"{"+
 					"action"+" in "+prt.prefName+".");
-			}else if(exeResult==6){
+			}else if(exeResult==EXE_NOT_SUPPORTED_REMOTE_ENGINE){
 				JOptionPane.showMessageDialog(this, 
 					"Remote Engine isn't supported now.\n"+
 					"Please check a value of "+

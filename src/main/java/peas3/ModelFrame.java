@@ -132,7 +132,7 @@ public class ModelFrame extends GenFrame {
     // message.
     int result = exe(action);
     if (result != 0) {
-      if (exeResult == 1) {
+      if (exeResult == EXE_NO_ENGINE) {
         JOptionPane.showMessageDialog(
                   this,
                   new StringBuffer("It is a wrong value specified at ")
@@ -143,7 +143,7 @@ public class ModelFrame extends GenFrame {
                                  .append("action in ")
                                  .append(prt.prefName).append(".").toString());
       }
-      else if (exeResult == 2) {
+      else if (exeResult == EXE_NO_LOCAL_ENGINE) {
         JOptionPane.showMessageDialog(
                   this,
                   new StringBuffer("It is a wrong value specified at ")
@@ -154,7 +154,7 @@ public class ModelFrame extends GenFrame {
                                  .append("action in ")
                                  .append(prt.prefName).append(".").toString());
       }
-      else if (exeResult == 3) {
+      else if (exeResult == EXE_EXTERNAL_PROGRAM) {
         JOptionPane.showMessageDialog(
                   this,
                   new StringBuffer("External program ")
@@ -168,7 +168,7 @@ public class ModelFrame extends GenFrame {
                                  .append("action in ")
                                  .append(prt.prefName).append(".").toString());
       }
-      else if (exeResult == 4) {
+      else if (exeResult == EXE_NO_REMOTE_HOST) {
         JOptionPane.showMessageDialog(
                   this,
                   new StringBuffer("No remote host.\n")
@@ -180,7 +180,7 @@ public class ModelFrame extends GenFrame {
                                  .append("action in ")
                                  .append(prt.prefName).append(".").toString());
       }
-      else if (exeResult ==5 ){
+      else if (exeResult ==EXE_NO_PORT_NUMBER ){
         JOptionPane.showMessageDialog(
                   this,
                   new StringBuffer("No port number.\n")
@@ -192,7 +192,7 @@ public class ModelFrame extends GenFrame {
                                  .append("action in ")
                                  .append(prt.prefName).append(".").toString());
       }
-      else if (exeResult == 6) {
+      else if (exeResult == EXE_NOT_SUPPORTED_REMOTE_ENGINE) {
         JOptionPane.showMessageDialog(
                   this,
                   new StringBuffer("Remote Engine isn't supported now.\n")

@@ -99,33 +99,33 @@ public class SWdevFrame extends GenFrame{
 	// error ?
         if(oValue != 0) {
 
-	    if(exeResult == 1) {
+	    if(exeResult == EXE_NO_ENGINE) {
 		JOptionPane.showMessageDialog(
 			this, "It is a wrong value specified at "+
 			"SW_Generation" + "{" + "SWmodel" + "{" + "engine"+ "{"+ engine +"{" + "action"  + " in "+prt.prefName+".");
 	    }
-	    else if(exeResult == 2) {
+	    else if(exeResult == EXE_NO_LOCAL_ENGINE) {
 		JOptionPane.showMessageDialog(this,
 				"It is a wrong value specified at "+
 				"SW_Generation" + "{" + "SWmodel" + "{" + "engine"+ "{"+engine+"{" + "action"  + " in "+prt.prefName+".");
         }
-	    else if(exeResult == 3) {
+	    else if(exeResult == EXE_EXTERNAL_PROGRAM) {
 		JOptionPane.showMessageDialog(
 			this, "External program "+exeCom+" terminated with code "+
 			String.valueOf(oValue)+".\nIt is a wrong value specified at "+     
 			"SW_Generation" + "{" + "SWmodel" + "{" + "engine"+ "{"+engine+"{" + "action"  + " in "+prt.prefName+".");
 	    }
-	    else if(exeResult == 4) {
+	    else if(exeResult == EXE_NO_REMOTE_HOST) {
 		JOptionPane.showMessageDialog(
 			this, "No remote host.\nPlease check a value of "+
 			"SW_Generation" + "{" + "SWmodel" + "{" + "engine"+ "{"+engine+"{" + "action"  + " in "+prt.prefName+".");
             }
-	    else if(exeResult == 5) {
+	    else if(exeResult == EXE_NO_PORT_NUMBER) {
 		JOptionPane.showMessageDialog(
 			this, "No port number.\nPlease check a value of "+
 			"SW_Generation" + "{" + "SWmodel" + "{" + "engine"+ "{"+engine+"{" + "action"  + " in "+prt.prefName+".");
             }
-	    else if(exeResult == 6) {
+	    else if(exeResult == EXE_NOT_SUPPORTED_REMOTE_ENGINE) {
 		JOptionPane.showMessageDialog(
 			this, "Remote Engine isn't supported now.\nPlease check a value of "+
 			"SW_Generation" + "{" + "SWmodel" + "{" + "engine"+ "{"+engine+"{" + "action"  + " in "+prt.prefName+".");
