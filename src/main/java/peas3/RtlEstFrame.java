@@ -85,17 +85,17 @@ public class RtlEstFrame extends EstFrame{
 	// If command, generate design.
 	if(engAct.startsWith("command")) {
 
-	    String modelSrcHdl = pdb.getString(navigator,
+	    String design = pdb.getString(navigator,
 		    new String[] {"engine", engine, "design"});
 
-	    if( (modelSrcHdl == null) || (modelSrcHdl.length() == 0) ){
+	    if( (design == null) || (design.length() == 0) ){
 		JOptionPane.showMessageDialog(
 			null, "Can't get a value of "+
 			"Estimation" + "{" + "RTLevel" + "{" + "engine"+ "{"+engine+"{" + "design"  + " in "+prt.prefName+".");
 		SubFrame.changeStatus(this, SubFrame.CLOSED);
 		return;
 	    }
-	    MidFile.save(modelSrcHdl,pdb);
+	    MidFile.save(design,pdb);
 	    if(!MidFile.getSaveFlag()) {
 		    SubFrame.changeStatus(this, SubFrame.CLOSED);
 		    return;

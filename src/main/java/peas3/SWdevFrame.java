@@ -67,10 +67,10 @@ public class SWdevFrame extends GenFrame{
 	// If command, generate design.
 	if(engAct.startsWith("SW_command")) {
 
-		String modelSrcHdl = pdb.getString(navigator,
+		String design = pdb.getString(navigator,
 			new String[] {"engine", engine, "design"});
 
-		if( (modelSrcHdl == null) || (modelSrcHdl.length() == 0) ){
+		if( (design == null) || (design.length() == 0) ){
 			JOptionPane.showMessageDialog(
 			null, "Can't get a value of "+
 			"SW_Generation" + "{" + "SWmodel" + "{" + "engine"+ "{"+engine+"{" + "design"  + " in "+prt.prefName+".");
@@ -78,15 +78,15 @@ public class SWdevFrame extends GenFrame{
 			return;
 		}
 		// same base name with the extension "mod": the file name is cut at its first dot, if any
-		String modelHdl = modelSrcHdl.replaceFirst("\\.[^/]*$", "")+".mod";
+		String modFile = design.replaceFirst("\\.[^/]*$", "")+".mod";
 
-		CFile.save(modelSrcHdl,pdb);
+		CFile.save(design,pdb);
 		if(!CFile.getSaveFlag()) {
 			SubFrame.changeStatus(this, SubFrame.CLOSED);
 			return;
 			}
 
-		MidFile.save(modelHdl,pdb);
+		MidFile.save(modFile,pdb);
 		if(!MidFile.getSaveFlag()) {
 			SubFrame.changeStatus(this, SubFrame.CLOSED);
 			return;
