@@ -50,17 +50,17 @@ public class IssFrame extends GenFrame {
 		PeasDB.Item skey=db.getPosition();
 		
 		// Let the user select a generation engine
-		String p=selectDialog(mfrm, db);
+		String engine=selectDialog(mfrm, db);
 
 		// Every exit path sets the status to CLOSED so this step is not left open.
-		if(p==null){
+		if(engine==null){
 			// If selection was canceled or failed,
 			// model generation will not be continued.
 			SubFrame.changeStatus(this, SubFrame.CLOSED);
 			return;
 		}
-		// Engine entries are read under engine{p}; an action is always required.
-		String act=db.getString(skey, new String[]{"engine",p,"action"});
+		// Engine entries are read under engine{<engine>}; an action is always required.
+		String act=db.getString(skey, new String[]{"engine",engine,"action"});
 		if(act==null || act.length()==0){ 
 			// No action is defined for the engine,
 			// model generation will not be continued.
@@ -68,13 +68,13 @@ public class IssFrame extends GenFrame {
 				"Can't get generator information.\n"+
 				"Please check follow description in "+prt.prefName+".\n\n"+
 				"Generation"+" { "+"ISSmodel"+" { "+
-				"engine"+" { "+p+" { "+
+				"engine"+" { "+engine+" { "+
 				"action");
 				SubFrame.changeStatus(this, SubFrame.CLOSED);
 			return;
 		
 		}
-		String sav=db.getString(skey, new String[]{"engine",p,"log"});
+		String sav=db.getString(skey, new String[]{"engine",engine,"log"});
 		// Check log item unless action is service.
 		if(!act.startsWith("service")){
 			if(sav==null || sav.length()==0){
@@ -82,7 +82,7 @@ public class IssFrame extends GenFrame {
 					"Can't get generator information.\n"+
 					"Please check follow description in "+prt.prefName+".\n\n"+
 					"Generation"+" { "+"ISSmodel"+" { "+
-					"engine"+" { "+p+" { "+
+					"engine"+" { "+engine+" { "+
 					"log");
 				SubFrame.changeStatus(this, SubFrame.CLOSED);
 				return;
@@ -91,13 +91,13 @@ public class IssFrame extends GenFrame {
 			// Check design item when action is command.
 			if(act.startsWith("command")){
 				// Command engines read the design from a file, so it is saved before exe runs.
-				String dsn=db.getString(skey, new String[]{"engine",p,"design"});
+				String dsn=db.getString(skey, new String[]{"engine",engine,"design"});
 				if(dsn==null || dsn.length()==0){
 					JOptionPane.showMessageDialog(null,
 						"Can't get generator information.\n"+
 						"Please check follow description in "+prt.prefName+".\n\n"+
 						"Generation"+" { "+"ISSmodel"+" { "+
-						"engine"+" { "+p+" { "+
+						"engine"+" { "+engine+" { "+
 						"design");
 					SubFrame.changeStatus(this, SubFrame.CLOSED);
 					return;
@@ -119,13 +119,13 @@ public class IssFrame extends GenFrame {
 				JOptionPane.showMessageDialog(this, 
 					"It is a wrong value specified at "+
 					"Generation"+"{"+"ISSmodel"+"{"+
-					"engine"+"{"+p+"{"+
+					"engine"+"{"+engine+"{"+
 					"action"+" in "+prt.prefName+".");
 			}else if(exeResult==EXE_NO_LOCAL_ENGINE){
 				JOptionPane.showMessageDialog(this, 
 					"It is a wrong value specified at "+
 					"Generation"+"{"+"ISSmodel"+"{"+
-					"engine"+"{"+p+"{"+
+					"engine"+"{"+engine+"{"+
 					"action"+" in "+prt.prefName+".");
 			}else if(exeResult==EXE_EXTERNAL_PROGRAM){
 				JOptionPane.showMessageDialog(this, 
@@ -134,28 +134,28 @@ public class IssFrame extends GenFrame {
 					retVal+"."+
 					"\nIt is a wrong value specified at "+
 					"Generation"+"{"+"ISSmodel"+"{"+
-					"engine"+"{"+p+"{"+
+					"engine"+"{"+engine+"{"+
 					"action"+" in "+prt.prefName+".");
 			}else if(exeResult==EXE_NO_REMOTE_HOST){
 				JOptionPane.showMessageDialog(this, 
 					"No remote host.\n"+
 					"Please check a value of "+
 					"Generation"+"{"+"ISSmodel"+"{"+
-					"engine"+"{"+p+"{"+
+					"engine"+"{"+engine+"{"+
 					"action"+" in "+prt.prefName+".");
 			}else if(exeResult==EXE_NO_PORT_NUMBER){
 				JOptionPane.showMessageDialog(this, 
 					"No port number.\n"+
 					"Please check a value of "+
 					"Generation"+"{"+"ISSmodel"+"{"+
-					"engine"+"{"+p+"{"+
+					"engine"+"{"+engine+"{"+
 					"action"+" in "+prt.prefName+".");
 			}else if(exeResult==EXE_NOT_SUPPORTED_REMOTE_ENGINE){
 				JOptionPane.showMessageDialog(this, 
 					"Remote Engine isn't supported now.\n"+
 					"Please check a value of "+
 					"Generation"+"{"+"ISSmodel"+"{"+
-					"engine"+"{"+p+"{"+
+					"engine"+"{"+engine+"{"+
 					"action"+" in "+prt.prefName+".");
 			}
 
@@ -194,8 +194,8 @@ public class IssFrame extends GenFrame {
 	/**
 	 * Search method.<br>
 	 */
-	public boolean doSearch(String s, int start, int cnt, 
-		Vector vtb, int key){
+	public boolean doSearch(String pattern, int wayOfMatching, int direction, 
+		Vector searchObjects, int startPoint){
 		
 		// Always reports no match.
 		return false;
