@@ -117,8 +117,8 @@ public abstract class GenFrame extends SubFrame {
 	/**
 	 * do searching
 	 */
-	public abstract boolean doSearch(String sKey, int direc, int colindex, 
-									 Vector searchField, int offset);
+	public abstract boolean doSearch(String pattern, int wayOfMatching, int direction, 
+									 Vector searchObjects, int startPoint);
 
 	/**
 	 * select generation system and description model
@@ -170,7 +170,7 @@ public abstract class GenFrame extends SubFrame {
 		
 		int exeComResult = -1;
 		String eType;
-		StringTokenizer stTree = null;
+		StringTokenizer st = null;
 		/*
 		 * =============================================================
 		 * load
@@ -182,13 +182,13 @@ public abstract class GenFrame extends SubFrame {
 		exeCom = null;
 
 		/* if no engine */
-		stTree = new StringTokenizer(stActCom);
-		if (!stTree.hasMoreTokens()) {
+		st = new StringTokenizer(stActCom);
+		if (!st.hasMoreTokens()) {
 			exeResult = EXE_NO_ENGINE;
 			return exeComResult;
 		}
 		/* generable to script */
-		eType = stTree.nextToken();
+		eType = st.nextToken();
 		genAct = eType;
 		// A prefix match, so any type beginning with "load" counts; it only returns 0 and runs
 		// nothing.
@@ -202,22 +202,22 @@ public abstract class GenFrame extends SubFrame {
 			 */
 		} else if (eType.startsWith("command")
 				   || eType.startsWith("SW_command")) {
-			if (!stTree.hasMoreTokens()) {
+			if (!st.hasMoreTokens()) {
 				exeResult = EXE_NO_LOCAL_ENGINE;
 			} else {
 				// An empty delimiter set returns the rest of the string as one token, leading
 				// space kept; e.g. "command make all" gives " make all".
-				String stRules = stTree.nextToken("");
-				exeComResult = Engine.local(this, stRules);
+				String command = st.nextToken("");
+				exeComResult = Engine.local(this, command);
 				if (exeComResult == 0) {
-					SubFrame.outLog(stRules + " finished as normally.");
+					SubFrame.outLog(command + " finished as normally.");
 				} else {
-					SubFrame.outLog(stRules + " terminated as code "
+					SubFrame.outLog(command + " terminated as code "
 							+ new String().valueOf(exeComResult) + ".");
 					// A nonzero exit code keeps the command text so it can be reported with
 					// EXE_EXTERNAL_PROGRAM.
 					exeResult = EXE_EXTERNAL_PROGRAM;
-					exeCom = stRules;
+					exeCom = command;
 				}
 			}
 			/*
@@ -237,13 +237,13 @@ public abstract class GenFrame extends SubFrame {
 	 * browse the result
 	 * return values: 0  success -1  file not readable
 	 */
-	public int browse(String genAct, MainFrame parent, PeasDB db) {
+	public int browse(String log, MainFrame parent, PeasDB db) {
 		FileIF f;
 		File file;
 		String data;
 		
 		/* exit if the file cannot be read */
-		if ((file = new File(genAct)).isFile() == false) return -1;
+		if ((file = new File(log)).isFile() == false) return -1;
 		if (file.canRead() == false) return -1;
 		
 		/* load script */
