@@ -185,7 +185,6 @@ public class MacroTable{
             	    	// output by a newline.
             	    	argElem = entity[pn].substring(prev);
             	    	if(argElem.length() > 0){
-                    		extResult[pn]=extResult[pn];
             	        	if(extResult[pn].length()>0){
             	            	extResult[pn] += "\n" + argElem;
             	        	}else{
@@ -197,7 +196,6 @@ public class MacroTable{
 					}else{
             	    	argElem = entity[pn].substring(prev,macInx);
             	    	if(argElem.length() > 0){
-            	        	extResult[pn] = extResult[pn];
             	        	if(extResult[pn].length()>0){
             	            	extResult[pn] += "\n" + argElem;
             	        	}else{
@@ -207,8 +205,8 @@ public class MacroTable{
 						//{} [] ( counting
 						int openSmall = entity[pn].indexOf("(",macInx);
 						int endSmall = cutArg(entity[pn],openSmall);
-						String argError = entity[pn].substring(openSmall + 1,endSmall);
-						String[] extArg = extendArgs(argError,PN,phaseORfunction,pn+1);
+						String callArgs = entity[pn].substring(openSmall + 1,endSmall);
+						String[] extArg = extendArgs(callArgs,PN,phaseORfunction,pn+1);
 
 				   		if(extArg == null){
 				   			setExtendFlag(false);
