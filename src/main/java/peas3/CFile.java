@@ -964,32 +964,32 @@ public class CFile {
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
 
-        String aaa = peasDB.getString(new String[] { "Data_macro"});
+        String dataMacro = peasDB.getString(new String[] { "Data_macro"});
         // The macro entries are written only when Data_macro is non-empty; otherwise
         // macro_data_type{} stays empty.
-        if(aaa != null && aaa.length()!=0){
-            aaa.trim();
+        if(dataMacro != null && dataMacro.length()!=0){
+            dataMacro.trim();
             // char signed char,signed char,signed char,
             StringTokenizer tknMacro;
             //マクロのトークナイズ（１つのマクロ，数の配列）
-            tknMacro = new StringTokenizer(aaa); //マクロの空白区切り
+            tknMacro = new StringTokenizer(dataMacro); //マクロの空白区切り
             // トークナイズして配列にCOMMAを読み飛ばして出力ストリームに書き込む
             int tknMacroCount = tknMacro.countTokens();
-            String macroConstructor1[];
-            macroConstructor1 = new String[tknMacroCount];
-            String macroAttributes1[];
-            macroAttributes1 = new String[tknMacroCount];
+            String macroTokens[];
+            macroTokens = new String[tknMacroCount];
+            String macroNames[];
+            macroNames = new String[tknMacroCount];
             StringTokenizer tknAttrTmp;
             for(int mcr=0;mcr<tknMacroCount;mcr++){
-                macroConstructor1[mcr]=tknMacro.nextToken();
+                macroTokens[mcr]=tknMacro.nextToken();
                 //1つのマクロ，数をコンマで区切る
-                tknAttrTmp=new StringTokenizer(macroConstructor1[mcr],",");
+                tknAttrTmp=new StringTokenizer(macroTokens[mcr],",");
                 //最初のトークンを取り出す
-                macroAttributes1[mcr]=tknAttrTmp.nextToken();
+                macroNames[mcr]=tknAttrTmp.nextToken();
             }
 
             //マクロの出力
-            bos.write(macroAttributes1[0].getBytes());
+            bos.write(macroNames[0].getBytes());
             bos.write(MID_LBR.getBytes());
             //シグン
             bos.write("sign".getBytes());
@@ -1009,7 +1009,7 @@ public class CFile {
             // are not written.
             bos.write(MID_COMMA.getBytes());
             bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[1].getBytes());
+            bos.write(macroNames[1].getBytes());
             bos.write(MID_LBR.getBytes());
             //シグン
             bos.write("sign".getBytes());
@@ -1025,7 +1025,7 @@ public class CFile {
             bos.write(MID_RBR.getBytes());
             bos.write(MID_COMMA.getBytes());
             bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[2].getBytes());
+            bos.write(macroNames[2].getBytes());
             bos.write(MID_LBR.getBytes());
             //シグン
             bos.write("sign".getBytes());
@@ -1042,7 +1042,7 @@ public class CFile {
             if (tknMacroCount > 3) {
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[3].getBytes());
+                bos.write(macroNames[3].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1058,7 +1058,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[4].getBytes());
+                bos.write(macroNames[4].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1074,7 +1074,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[5].getBytes());
+                bos.write(macroNames[5].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1092,7 +1092,7 @@ public class CFile {
             if (tknMacroCount > 6) {
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[6].getBytes());
+                bos.write(macroNames[6].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1108,7 +1108,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[7].getBytes());
+                bos.write(macroNames[7].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1124,7 +1124,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[8].getBytes());
+                bos.write(macroNames[8].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1154,7 +1154,7 @@ public class CFile {
         strC = "C_ckf_prototype";
         int bInputFlag = 0;
         strMembers = peasDB.getStringArray(strC);
-        String str;
+        String ckfName;
         //ckfname,return_type,parameterが全て空なら終了
         for (int i = 0; i < strMembers.length; i++) {
             // The prototype list stops at the first empty key.
@@ -1162,16 +1162,16 @@ public class CFile {
                 break;
             }
             //ckfname    文字の配列
-            str = peasDB.getString(new String[] {
+            ckfName = peasDB.getString(new String[] {
                                    strC, strMembers[i], "ckfname"});
             //return_type  値
-            String str2 = peasDB.getString(new String[] {
+            String returnType = peasDB.getString(new String[] {
                         strC, strMembers[i], "return_type"});
             //parameter 値(複数))
-            String str3 = peasDB.getString(new String[] {
+            String parameter = peasDB.getString(new String[] {
                         strC, strMembers[i], "parameter"});
             //空なら。。。
-            if ((str == null || str.length() == 0) && (str2 == null || str2.length() == 0 ) && (str3 == null || str3.length() == 0)) {
+            if ((ckfName == null || ckfName.length() == 0) && (returnType == null || returnType.length() == 0 ) && (parameter == null || parameter.length() == 0)) {
                 // Also stops at the first entry whose ckfname, return_type and parameter are all
                 // null or empty.
                 break;
@@ -1184,31 +1184,31 @@ public class CFile {
                 bInputFlag = 1;
             }
 
-            String str4 = peasDB.getString(new String[] {
+            String field = peasDB.getString(new String[] {
                                  strC, strMembers[i], "ckfname"});//ckfname
             // An entry is written as name{, a newline, return_type{...}parameter{...}, a newline,
             // then }.
-            bos.write(str4.getBytes());
+            bos.write(field.getBytes());
             //"{"
             bos.write(MID_LBR.getBytes());
             bos.write(MID_RET.getBytes());
 
             // return_type{
             bos.write(MID_CDEF_CKF_RET.getBytes());
-            str4 = peasDB.getString(new String[] {//アペンド用
+            field = peasDB.getString(new String[] {//アペンド用
                                  strC, strMembers[i], "return_type"});
             //値の挿入
             bos.write(MID_LBR.getBytes());
-            bos.write(str4.getBytes());
+            bos.write(field.getBytes());
             bos.write(MID_RBR.getBytes());
 
             // parameter{
             bos.write(MID_CDEF_CKF_PARAM.getBytes());
-            str4 = peasDB.getString(new String[] {//アペンド用
+            field = peasDB.getString(new String[] {//アペンド用
                                  strC, strMembers[i], "parameter"});
             //値の挿入
             bos.write(MID_LBR.getBytes());
-            bos.write(str4.getBytes());
+            bos.write(field.getBytes());
             bos.write(MID_RBR.getBytes());
             bos.write(MID_RET.getBytes());
             //"}"
