@@ -1228,7 +1228,7 @@ public class CFile {
         //カンマ区切りフラグ
         int com=0;
         //ループを抜ける保険
-        int aaa = 0;
+        int written = 0;
         // save has left the cursor at OperationDesc. That position is kept so each iteration can
         // come back to it after reading from InstructionDecl.
         PeasDB.Item posiT = peasDB.getPosition();
@@ -1239,7 +1239,7 @@ public class CFile {
         // メンバーの数だけ  数
         for (int i = 0; i < strMembers.length; i++) {
             // ループからの脱出
-            if (aaa >= 300) {
+            if (written >= 300) {
                 // At most 300 entries are written. The counter rises only for entries actually
                 // written, so skipped keys do not count toward the limit.
                 break;
@@ -1285,31 +1285,31 @@ public class CFile {
 
                     String strName;
                     String[] strOpName = peasDB.getStringArray(new String[] {"InstBehavior", strMembers[i], "Operand"});
-                    String opcst = "", opcsj = "";
+                    String usage = "", dataType = "";
                     for (int k = 0; k < strOpName.length; k++) {
                         strName = peasDB.getString(new String[] {strC,    strMembers[i],   "Operand",  strOpName[k], "opname"});
                         bos.write(strName.getBytes());
                         bos.write(MID_LBR.getBytes());
                         bos.write(MID_OP_USAGE.getBytes());
                         bos.write(MID_LBR.getBytes());
-                        opcst = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "usage"});
+                        usage = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "usage"});
                         // Same hyphen-to-underscore rewrite as for register usage.
-                        if (opcst.equalsIgnoreCase("zero-reg")) {
-                            opcst = "zero_reg";
-                        } else if (opcst.equalsIgnoreCase("carry-flag")) {
-                            opcst = "carry_flag";
-                        } else if (opcst.equalsIgnoreCase("overflow-flag")) {
-                            opcst = "overflow_flag";
-                        } else if (opcst.equalsIgnoreCase("zero-flag")) {
-                            opcst = "zero_flag";
-                        } else if (opcst.equalsIgnoreCase("negative-flag")) {
-                            opcst = "negative_flag";
-                        } else if (opcst.equalsIgnoreCase("i-memory")) {
-                            opcst = "i_memory";
-                        } else if (opcst.equalsIgnoreCase("d-memory")) {
-                            opcst = "d_memory";
+                        if (usage.equalsIgnoreCase("zero-reg")) {
+                            usage = "zero_reg";
+                        } else if (usage.equalsIgnoreCase("carry-flag")) {
+                            usage = "carry_flag";
+                        } else if (usage.equalsIgnoreCase("overflow-flag")) {
+                            usage = "overflow_flag";
+                        } else if (usage.equalsIgnoreCase("zero-flag")) {
+                            usage = "zero_flag";
+                        } else if (usage.equalsIgnoreCase("negative-flag")) {
+                            usage = "negative_flag";
+                        } else if (usage.equalsIgnoreCase("i-memory")) {
+                            usage = "i_memory";
+                        } else if (usage.equalsIgnoreCase("d-memory")) {
+                            usage = "d_memory";
                         }
-                        bos.write(opcst.getBytes());
+                        bos.write(usage.getBytes());
                         bos.write(MID_RBR.getBytes());
                         bos.write(MID_OP_REGISTER.getBytes());
                         bos.write(MID_LBR.getBytes());
@@ -1319,8 +1319,8 @@ public class CFile {
                         bos.write(MID_RBR.getBytes());
                         bos.write(MID_OP_DATATYPE.getBytes());
                         bos.write(MID_LBR.getBytes());
-                        opcsj = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "datatype"});
-                        bos.write(opcsj.getBytes());
+                        dataType = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "datatype"});
+                        bos.write(dataType.getBytes());
                         //} の前
                         bos.write(MID_RBR.getBytes());
                         bos.write(MID_RBR.getBytes());
@@ -1351,7 +1351,7 @@ public class CFile {
                     bos.write(MID_RET.getBytes());
                     //  ]
                     bos.write(MID_RBR.getBytes());
-                    aaa = aaa + 1;
+                    written = written + 1;
                 }
             }
         }
