@@ -552,18 +552,17 @@ public class CFile {
             throws java.io.IOException {
         // Writes sub_field_name{ NO_VLIW{ ... }}. The type{...} list inside is written only when
         // at least one instruction type exists.
-        String sub_field_name = MID_INSTTYPE_NOVLIW;
         int nCount = 0;
         bos.write(MID_INSTTYPE_SUBFLD.getBytes());
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
-        bos.write(sub_field_name.getBytes());
+        bos.write(MID_INSTTYPE_NOVLIW.getBytes());
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
         String strInstruction[] = peasDB.getStringArray("InstructionType");
         if (strInstruction.length > 0 && strInstruction[0] != null && strInstruction[0].length() > 0) {
             // ●<フィールド種別>,<フィールド表示名>　width{"starting-bit","ending-bit"},
-            String[] strAddr_M = peasDB.getStringArray(new String[] {
+            String[] strFirstEntity = peasDB.getStringArray(new String[] {
                     "InstructionType",   strInstruction[0],  "Entity"});
             bos.write(MID_SR_WIDTH.getBytes());
             bos.write(MID_LBR.getBytes());
@@ -571,7 +570,7 @@ public class CFile {
             // type is valid. Its MSB comes from that type's first entity.
             String str = peasDB.getString(new String[] {
                     "InstructionType", strInstruction[0],  "Entity",
-                    strAddr_M[0],  "MSB"});
+                    strFirstEntity[0],  "MSB"});
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
             bos.write(str.getBytes());
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -580,7 +579,7 @@ public class CFile {
             // of e2.
             str = peasDB.getString(new String[] {
                     "InstructionType", strInstruction[0],  "Entity",
-                    strAddr_M[strAddr_M.length - 1],  "LSB"});
+                    strFirstEntity[strFirstEntity.length - 1],  "LSB"});
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
             bos.write(str.getBytes());
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -601,7 +600,7 @@ public class CFile {
                 // Case-sensitive: only the exact string "true" counts, so "True" or an empty value
                 // skips the type.
                 if (valid.compareTo("true") == 0)  {   //validが真ならば
-                    String strAddr_M2[] = peasDB.getStringArray(new String[] {
+                    String strEntity[] = peasDB.getStringArray(new String[] {
                             "InstructionType", strInstruction[i],  "Entity"});
                     // nCount marks that a type has already been written. The comma therefore goes
                     // before every entry but the first, right after the previous entry's closing
@@ -620,15 +619,15 @@ public class CFile {
                     bos.write(MID_LBR.getBytes());
                     bos.write(MID_RET.getBytes());
                     //<フィールド種別>{<フィールド属性>{"<設定値"},width{"starting-bit","ending-bit"},addr_mode{<addr..>,<Opname>,<element>,<class>}}
-                    for (int j = 0; j < strAddr_M2.length; j++) {
+                    for (int j = 0; j < strEntity.length; j++) {
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],   "FieldType"});
+                                strEntity[j],   "FieldType"});
                         bos.write(str2.getBytes());   //taipu
                         bos.write(MID_LBR.getBytes());
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j], "FieldAttr"});
+                                strEntity[j], "FieldAttr"});
                         // A dont_care field is written bare. Any other attribute wraps the quoted
                         // Value, as attr{"value"}.
                         if (str2.compareTo("dont_care") == 0) {
@@ -638,7 +637,7 @@ public class CFile {
                             bos.write(MID_LBR.getBytes());
                             str2 = peasDB.getString(new String[] {
                                     "InstructionType", strInstruction[i],  "Entity",
-                                    strAddr_M2[j],  "Value"});
+                                    strEntity[j],  "Value"});
                             bos.write(MID_DQUAT.getBytes());  //"を書き込み
                             bos.write(str2.getBytes());
                             bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -649,14 +648,14 @@ public class CFile {
                         bos.write(MID_LBR.getBytes());
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "MSB"});
+                                strEntity[j],  "MSB"});
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
                         bos.write(str2.getBytes());
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
                         bos.write(MID_COMMA.getBytes());  //,を書き込み
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "LSB"});
+                                strEntity[j],  "LSB"});
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
                         bos.write(str2.getBytes());
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -669,25 +668,25 @@ public class CFile {
                         bos.write(MID_LBR.getBytes());
                         String strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "Addr_mode"});
+                                strEntity[j],  "Addr_mode"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j], "Operand_Name"});
+                                strEntity[j], "Operand_Name"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "Element"});
+                                strEntity[j],  "Element"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "Reg_class"});
+                                strEntity[j],  "Reg_class"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         // The first brace closes addr_mode and the second closes the field entry.
@@ -695,7 +694,7 @@ public class CFile {
                         bos.write(MID_RBR.getBytes());
                         // A comma follows an entity only when a next entity exists and has a
                         // non-empty name, so no comma comes before an empty trailing entry.
-                        if (j + 1  != strAddr_M2.length && strAddr_M2[j + 1] != null && strAddr_M2[j + 1].length() != 0) {
+                        if (j + 1  != strEntity.length && strEntity[j + 1] != null && strEntity[j + 1].length() != 0) {
                             bos.write(MID_COMMA.getBytes());  //,書き込み
                         }
                         bos.write(MID_RET.getBytes());
@@ -727,8 +726,7 @@ public class CFile {
         // Writes NO_VLIW{, one entry per valid instruction, then its closing brace. With no
         // instructions only the braces are written. The caller closes Instruction{.
         int nCount = 0;
-        String sub_field_name = MID_INSTTYPE_NOVLIW;
-        bos.write(sub_field_name.getBytes());
+        bos.write(MID_INSTTYPE_NOVLIW.getBytes());
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
         String strInstruction[] = peasDB.getStringArray("Instruction");
@@ -764,9 +762,9 @@ public class CFile {
                 String str1 = peasDB.getString(new String[] {"Instruction", strInstruction[i], "Type"});
                 bos.write(MID_INST_TYPE.getBytes());
                 bos.write(MID_LBR.getBytes());
-                String type2 = peasDB.getString(new String[] {"InstructionType",str1,"Name"});
+                String typeName = peasDB.getString(new String[] {"InstructionType",str1,"Name"});
                 bos.write(MID_DQUAT.getBytes());  //"書き込み
-                bos.write(type2.getBytes());
+                bos.write(typeName.getBytes());
                 bos.write(MID_DQUAT.getBytes());  //"書き込み
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());  //,
@@ -780,20 +778,20 @@ public class CFile {
                                                                  strInsField[k],"FieldType"});
                     bos.write(str2.getBytes());
                     bos.write(MID_LBR.getBytes());
-                    String valid2 = str2;
+                    String fieldType = str2;
                     //フィールド属性2
-                    String valid3 = peasDB.getString(new String[] {"InstructionType",str1,"Entity",
+                    String fieldAttr = peasDB.getString(new String[] {"InstructionType",str1,"Entity",
                                                                  strInsField[k],"FieldAttr"});
                     //OP-codeの属性は常にbinaryとする
-                    if(valid2.compareTo("OP-code") == 0 && valid3.compareTo("binary") != 0){
-                        valid3 = "binary";
+                    if(fieldType.compareTo("OP-code") == 0 && fieldAttr.compareTo("binary") != 0){
+                        fieldAttr = "binary";
                     }
                     // Because of the rewrite above, only fields other than OP-code can take the
                     // bare dont_care form. An opcode value is always written quoted.
-                    if (valid3.compareTo("dont_care") == 0) {
-                        bos.write(valid3.getBytes());
+                    if (fieldAttr.compareTo("dont_care") == 0) {
+                        bos.write(fieldAttr.getBytes());
                     } else {
-                        bos.write(valid3.getBytes());
+                        bos.write(fieldAttr.getBytes());
                         bos.write(MID_LBR.getBytes());
                         str2 = peasDB.getString(new String[] {"Instruction", strInstruction[i],
                                                               "EditField", strInsField[k]});
