@@ -1364,10 +1364,9 @@ public class MidFile {
                                                  "ExceptionBehavior", va[i], "condition",
                                                  cva[j], "valid"});
                     if (cvate.compareTo("true") == 0) {
-                        String cvai = cva[j];
                         bos.write(MID_COMMA.getBytes());
                         bos.write(MID_DQUAT.getBytes());
-                        bos.write(cvai.getBytes());
+                        bos.write(cva[j].getBytes());
                         bos.write(MID_DQUAT.getBytes());
                         bos.write(MID_LBR.getBytes());
                         bos.write(MID_EXCEPT_COND_VALUE.getBytes());
