@@ -552,18 +552,17 @@ public class CFile {
             throws java.io.IOException {
         // Writes sub_field_name{ NO_VLIW{ ... }}. The type{...} list inside is written only when
         // at least one instruction type exists.
-        String sub_field_name = MID_INSTTYPE_NOVLIW;
         int nCount = 0;
         bos.write(MID_INSTTYPE_SUBFLD.getBytes());
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
-        bos.write(sub_field_name.getBytes());
+        bos.write(MID_INSTTYPE_NOVLIW.getBytes());
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
         String strInstruction[] = peasDB.getStringArray("InstructionType");
         if (strInstruction.length > 0 && strInstruction[0] != null && strInstruction[0].length() > 0) {
             // ●<フィールド種別>,<フィールド表示名>　width{"starting-bit","ending-bit"},
-            String[] strAddr_M = peasDB.getStringArray(new String[] {
+            String[] strFirstEntity = peasDB.getStringArray(new String[] {
                     "InstructionType",   strInstruction[0],  "Entity"});
             bos.write(MID_SR_WIDTH.getBytes());
             bos.write(MID_LBR.getBytes());
@@ -571,7 +570,7 @@ public class CFile {
             // type is valid. Its MSB comes from that type's first entity.
             String str = peasDB.getString(new String[] {
                     "InstructionType", strInstruction[0],  "Entity",
-                    strAddr_M[0],  "MSB"});
+                    strFirstEntity[0],  "MSB"});
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
             bos.write(str.getBytes());
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -580,7 +579,7 @@ public class CFile {
             // of e2.
             str = peasDB.getString(new String[] {
                     "InstructionType", strInstruction[0],  "Entity",
-                    strAddr_M[strAddr_M.length - 1],  "LSB"});
+                    strFirstEntity[strFirstEntity.length - 1],  "LSB"});
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
             bos.write(str.getBytes());
             bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -601,7 +600,7 @@ public class CFile {
                 // Case-sensitive: only the exact string "true" counts, so "True" or an empty value
                 // skips the type.
                 if (valid.compareTo("true") == 0)  {   //validが真ならば
-                    String strAddr_M2[] = peasDB.getStringArray(new String[] {
+                    String strEntity[] = peasDB.getStringArray(new String[] {
                             "InstructionType", strInstruction[i],  "Entity"});
                     // nCount marks that a type has already been written. The comma therefore goes
                     // before every entry but the first, right after the previous entry's closing
@@ -620,15 +619,15 @@ public class CFile {
                     bos.write(MID_LBR.getBytes());
                     bos.write(MID_RET.getBytes());
                     //<フィールド種別>{<フィールド属性>{"<設定値"},width{"starting-bit","ending-bit"},addr_mode{<addr..>,<Opname>,<element>,<class>}}
-                    for (int j = 0; j < strAddr_M2.length; j++) {
+                    for (int j = 0; j < strEntity.length; j++) {
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],   "FieldType"});
+                                strEntity[j],   "FieldType"});
                         bos.write(str2.getBytes());   //taipu
                         bos.write(MID_LBR.getBytes());
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j], "FieldAttr"});
+                                strEntity[j], "FieldAttr"});
                         // A dont_care field is written bare. Any other attribute wraps the quoted
                         // Value, as attr{"value"}.
                         if (str2.compareTo("dont_care") == 0) {
@@ -638,7 +637,7 @@ public class CFile {
                             bos.write(MID_LBR.getBytes());
                             str2 = peasDB.getString(new String[] {
                                     "InstructionType", strInstruction[i],  "Entity",
-                                    strAddr_M2[j],  "Value"});
+                                    strEntity[j],  "Value"});
                             bos.write(MID_DQUAT.getBytes());  //"を書き込み
                             bos.write(str2.getBytes());
                             bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -649,14 +648,14 @@ public class CFile {
                         bos.write(MID_LBR.getBytes());
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "MSB"});
+                                strEntity[j],  "MSB"});
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
                         bos.write(str2.getBytes());
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
                         bos.write(MID_COMMA.getBytes());  //,を書き込み
                         str2 = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "LSB"});
+                                strEntity[j],  "LSB"});
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
                         bos.write(str2.getBytes());
                         bos.write(MID_DQUAT.getBytes());  //"を書き込み
@@ -669,25 +668,25 @@ public class CFile {
                         bos.write(MID_LBR.getBytes());
                         String strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "Addr_mode"});
+                                strEntity[j],  "Addr_mode"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j], "Operand_Name"});
+                                strEntity[j], "Operand_Name"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "Element"});
+                                strEntity[j],  "Element"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         bos.write(MID_COMMA.getBytes());
                         strAddr = peasDB.getString(new String[] {
                                 "InstructionType", strInstruction[i],  "Entity",
-                                strAddr_M2[j],  "Reg_class"});
+                                strEntity[j],  "Reg_class"});
                         if(strAddr.length() == 0) strAddr="none";
                         bos.write(strAddr.getBytes());
                         // The first brace closes addr_mode and the second closes the field entry.
@@ -695,7 +694,7 @@ public class CFile {
                         bos.write(MID_RBR.getBytes());
                         // A comma follows an entity only when a next entity exists and has a
                         // non-empty name, so no comma comes before an empty trailing entry.
-                        if (j + 1  != strAddr_M2.length && strAddr_M2[j + 1] != null && strAddr_M2[j + 1].length() != 0) {
+                        if (j + 1  != strEntity.length && strEntity[j + 1] != null && strEntity[j + 1].length() != 0) {
                             bos.write(MID_COMMA.getBytes());  //,書き込み
                         }
                         bos.write(MID_RET.getBytes());
@@ -727,8 +726,7 @@ public class CFile {
         // Writes NO_VLIW{, one entry per valid instruction, then its closing brace. With no
         // instructions only the braces are written. The caller closes Instruction{.
         int nCount = 0;
-        String sub_field_name = MID_INSTTYPE_NOVLIW;
-        bos.write(sub_field_name.getBytes());
+        bos.write(MID_INSTTYPE_NOVLIW.getBytes());
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
         String strInstruction[] = peasDB.getStringArray("Instruction");
@@ -764,9 +762,9 @@ public class CFile {
                 String str1 = peasDB.getString(new String[] {"Instruction", strInstruction[i], "Type"});
                 bos.write(MID_INST_TYPE.getBytes());
                 bos.write(MID_LBR.getBytes());
-                String type2 = peasDB.getString(new String[] {"InstructionType",str1,"Name"});
+                String typeName = peasDB.getString(new String[] {"InstructionType",str1,"Name"});
                 bos.write(MID_DQUAT.getBytes());  //"書き込み
-                bos.write(type2.getBytes());
+                bos.write(typeName.getBytes());
                 bos.write(MID_DQUAT.getBytes());  //"書き込み
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());  //,
@@ -780,20 +778,20 @@ public class CFile {
                                                                  strInsField[k],"FieldType"});
                     bos.write(str2.getBytes());
                     bos.write(MID_LBR.getBytes());
-                    String valid2 = str2;
+                    String fieldType = str2;
                     //フィールド属性2
-                    String valid3 = peasDB.getString(new String[] {"InstructionType",str1,"Entity",
+                    String fieldAttr = peasDB.getString(new String[] {"InstructionType",str1,"Entity",
                                                                  strInsField[k],"FieldAttr"});
                     //OP-codeの属性は常にbinaryとする
-                    if(valid2.compareTo("OP-code") == 0 && valid3.compareTo("binary") != 0){
-                        valid3 = "binary";
+                    if(fieldType.compareTo("OP-code") == 0 && fieldAttr.compareTo("binary") != 0){
+                        fieldAttr = "binary";
                     }
                     // Because of the rewrite above, only fields other than OP-code can take the
                     // bare dont_care form. An opcode value is always written quoted.
-                    if (valid3.compareTo("dont_care") == 0) {
-                        bos.write(valid3.getBytes());
+                    if (fieldAttr.compareTo("dont_care") == 0) {
+                        bos.write(fieldAttr.getBytes());
                     } else {
-                        bos.write(valid3.getBytes());
+                        bos.write(fieldAttr.getBytes());
                         bos.write(MID_LBR.getBytes());
                         str2 = peasDB.getString(new String[] {"Instruction", strInstruction[i],
                                                               "EditField", strInsField[k]});
@@ -964,32 +962,32 @@ public class CFile {
         bos.write(MID_LBR.getBytes());
         bos.write(MID_RET.getBytes());
 
-        String aaa = peasDB.getString(new String[] { "Data_macro"});
+        String dataMacro = peasDB.getString(new String[] { "Data_macro"});
         // The macro entries are written only when Data_macro is non-empty; otherwise
         // macro_data_type{} stays empty.
-        if(aaa != null && aaa.length()!=0){
-            aaa.trim();
+        if(dataMacro != null && dataMacro.length()!=0){
+            dataMacro.trim();
             // char signed char,signed char,signed char,
             StringTokenizer tknMacro;
             //マクロのトークナイズ（１つのマクロ，数の配列）
-            tknMacro = new StringTokenizer(aaa); //マクロの空白区切り
+            tknMacro = new StringTokenizer(dataMacro); //マクロの空白区切り
             // トークナイズして配列にCOMMAを読み飛ばして出力ストリームに書き込む
             int tknMacroCount = tknMacro.countTokens();
-            String macroConstructor1[];
-            macroConstructor1 = new String[tknMacroCount];
-            String macroAttributes1[];
-            macroAttributes1 = new String[tknMacroCount];
+            String macroTokens[];
+            macroTokens = new String[tknMacroCount];
+            String macroNames[];
+            macroNames = new String[tknMacroCount];
             StringTokenizer tknAttrTmp;
             for(int mcr=0;mcr<tknMacroCount;mcr++){
-                macroConstructor1[mcr]=tknMacro.nextToken();
+                macroTokens[mcr]=tknMacro.nextToken();
                 //1つのマクロ，数をコンマで区切る
-                tknAttrTmp=new StringTokenizer(macroConstructor1[mcr],",");
+                tknAttrTmp=new StringTokenizer(macroTokens[mcr],",");
                 //最初のトークンを取り出す
-                macroAttributes1[mcr]=tknAttrTmp.nextToken();
+                macroNames[mcr]=tknAttrTmp.nextToken();
             }
 
             //マクロの出力
-            bos.write(macroAttributes1[0].getBytes());
+            bos.write(macroNames[0].getBytes());
             bos.write(MID_LBR.getBytes());
             //シグン
             bos.write("sign".getBytes());
@@ -1009,7 +1007,7 @@ public class CFile {
             // are not written.
             bos.write(MID_COMMA.getBytes());
             bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[1].getBytes());
+            bos.write(macroNames[1].getBytes());
             bos.write(MID_LBR.getBytes());
             //シグン
             bos.write("sign".getBytes());
@@ -1025,7 +1023,7 @@ public class CFile {
             bos.write(MID_RBR.getBytes());
             bos.write(MID_COMMA.getBytes());
             bos.write(MID_RET.getBytes());
-            bos.write(macroAttributes1[2].getBytes());
+            bos.write(macroNames[2].getBytes());
             bos.write(MID_LBR.getBytes());
             //シグン
             bos.write("sign".getBytes());
@@ -1042,7 +1040,7 @@ public class CFile {
             if (tknMacroCount > 3) {
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[3].getBytes());
+                bos.write(macroNames[3].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1058,7 +1056,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[4].getBytes());
+                bos.write(macroNames[4].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1074,7 +1072,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[5].getBytes());
+                bos.write(macroNames[5].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1092,7 +1090,7 @@ public class CFile {
             if (tknMacroCount > 6) {
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[6].getBytes());
+                bos.write(macroNames[6].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1108,7 +1106,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[7].getBytes());
+                bos.write(macroNames[7].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1124,7 +1122,7 @@ public class CFile {
                 bos.write(MID_RBR.getBytes());
                 bos.write(MID_COMMA.getBytes());
                 bos.write(MID_RET.getBytes());
-                bos.write(macroAttributes1[8].getBytes());
+                bos.write(macroNames[8].getBytes());
                 bos.write(MID_LBR.getBytes());
                 //シグン
                 bos.write("sign".getBytes());
@@ -1154,7 +1152,7 @@ public class CFile {
         strC = "C_ckf_prototype";
         int bInputFlag = 0;
         strMembers = peasDB.getStringArray(strC);
-        String str;
+        String ckfName;
         //ckfname,return_type,parameterが全て空なら終了
         for (int i = 0; i < strMembers.length; i++) {
             // The prototype list stops at the first empty key.
@@ -1162,16 +1160,16 @@ public class CFile {
                 break;
             }
             //ckfname    文字の配列
-            str = peasDB.getString(new String[] {
+            ckfName = peasDB.getString(new String[] {
                                    strC, strMembers[i], "ckfname"});
             //return_type  値
-            String str2 = peasDB.getString(new String[] {
+            String returnType = peasDB.getString(new String[] {
                         strC, strMembers[i], "return_type"});
             //parameter 値(複数))
-            String str3 = peasDB.getString(new String[] {
+            String parameter = peasDB.getString(new String[] {
                         strC, strMembers[i], "parameter"});
             //空なら。。。
-            if ((str == null || str.length() == 0) && (str2 == null || str2.length() == 0 ) && (str3 == null || str3.length() == 0)) {
+            if ((ckfName == null || ckfName.length() == 0) && (returnType == null || returnType.length() == 0 ) && (parameter == null || parameter.length() == 0)) {
                 // Also stops at the first entry whose ckfname, return_type and parameter are all
                 // null or empty.
                 break;
@@ -1184,31 +1182,31 @@ public class CFile {
                 bInputFlag = 1;
             }
 
-            String str4 = peasDB.getString(new String[] {
+            String field = peasDB.getString(new String[] {
                                  strC, strMembers[i], "ckfname"});//ckfname
             // An entry is written as name{, a newline, return_type{...}parameter{...}, a newline,
             // then }.
-            bos.write(str4.getBytes());
+            bos.write(field.getBytes());
             //"{"
             bos.write(MID_LBR.getBytes());
             bos.write(MID_RET.getBytes());
 
             // return_type{
             bos.write(MID_CDEF_CKF_RET.getBytes());
-            str4 = peasDB.getString(new String[] {//アペンド用
+            field = peasDB.getString(new String[] {//アペンド用
                                  strC, strMembers[i], "return_type"});
             //値の挿入
             bos.write(MID_LBR.getBytes());
-            bos.write(str4.getBytes());
+            bos.write(field.getBytes());
             bos.write(MID_RBR.getBytes());
 
             // parameter{
             bos.write(MID_CDEF_CKF_PARAM.getBytes());
-            str4 = peasDB.getString(new String[] {//アペンド用
+            field = peasDB.getString(new String[] {//アペンド用
                                  strC, strMembers[i], "parameter"});
             //値の挿入
             bos.write(MID_LBR.getBytes());
-            bos.write(str4.getBytes());
+            bos.write(field.getBytes());
             bos.write(MID_RBR.getBytes());
             bos.write(MID_RET.getBytes());
             //"}"
@@ -1228,7 +1226,7 @@ public class CFile {
         //カンマ区切りフラグ
         int com=0;
         //ループを抜ける保険
-        int aaa = 0;
+        int written = 0;
         // save has left the cursor at OperationDesc. That position is kept so each iteration can
         // come back to it after reading from InstructionDecl.
         PeasDB.Item posiT = peasDB.getPosition();
@@ -1239,7 +1237,7 @@ public class CFile {
         // メンバーの数だけ  数
         for (int i = 0; i < strMembers.length; i++) {
             // ループからの脱出
-            if (aaa >= 300) {
+            if (written >= 300) {
                 // At most 300 entries are written. The counter rises only for entries actually
                 // written, so skipped keys do not count toward the limit.
                 break;
@@ -1285,31 +1283,31 @@ public class CFile {
 
                     String strName;
                     String[] strOpName = peasDB.getStringArray(new String[] {"InstBehavior", strMembers[i], "Operand"});
-                    String opcst = "", opcsj = "";
+                    String usage = "", dataType = "";
                     for (int k = 0; k < strOpName.length; k++) {
                         strName = peasDB.getString(new String[] {strC,    strMembers[i],   "Operand",  strOpName[k], "opname"});
                         bos.write(strName.getBytes());
                         bos.write(MID_LBR.getBytes());
                         bos.write(MID_OP_USAGE.getBytes());
                         bos.write(MID_LBR.getBytes());
-                        opcst = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "usage"});
+                        usage = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "usage"});
                         // Same hyphen-to-underscore rewrite as for register usage.
-                        if (opcst.equalsIgnoreCase("zero-reg")) {
-                            opcst = "zero_reg";
-                        } else if (opcst.equalsIgnoreCase("carry-flag")) {
-                            opcst = "carry_flag";
-                        } else if (opcst.equalsIgnoreCase("overflow-flag")) {
-                            opcst = "overflow_flag";
-                        } else if (opcst.equalsIgnoreCase("zero-flag")) {
-                            opcst = "zero_flag";
-                        } else if (opcst.equalsIgnoreCase("negative-flag")) {
-                            opcst = "negative_flag";
-                        } else if (opcst.equalsIgnoreCase("i-memory")) {
-                            opcst = "i_memory";
-                        } else if (opcst.equalsIgnoreCase("d-memory")) {
-                            opcst = "d_memory";
+                        if (usage.equalsIgnoreCase("zero-reg")) {
+                            usage = "zero_reg";
+                        } else if (usage.equalsIgnoreCase("carry-flag")) {
+                            usage = "carry_flag";
+                        } else if (usage.equalsIgnoreCase("overflow-flag")) {
+                            usage = "overflow_flag";
+                        } else if (usage.equalsIgnoreCase("zero-flag")) {
+                            usage = "zero_flag";
+                        } else if (usage.equalsIgnoreCase("negative-flag")) {
+                            usage = "negative_flag";
+                        } else if (usage.equalsIgnoreCase("i-memory")) {
+                            usage = "i_memory";
+                        } else if (usage.equalsIgnoreCase("d-memory")) {
+                            usage = "d_memory";
                         }
-                        bos.write(opcst.getBytes());
+                        bos.write(usage.getBytes());
                         bos.write(MID_RBR.getBytes());
                         bos.write(MID_OP_REGISTER.getBytes());
                         bos.write(MID_LBR.getBytes());
@@ -1319,8 +1317,8 @@ public class CFile {
                         bos.write(MID_RBR.getBytes());
                         bos.write(MID_OP_DATATYPE.getBytes());
                         bos.write(MID_LBR.getBytes());
-                        opcsj = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "datatype"});
-                        bos.write(opcsj.getBytes());
+                        dataType = peasDB.getString(new String[] {strC,   strMembers[i],   "Operand",   strOpName[k], "datatype"});
+                        bos.write(dataType.getBytes());
                         //} の前
                         bos.write(MID_RBR.getBytes());
                         bos.write(MID_RBR.getBytes());
@@ -1351,7 +1349,7 @@ public class CFile {
                     bos.write(MID_RET.getBytes());
                     //  ]
                     bos.write(MID_RBR.getBytes());
-                    aaa = aaa + 1;
+                    written = written + 1;
                 }
             }
         }
