@@ -96,7 +96,6 @@ public class FhmFrame extends JFrame {
         this.setBackground(SubFrame.COLOR);
         GridBagLayout layout = new GridBagLayout();
         GridBagConstraints constraints = new GridBagConstraints();
-        // A fill of 1 is GridBagConstraints.BOTH.
         constraints.fill = GridBagConstraints.BOTH;
         this.getContentPane().setLayout(layout);
         this.setSize(this.wMenu, this.hMenu);
@@ -253,8 +252,7 @@ public class FhmFrame extends JFrame {
             getViewport().add(this.pnl);
 
             this.gc = new GridBagConstraints();
-            // A fill of 2 is HORIZONTAL. addParam switches to 0 (NONE) for the name field and back
-            // to 2 for the combo box.
+            // addParam switches to NONE for the name field and back to HORIZONTAL for the combo box.
             this.gc.fill = GridBagConstraints.HORIZONTAL;
         }
 
